@@ -13,8 +13,6 @@ import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.util.Log;
 
-import androidx.compose.runtime.changelist.j_2;
-
 import com.seltatra.commons.interfaces.WalkCmd;
 import com.seltatra.commons.utils.CloseUtils;
 import com.seltatra.commons.utils.ContentStreamUtils;
@@ -22,9 +20,9 @@ import com.seltatra.commons.utils.DebugLog;
 import com.seltatra.lib.pfs.PrivateFileSystem;
 import com.seltatra.lib.pfs.exception.PfsIOException;
 
-import e.N_2;
-import e.P_2;
-import e.X_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -37,7 +35,7 @@ import java.util.List;
 /**
  * 此类封装了SAF的fileApi
  */
-@X_2(Build.VERSION_CODES.Q)
+@RequiresApi(Build.VERSION_CODES.Q)
 public class SafFile {
 	public static final String TAG = "b";
 	public final PfsCompatCoreSAF coreSaf;
@@ -54,7 +52,7 @@ public class SafFile {
 	/**
 	 * path like(unix): /path/name
 	 */
-	@N_2
+	@NonNull
 	public final String path;
 
 	public DocumentInfo docInfo;
@@ -63,12 +61,12 @@ public class SafFile {
 	 * A null or empty path becomes the root "/", and a path without a leading separator gets one,
 	 * so every path is absolute within the PFS root.
 	 */
-	public SafFile(PfsCompatCoreSAF coreSaf, @P_2 String path) {
+	public SafFile(PfsCompatCoreSAF coreSaf, @Nullable String path) {
 		this.coreSaf = coreSaf;
 		if(path == null || path.length() == 0){
 			path = File.separator;
 		} else if(!path.startsWith(File.separator)){
-			path = j_2.a(File.separator, path);
+			path = File.separator + path;
 		}
 		this.path = path;
 	}
@@ -77,19 +75,19 @@ public class SafFile {
 	 * A null name gives the parent's own path. Under the root the name is used directly, so no
 	 * "//" prefix is built.
 	 */
-	public SafFile(SafFile parent, @P_2 String name) {
+	public SafFile(SafFile parent, @Nullable String name) {
 		coreSaf = parent.coreSaf;
 		if(name == null){
 			path = parent.path;
 			return;
 		}
 		if(!name.startsWith(File.separator)){
-			name = j_2.a(File.separator, name);
+			name = File.separator + name;
 		}
 		if(parent.isRoot()){
 			path = name;
 		} else {
-			path = android.support.v4.media.e_2.a(new StringBuilder(), parent.path, name);
+			path = parent.path + name;
 		}
 	}
 
@@ -135,7 +133,7 @@ public class SafFile {
 		return docInfo == null ? false : docInfo.directory;
 	}
 
-	@N_2
+	@NonNull
 	public String getPath() {
 		return path;
 	}
@@ -230,8 +228,8 @@ public class SafFile {
 		if(exists()){
 			if(isDirectory()){
 				throw new PfsIOException(3,
-						android.support.v4.media.e_2.a(new StringBuilder("relative path("), path,
-						") exist directory, createNewFile() failed"));
+						"relative path(" + path +
+						") exist directory, createNewFile() failed");
 			}
 			if(!delete()){
 				return false;
@@ -363,8 +361,8 @@ public class SafFile {
 		}
 		if(exists()){
 			throw new PfsIOException(3,
-					android.support.v4.media.e_2.a(new StringBuilder("relative path("), path,
-					") exist file, mkDirs() failed"));
+					"relative path(" + path +
+					") exist file, mkDirs() failed");
 		}
 		SafFile parent = getParentFile();
 		// Parents are created first, up to the root, so createDocument always has an existing
@@ -390,7 +388,7 @@ public class SafFile {
 	 * only this directory and lets the parent continue. The progress total is reset to each
 	 * directory's child count.
 	 */
-	public boolean walk(FileWalker<SafFile> walker, @P_2 WalkProgress progress){
+	public boolean walk(FileWalker<SafFile> walker, @Nullable WalkProgress progress){
 		refreshInfo(false);
 		if(!isDirectory()){
 			return true;

@@ -1,0 +1,18 @@
+package com.seltatra.commons.utils;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public final class CloseUtils {
+	private CloseUtils() {}
+
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException | RuntimeException ignored) {
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.seltatra.commons.utils;
+
+import android.util.Log;
+
+/** Debug logging over android.util.Log. */
+public final class DebugLog {
+	private DebugLog() {}
+
+	public static void debug(String tag, String format, Object... args) {
+		Log.d(tag, String.format(format, args));
+	}
+}
