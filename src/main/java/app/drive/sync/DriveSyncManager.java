@@ -45,7 +45,7 @@ import com.seltatra.lib.pfs.file.exchange.ExchangeFile;
 import comparison.FileCompareInput;
 import comparison.FileComparator;
 
-import e.N_2;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -1074,7 +1074,7 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 	 * the remote entry inside mediaRoot when there is no local file
 	 * @return null if no sync info or remote or local files can be found
 	 */
-	public final FileLastSyncedInfo getFileSyncInfo(Context context, Metadata metaData, PrivateFile localAlbumFile, @N_2 PrivateFile mediaRoot) {
+	public final FileLastSyncedInfo getFileSyncInfo(Context context, Metadata metaData, PrivateFile localAlbumFile, @NonNull PrivateFile mediaRoot) {
 
 		// With no local file, the record is looked up under the file that would sit in mediaRoot
 		// under the remote title. A file deleted locally is therefore still compared against its

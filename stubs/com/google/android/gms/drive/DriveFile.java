@@ -1,0 +1,18 @@
+// Stand-in for the Google Drive Android API (com.google.android.gms.drive, no longer served): a
+// drive kept on local disk, see DriveResourceClient.
+package com.google.android.gms.drive;
+
+public class DriveFile implements DriveResource {
+	public static final int MODE_READ_ONLY = 268435456;
+
+	private final DriveId driveId;
+
+	DriveFile(DriveId driveId) {
+		this.driveId = driveId;
+	}
+
+	@Override
+	public DriveId getDriveId() {
+		return driveId;
+	}
+}
