@@ -30,9 +30,4 @@ public final class DriveId {
 	public int hashCode() {
 		return id.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return id;
-	}
 }

@@ -74,7 +74,7 @@ public class DriveResourceClient {
 		return run(() -> {
 			File data = file(file.getDriveId().id, ".data");
 			if (!data.isFile()) {
-				throw new FileNotFoundException("not a drive file: " + file.getDriveId());
+				throw new FileNotFoundException("not a drive file: " + file.getDriveId().id);
 			}
 			byte[] bytes = new byte[(int) data.length()];
 			try (DataInputStream in = new DataInputStream(new FileInputStream(data))) {
