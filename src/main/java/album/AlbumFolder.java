@@ -42,7 +42,7 @@ public class AlbumFolder {
 		this.listener = listener;
 	}
 
-	/** Reads the album's media from its directory (on the calling thread: sync is always honoured). */
+	/** Reads the album's media from its directory, on the calling thread. */
 	public synchronized AlbumMediaList loadMediaList(Listener listener, boolean sync) {
 		this.listener = listener;
 		List<MediaFile> files = new ArrayList<>();

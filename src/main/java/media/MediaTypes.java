@@ -23,7 +23,7 @@ public class MediaTypes {
 	private static final MediaTypes INSTANCE = new MediaTypes();
 
 	/** The storage that the gallery uses; the default storage until another is set. */
-	public static Storage currentStorage;
+	public static Storage currentStorage = getDefaultStorage();
 
 	public static MediaTypes getInstance() {
 		return INSTANCE;
