@@ -1,0 +1,7 @@
+package com.selnera.smartcookie.html.bookmark;
+
+/**
+ * Reads the bookmark page template.
+ */
+public class BookmarkPageReader {
+}

@@ -1,0 +1,7 @@
+package com.selnera.smartcookie.html.homepage;
+
+/**
+ * Reads the home page template.
+ */
+public class HomePageReader {
+}

@@ -1,0 +1,7 @@
+package com.selnera.smartcookie.html.incognito;
+
+/**
+ * Reads the incognito page template.
+ */
+public class IncognitoPageReader {
+}

@@ -1,0 +1,18 @@
+package com.selnera.smartcookie.reading.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.selnera.smartcookie.BrowserAppDelegate;
+
+import preference.UserPreferences;
+
+public class ReadingActivity extends Activity {
+    public UserPreferences userPreferences;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BrowserAppDelegate.getAppComponent().injectReadingActivity(this);
+    }
+}

@@ -1,0 +1,7 @@
+package com.selnera.smartcookie.view.webrtc;
+
+/**
+ * Remembers the WebRTC permissions granted to sites.
+ */
+public class WebRtcPermissionsModel {
+}

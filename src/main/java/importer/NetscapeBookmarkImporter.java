@@ -1,0 +1,9 @@
+package importer;
+
+public class NetscapeBookmarkImporter {
+    final int flags;
+
+    public NetscapeBookmarkImporter(int flags) {
+        this.flags = flags;
+    }
+}

@@ -1,0 +1,9 @@
+package js;
+
+public class BlockAllJs {
+    final int flags;
+
+    public BlockAllJs(int flags) {
+        this.flags = flags;
+    }
+}

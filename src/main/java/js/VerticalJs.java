@@ -1,0 +1,9 @@
+package js;
+
+public class VerticalJs {
+    final int flags;
+
+    public VerticalJs(int flags) {
+        this.flags = flags;
+    }
+}

@@ -1,0 +1,7 @@
+package page;
+
+/**
+ * The style sheet of the browser's own pages.
+ */
+public class PageStyle {
+}
