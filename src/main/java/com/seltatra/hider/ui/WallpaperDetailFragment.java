@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.K_2;
+import androidx.lifecycle.LiveData;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -58,14 +58,14 @@ public class WallpaperDetailFragment extends Fragment {
                     public int getItemCount() {
                         // Read on every call; a missing list gives an empty pager.
                         final LiveDataList<String> images =
-                                browsingModel.getWallpapers().f();
+                                browsingModel.getWallpapers().getValue();
                         return images == null ? 0 : images.size();
                     }
                     @Override
                     public void onBindViewHolder(
                             @NeverNull BaseViewHolder<String> holder, int position) {
                         final LiveDataList<String> images =
-                                browsingModel.getWallpapers().f();
+                                browsingModel.getWallpapers().getValue();
                         // Guards against a missing list or a position past its end; in that case
                         // the recycled holder keeps its previous image.
                         if (images != null && position >= 0 && position < images.size()) {
@@ -81,14 +81,14 @@ public class WallpaperDetailFragment extends Fragment {
                         return new WallpaperPageHolder(inflater, parent);
                     }
                 });
-        Integer  currentIndex = browsingModel.getCurrentIndex().f();
+        Integer  currentIndex = browsingModel.getCurrentIndex().getValue();
         Log.d(TAG, "current index: " + currentIndex);
         // With no stored index, the pager opens on the first page.
         if (currentIndex == null)
             currentIndex = 0;
         // false jumps to the starting page without a scroll animation.
         binding.viewPager.setCurrentItem(currentIndex, false);
-        binding.viewPager.u(new ViewPager2.j_2(0) {
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 // Writes every page change back so that applyWallpaper uses the page on screen.
@@ -104,7 +104,7 @@ public class WallpaperDetailFragment extends Fragment {
     }
 
     private void onBackClicked(View view) {
-        NavHostFragment.Companion.findNavController(this).w0();
+        NavHostFragment.findNavController(this).navigateUp();
     }
 
     public static void logSuccess(String fileUri) {
@@ -123,8 +123,8 @@ public class WallpaperDetailFragment extends Fragment {
      * success and failure are only logged.
      */
     public final void applyWallpaper() {
-        LiveDataList<String> wallpaperList = browsingModel.getWallpapers().f();
-        Integer position = browsingModel.getCurrentIndex().f();
+        LiveDataList<String> wallpaperList = browsingModel.getWallpapers().getValue();
+        Integer position = browsingModel.getCurrentIndex().getValue();
         if (wallpaperList != null && position != null && position >= 0 && position < wallpaperList.size()) {
             String fileUri = wallpaperList.get(position);
             Log.d(TAG, "fileUri: " + fileUri);
@@ -148,16 +148,16 @@ public class WallpaperDetailFragment extends Fragment {
         public void bind(String fileUrl) {
             com.bumptech.glide.Glide.with(itemView)
                     .load(fileUrl)
-                    .h()
+                    .centerCrop()
                     .into(binding.itemImg);
         }
     }
 
     public static class WallpaperState {
-        public K_2<List<String>> wallpapersLiveData;
+        public LiveData<List<String>> wallpapersLiveData;
         public int index;
 
-        public WallpaperState(K_2<List<String>> wallpapers, int index) {
+        public WallpaperState(LiveData<List<String>> wallpapers, int index) {
             this.wallpapersLiveData = wallpapers;
             this.index = index;
         }

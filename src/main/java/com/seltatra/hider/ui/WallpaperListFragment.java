@@ -14,8 +14,8 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.P_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -28,7 +28,7 @@ import com.android.launcher3.databinding.ItemWallpaperGalleryBinding;
 import com.android.launcher3.databinding.ItemWallpaperHeaderBinding;
 import com.android.launcher3.databinding.ItemWallpaperMatchParentBinding;
 
-import contracts.MediaContracts;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import annotations.NeverNull;
 
@@ -83,7 +83,7 @@ public class WallpaperListFragment extends Fragment {
         Log.d(TAG, "browsingModel:" + browsingModel);
         // Registers a photo picker activity launcher in single-select mode.
         photoPickerLauncher = registerForActivityResult(
-                new MediaContracts.PickMedia(0),
+                new ActivityResultContracts.PickVisualMedia(),
                 this::onPhotoPicked);
     }
 
@@ -97,7 +97,7 @@ public class WallpaperListFragment extends Fragment {
         // Built from getPixels() and then getBackgrounds(). A click stores this same object in
         // browsingModel, so the detail pager indexes the same sequence as the grid.
         LiveDataList<String> wallpapers =
-                new LiveDataList<>(new K_2[]{
+                new LiveDataList<>(new LiveData[]{
                          viewModel.getPixels(),
                         viewModel.getBackgrounds()
                 });
@@ -186,7 +186,7 @@ public class WallpaperListFragment extends Fragment {
         // recycled card keeps its previous image and listener.
         if (wallpapers != null && wallpapers.size() > wallpaperItem.position) {
             String fileUri = wallpapers.get(wallpaperItem.position);
-            com.bumptech.glide.Glide.with(imageView).load(fileUri).h().into(imageView);
+            com.bumptech.glide.Glide.with(imageView).load(fileUri).centerCrop().into(imageView);
 
             itemCard.setOnClickListener(v-> onWallpaperClicked(wallpapers, wallpaperItem, v));
         }
@@ -200,7 +200,7 @@ public class WallpaperListFragment extends Fragment {
                                     WallpaperItem wallpaperItem, View v) {
         browsingModel.setWallpapers(wallpapers);
         browsingModel.setCurrentIndex(wallpaperItem.position);
-        NavHostFragment.Companion.findNavController(this).b0(R.id.action_screen_viewer);
+        NavHostFragment.findNavController(this).navigate(R.id.action_screen_viewer);
     }
 
 
@@ -266,7 +266,7 @@ public class WallpaperListFragment extends Fragment {
          */
         public final void launchPhotoPicker(View view) {
             photoPickerLauncher.launch(new PickVisualMediaRequest.Builder()
-                    .setMediaType(MediaContracts.PickMedia.Type.INSTANCE)
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build());
         }
     }
@@ -302,7 +302,7 @@ public class WallpaperListFragment extends Fragment {
                 @Override
                 public int getItemCount() {
                     // Read live; a missing history list gives an empty row.
-                    List<String> f = viewModel.getHistory().f();
+                    List<String> f = viewModel.getHistory().getValue();
                     return f == null ? 0 : f.size();
                 }
 
@@ -311,7 +311,7 @@ public class WallpaperListFragment extends Fragment {
                         @NeverNull BaseViewHolder<WallpaperItem> holder, int position) {
                     // Wrapping the history source lets a click open the detail pager over the
                     // history list rather than the grid list.
-                    LiveDataList<String> liveDataList = new LiveDataList<>(new K_2[]{viewModel.getHistory()});
+                    LiveDataList<String> liveDataList = new LiveDataList<>(new LiveData[]{viewModel.getHistory()});
                     WallpaperItem wallpaperItem =
                             new WallpaperItem(liveDataList, position);
                     holder.bind(wallpaperItem);
@@ -330,10 +330,10 @@ public class WallpaperListFragment extends Fragment {
             Log.d("PhotoPicker", "Selected URI: " + uri);
             List<String> fileUris = new ArrayList<>(1);
             fileUris.add(uri.toString());
-            P_2<List<String>> pathLiveData = new P_2<>(fileUris, 0);
-            browsingModel.setWallpapers(new LiveDataList<>(new K_2[]{pathLiveData}));
+            MutableLiveData<List<String>> pathLiveData = new MutableLiveData<>(fileUris);
+            browsingModel.setWallpapers(new LiveDataList<>(new LiveData[]{pathLiveData}));
             browsingModel.setCurrentIndex(0);
-            NavHostFragment.Companion.findNavController(this).b0(R.id.action_screen_viewer);
+            NavHostFragment.findNavController(this).navigate(R.id.action_screen_viewer);
         } else {
             // Handle the case where the user didn't select any photo
             Log.d("PhotoPicker", "No media selected");
