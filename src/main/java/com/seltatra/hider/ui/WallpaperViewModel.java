@@ -1,6 +1,5 @@
 package com.seltatra.hider.ui;
 
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,11 +9,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.android.launcher3.R;
 import com.seltatra.commons.utils.Callbacks.ErrorCallback;
@@ -32,24 +31,24 @@ import appcontext.AppContextProvider;
  * The wallpapers shipped with the app (pixels, backgrounds) and the history of wallpapers set, as
  * lists of URIs. The history is kept in shared preferences, newest first.
  */
-public class WallpaperViewModel extends AndroidViewModel
+public class WallpaperViewModel extends ViewModel
         implements SharedPreferences.OnSharedPreferenceChangeListener {
     public static final String TAG = "WallpaperViewModel";
     public static final String PREFS = "wallpapers";
     public static final String KEY_HISTORY = "history";
 
+    private final Context context = AppContextProvider.get().getContext();
     private final SharedPreferences prefs;
     private final MutableLiveData<List<String>> pixels;
     private final MutableLiveData<List<String>> backgrounds;
     private final MutableLiveData<List<String>> history;
 
-    public WallpaperViewModel(Application application) {
-        super(application);
+    public WallpaperViewModel() {
         pixels = new MutableLiveData<>(resourceUris(
                 R.drawable.wallpaper_pixel_1, R.drawable.wallpaper_pixel_2));
         backgrounds = new MutableLiveData<>(resourceUris(
                 R.drawable.wallpaper_background_1, R.drawable.wallpaper_background_2));
-        prefs = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         history = new MutableLiveData<>(readHistory());
         prefs.registerOnSharedPreferenceChangeListener(this);
     }
@@ -58,7 +57,7 @@ public class WallpaperViewModel extends AndroidViewModel
         List<String> uris = new ArrayList<>(ids.length);
         for (int id : ids) {
             uris.add(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                    + getApplication().getPackageName() + "/" + id);
+                    + context.getPackageName() + "/" + id);
         }
         return uris;
     }
@@ -85,7 +84,6 @@ public class WallpaperViewModel extends AndroidViewModel
      * or set it goes to onError.
      */
     public void setWallpaper(String fileUri, Consumer<String> onSuccess, ErrorCallback onError) {
-        Context context = getApplication();
         try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(fileUri))) {
             WallpaperManager.getInstance(context).setStream(in);
         } catch (IOException e) {
