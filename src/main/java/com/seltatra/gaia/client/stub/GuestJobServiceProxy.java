@@ -29,8 +29,8 @@ import com.seltatra.gaia.server.pm.ParcelUtils;
 
 import diagnostics.Tracer;
 
-import e.N_2;
-import e.X_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import hook.HookedBinderStub;
 import hook.InterfaceProxy;
@@ -193,7 +193,7 @@ public class GuestJobServiceProxy extends Service {
         }
 
         @Override
-        public void onNetworkChanged(@N_2 JobParameters params) {
+        public void onNetworkChanged(@NonNull JobParameters params) {
             int jobId = params.getJobId();
 
             synchronized (bindings()) {
@@ -563,7 +563,7 @@ public class GuestJobServiceProxy extends Service {
             wrapper.writeNoException(reply);
         }
 
-        @X_2(api = 26)
+        @RequiresApi(api = 26)
         public void dequeueWork(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
             int uid = ParcelUtils.readInt(data);
@@ -601,7 +601,7 @@ public class GuestJobServiceProxy extends Service {
             wrapper.writeNoException(reply);
         }
 
-        @X_2(api = 26)
+        @RequiresApi(api = 26)
         public void updateEstimatedBytes(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
             int uid = ParcelUtils.readInt(data);
@@ -612,7 +612,7 @@ public class GuestJobServiceProxy extends Service {
             wrapper.writeNoException(reply);
         }
 
-        @X_2(api = 26)
+        @RequiresApi(api = 26)
         public void updateTransferredBytes(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
             int uid = ParcelUtils.readInt(data);
@@ -633,7 +633,7 @@ public class GuestJobServiceProxy extends Service {
             wrapper.writeNoException(reply);
         }
 
-        @X_2(api = 34)
+        @RequiresApi(api = 34)
         public static boolean invokeApi34(JobCallbackStub thisObject, int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case 1:
@@ -673,7 +673,7 @@ public class GuestJobServiceProxy extends Service {
             return true;
         }
 
-        @X_2(api = 34)
+        @RequiresApi(api = 34)
         public static boolean invokeApi34Abandoned(JobCallbackStub thisObject, int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case 1:
@@ -715,7 +715,7 @@ public class GuestJobServiceProxy extends Service {
             return true;
         }
 
-        @X_2(api = 26)
+        @RequiresApi(api = 26)
         public static boolean invokeApi26(JobCallbackStub thisObject, int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Before API 34 the interface has only these five methods, numbered from 1.
             switch (code) {
