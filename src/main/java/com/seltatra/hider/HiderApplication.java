@@ -2,6 +2,8 @@ package com.seltatra.hider;
 
 import android.app.Application;
 
+import com.seltatra.gaia.client.GProcessClient;
+
 import appcontext.AppContextProvider;
 
 /**
@@ -13,5 +15,6 @@ public class HiderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextProvider.init(this);
+        GProcessClient.init(this);
     }
 }
