@@ -11,6 +11,7 @@ import com.seltatra.gaia.remote.AppProceedInfo;
 import com.seltatra.gaia.remote.AppProceedInfo.Code;
 import com.seltatra.gaia.remote.GInstallProgress;
 import com.seltatra.gaia.remote.GuestAppInfo;
+import com.seltatra.gaia.server.GuestPackageManagerService;
 import com.seltatra.hider.R;
 
 import java.io.File;
@@ -46,6 +47,7 @@ public class GuestAppManager {
     private final Map<String, AppProceedInfo> proceeding = new ConcurrentHashMap<>();
     private final Map<String, GInstallProgress> progress = new ConcurrentHashMap<>();
     private final Set<AppProceedObserver> observers = new CopyOnWriteArraySet<>();
+    private final GuestPackageManagerService packageService;
 
     private interface Work {
         /** Does the action's work; returns null on success or the failure message. */
@@ -56,6 +58,7 @@ public class GuestAppManager {
         this.context = context;
         this.store = new GuestAppStore(context);
         this.apps = new ConcurrentHashMap<>(store.load());
+        this.packageService = new GuestPackageManagerService(this);
     }
 
     /** Starts the engine's app manager with the app's context, loading the kept guest apps. */
@@ -77,6 +80,11 @@ public class GuestAppManager {
 
     public Context getContext() {
         return context;
+    }
+
+    /** The guest package service over these apps. */
+    public GuestPackageManagerService getPackageService() {
+        return packageService;
     }
 
     public void registerObserver(AppProceedObserver observer) {
@@ -180,6 +188,7 @@ public class GuestAppManager {
         return proceed(new AppProceedInfo(AppProceedInfo.ACTION_UNINSTALL, old.apkInfo, 0), () -> {
             apps.remove(pkg);
             store.remove(pkg);
+            packageService.removeSettings(pkg);
             if (old.apkInfo.apkPath != null && old.apkInfo.apkPath.startsWith(context.getDir("guest_apks", Context.MODE_PRIVATE).getPath())) {
                 new File(old.apkInfo.apkPath).delete();
             }

@@ -41,6 +41,7 @@ public class GProcessClient {
             if (clientBinder != null && clientBinder.isBinderAlive()) return true;
             reconnected = clientBinder != null;
             clientBinder = new Binder();
+            packageManagerBinder = GuestAppManager.get().getPackageService().asBinder();
         }
         if (reconnected) {
             for (Runnable listener : reconnectListeners) listener.run();

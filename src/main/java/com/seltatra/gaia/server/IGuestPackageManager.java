@@ -127,7 +127,7 @@ public interface IGuestPackageManager extends IInterface {
     }
 
     /**
-     * Each method of this interface is carried by one transaction code in PackageManagerStub. The
+     * Each method of this interface is carried by one transaction code in Stub. The
      * proxy writes the arguments in declared order and onTransact reads them in that same order.
      * Object results travel behind a presence marker, so null is a legal answer from every
      * object-returning call.
@@ -279,9 +279,9 @@ public interface IGuestPackageManager extends IInterface {
     /**
      * Server-side base. A service extends this and implements the interface methods, and
      * onTransact maps incoming codes onto them. Clients in other processes reach it through
-     * PackageManagerProxy.
+     * Proxy.
      */
-    abstract class PackageManagerStub extends Binder implements IGuestPackageManager {
+    abstract class Stub extends Binder implements IGuestPackageManager {
 
         {
             // Runs before any subclass constructor body. It registers this object under
@@ -305,7 +305,7 @@ public interface IGuestPackageManager extends IInterface {
                 return (IGuestPackageManager) iface;
             // Reached for remote binders. Every call then goes through a Parcel round trip, and
             // each result is a fresh object read from the reply.
-            return new PackageManagerProxy(obj);
+            return new Proxy(obj);
         }
 
         public IBinder asBinder() {
@@ -833,11 +833,11 @@ public interface IGuestPackageManager extends IInterface {
          * transact on mRemote, and unpacks the reply. The proxy keeps no state other than the
          * remote handle.
          */
-        public static class PackageManagerProxy implements IGuestPackageManager {
+        public static class Proxy implements IGuestPackageManager {
 
             public IBinder mRemote;
 
-            public PackageManagerProxy(IBinder remote) {
+            public Proxy(IBinder remote) {
                 mRemote = remote;
             }
 
