@@ -35,8 +35,8 @@ import observer.AppProceedObserver;
 /** The engine's guest app jobs, from the app's start, on apps installed on the host. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAppManagerTest {
-    static final String A = "org.example.alpha";
-    static final String B = "org.example.beta";
+    public static final String A = "org.example.alpha";
+    public static final String B = "org.example.beta";
 
     private Application app;
     private final Recorder events = new Recorder();
@@ -78,7 +78,7 @@ public class GuestAppManagerTest {
     }
 
     /** Installs a host app with a launch activity (MAIN/LAUNCHER). */
-    static void installHostApp(Context context, String pkg, long versionCode) {
+    public static void installHostApp(Context context, String pkg, long versionCode, int appFlags) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.setLongVersionCode(versionCode);
@@ -86,6 +86,7 @@ public class GuestAppManagerTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.name = pkg + ".App";
+        info.applicationInfo.flags = appFlags;
         shadowOf(context.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".MainActivity");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
@@ -97,8 +98,8 @@ public class GuestAppManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        installHostApp(app, A, 1);
-        installHostApp(app, B, 1);
+        installHostApp(app, A, 1, 0);
+        installHostApp(app, B, 1, 0);
         GuestAppManager.get().registerObserver(events);
     }
 
@@ -137,7 +138,7 @@ public class GuestAppManagerTest {
     @Test
     public void reinstallTakesTheHostsNewVersion() {
         GuestAppManager.get().installApp(A, 0);
-        installHostApp(app, A, 7);
+        installHostApp(app, A, 7, 0);
         events.log.clear();
         AppProceedInfo r = GuestAppManager.get().reinstallApp(A);
         assertTrue(r.isSuccess());
