@@ -213,7 +213,7 @@ public class GuestAppManager {
         if (intent == null) {
             return info.finish(Code.FAILED, context.getString(R.string.guest_app_no_launch_activity, pkg));
         }
-        startLaunchActivity(intent, info.vuserId);
+        startLaunchActivity(intent);
         return info.finish(Code.SUCCESS, null);
     }
 
@@ -221,7 +221,7 @@ public class GuestAppManager {
      * The one place a guest app's launch activity is started: for now the host's launch intent of
      * the package, from the app's context.
      */
-    private void startLaunchActivity(Intent intent, int vuserId) {
+    private void startLaunchActivity(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
 /**
  * A package as the engine took it in: its name, label, version and the APK it runs from.
  */
@@ -28,7 +30,7 @@ public class ApkInfo implements Parcelable {
     public static ApkInfo from(PackageManager pm, PackageInfo info, String apkPath) {
         CharSequence label = info.applicationInfo != null ? info.applicationInfo.loadLabel(pm) : null;
         return new ApkInfo(info.packageName, label != null ? label.toString() : info.packageName,
-                info.getLongVersionCode(), info.versionName, apkPath);
+                PackageInfoCompat.getLongVersionCode(info), info.versionName, apkPath);
     }
 
     protected ApkInfo(Parcel in) {
