@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.seltatra.gaia.server.AccountManagerService;
+
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -19,11 +22,13 @@ public class GProcessClient {
     private final List<Runnable> reconnectListeners = new CopyOnWriteArrayList<>();
     private IBinder clientBinder;
     private IBinder packageManagerBinder;
+    private IBinder accountManagerBinder;
 
     /** The app's start: starts the engine and connects to it. */
     public static void init(Context context) {
         GuestAppManager.init(context);
         instance = new GProcessClient();
+        instance.accountManagerBinder = new AccountManagerService(new File(context.getFilesDir(), "accounts.json"));
         instance.ensureConnected();
     }
 
@@ -55,5 +60,10 @@ public class GProcessClient {
     /** The guest package service (IGuestPackageManager). */
     public synchronized IBinder getPackageManagerBinder() {
         return packageManagerBinder;
+    }
+
+    /** The account service (IAccountManager). */
+    public synchronized IBinder getAccountManagerBinder() {
+        return accountManagerBinder;
     }
 }

@@ -25,6 +25,8 @@ import android.text.TextUtils;
 import android.util.AtomicFile;
 import android.util.Log;
 
+import com.seltatra.gaia.remote.GuestAppInfo;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,17 +43,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import guestapp.GuestAppManager;
+
 /**
- * The engine's account service: accounts per virtual user, kept in a JSON file. Calls
- * without a user id act for the calling user. No authenticator runs here, so an account has no
- * features, and a token's label is its type.
+ * The engine's account service: accounts per virtual user, kept in a JSON file. Calls without a
+ * user id act for the calling user. No authenticator runs here, so an account has no features, and
+ * a token's label is its type.
  */
 public class AccountManagerService extends IAccountManager.Stub {
   private static final String TAG = "AccountManagerService";
 
   private final AtomicFile file;
   private final List<Rec> accounts = new ArrayList<>();
-  /** Authenticator type to the guest package that registered it. */
+  /** Authenticator type to the guest app that registered it. */
   private final Map<String, String> authenticators = new HashMap<>();
   private final List<Listener> listeners = new ArrayList<>();
 
@@ -82,7 +86,7 @@ public class AccountManagerService extends IAccountManager.Stub {
 
   public AccountManagerService(File records) {
     file = new AtomicFile(records);
-    if (!file.getBaseFile().exists()) {
+    if (!file.exists()) {
       return;
     }
     try {
@@ -343,7 +347,10 @@ public class AccountManagerService extends IAccountManager.Stub {
   public synchronized AuthenticatorDescription[] getAuthenticatorTypes(int userId) {
     List<AuthenticatorDescription> out = new ArrayList<>();
     for (Map.Entry<String, String> e : authenticators.entrySet()) {
-      out.add(new AuthenticatorDescription(e.getKey(), e.getValue(), 0, 0, 0, 0));
+      GuestAppInfo app = GuestAppManager.getInstance().findApp(e.getValue());
+      if (app != null && app.isInstalledFor(userId)) {
+        out.add(new AuthenticatorDescription(e.getKey(), e.getValue(), 0, 0, 0, 0));
+      }
     }
     return out.toArray(new AuthenticatorDescription[0]);
   }

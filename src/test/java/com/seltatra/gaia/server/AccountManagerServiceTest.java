@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.accounts.AuthenticatorDescription;
 import android.accounts.IAccountManagerResponse;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import com.seltatra.gaia.client.GProcessClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,13 +40,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import guestapp.GuestAppManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerServiceTest {
   private static final Account A = new Account("ann@mail", "t.mail");
   private static final Account B = new Account("bob@mail", "t.mail");
   private static final Account C = new Account("cid", "t.chat");
 
-  private AccountManagerService service;
   private IAccountManager am;
 
   /** Records what a response binder is told. */
@@ -63,8 +69,13 @@ public class AccountManagerServiceTest {
 
   @Before
   public void setUp() {
-    service = new AccountManagerService(file("accounts.json"));
-    am = new IAccountManager.Stub.Proxy(service);
+    PackageInfo auth = new PackageInfo();
+    auth.packageName = "pkg.auth";
+    auth.applicationInfo = new ApplicationInfo();
+    auth.applicationInfo.packageName = auth.packageName;
+    Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(auth);
+    GuestAppManager.getInstance().installApp("pkg.auth", 0);
+    am = new IAccountManager.Stub.Proxy(GProcessClient.get().getAccountManagerBinder());
   }
 
   private static File file(String name) {
@@ -174,6 +185,7 @@ public class AccountManagerServiceTest {
     assertTrue(restarted.getAccountVisibility(renamed, "pkg.x", VISIBILITY_NOT_VISIBLE));
     assertTrue(restarted.isCredentialValid(renamed, "mail", bundle(KEY_PASSWORD, "pw")));
     assertEquals("pkg.auth", restarted.getAuthenticatorTypes(0)[0].packageName);
+    assertEquals(0, restarted.getAuthenticatorTypes(1).length);
   }
 
   @Test
