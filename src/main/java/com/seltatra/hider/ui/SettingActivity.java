@@ -67,7 +67,7 @@ import remote.RemoteConfig;
 import media.MediaTypes;
 import vip.VipContactItem;
 import vip.VipContactLoader;
-import guest.GuestAppManager;
+import guestapp.GuestAppManager;
 
 /**
  * Setting Activity
@@ -108,7 +108,7 @@ public class SettingActivity extends AppCompatActivity {
 		setContentView(R.layout.fragment_settings_v2);
 		Toolbar toolbar = findViewById(R.id.tool_bar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().X(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		iabEntry = findViewById(R.id.tv_entry_iab);
 
@@ -137,6 +137,7 @@ public class SettingActivity extends AppCompatActivity {
 		setupHiderSwitch();
         setupSecondHiderSwitch();
 		AppMonitorConfig.instance.isNotificationEnabled();
+		setupNotificationSwitch();
 		setupExtraSwitch();
 		setupHiderZSwitch();
 

@@ -1,0 +1,13 @@
+package com.seltatra.commons.utils;
+
+import android.util.Log;
+
+/**
+ * Debug logging with format arguments.
+ */
+public final class DebugLog {
+
+	public static void log(String tag, String format, Object... args) {
+		Log.d(tag, args.length == 0 ? format : String.format(format, args));
+	}
+}

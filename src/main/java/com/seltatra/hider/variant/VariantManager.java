@@ -1,0 +1,54 @@
+package com.seltatra.hider.variant;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.seltatra.hider.vault.commons.Vault;
+
+/**
+ * The app's protection (a PIN guards the hidden apps), on and off, its PIN setup, and the vault.
+ */
+public class VariantManager {
+
+	public static final int REQUEST_SETUP_PIN = 7001;
+	private static final VariantManager INSTANCE = new VariantManager();
+
+	private final Vault vault = new Vault();
+
+	public static VariantManager getInstance() {
+		return INSTANCE;
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("protection", Context.MODE_PRIVATE);
+	}
+
+	public boolean isProtectionEnabled(Context context) {
+		return prefs(context).getBoolean("enabled", false);
+	}
+
+	public void disableProtection(Context context) {
+		prefs(context).edit().putBoolean("enabled", false).apply();
+	}
+
+	/** Stores the PIN and turns protection on. */
+	void enableProtection(Context context, String pin) {
+		prefs(context).edit().putString("pin", pin).putBoolean("enabled", true).apply();
+	}
+
+	/** Opens the PIN setup screen, for a result (REQUEST_SETUP_PIN) when forResult. */
+	public void setupPin(Activity activity, boolean forResult) {
+		Intent intent = new Intent(activity, PinSetupActivity.class);
+		if (forResult) {
+			activity.startActivityForResult(intent, REQUEST_SETUP_PIN);
+		} else {
+			activity.startActivity(intent);
+		}
+	}
+
+	public Vault getVault(Context context) {
+		return vault;
+	}
+}
