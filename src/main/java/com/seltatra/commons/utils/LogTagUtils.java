@@ -1,11 +1,13 @@
 package com.seltatra.commons.utils;
 
-/**
- * Log tags of the app.
- */
-public final class LogTagUtils {
+public class LogTagUtils {
+
+	/** A log tag for the name, cut to the 23 characters that Android allows. */
+	public static String tagFor(String name) {
+		return name.length() <= 23 ? name : name.substring(0, 23);
+	}
 
 	public static String tag(String name) {
-		return "Hider." + name;
+		return tagFor(name);
 	}
 }
