@@ -3,6 +3,7 @@ package com.seltatra.hider;
 import android.app.Application;
 
 import appcontext.AppContextProvider;
+import media.MediaTypes;
 
 /**
  * The app's start: sets up what the app needs once.
@@ -13,5 +14,6 @@ public class HiderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextProvider.init(this);
+        MediaTypes.currentStorage = MediaTypes.getDefaultStorage();
     }
 }

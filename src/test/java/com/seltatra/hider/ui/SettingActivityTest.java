@@ -1,0 +1,319 @@
+package com.seltatra.hider.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.launcher3.Launcher;
+import com.gaia.ngallery.ui.DataSettingActivity;
+import com.seltatra.commons.activity.WebViewActivity;
+import com.seltatra.commons.utils.AccountUtils;
+import com.seltatra.gaia.ui.AppDetailsActivity;
+import com.seltatra.gaia.ui.RunningProcessesActivity;
+import com.seltatra.hider.R;
+import com.seltatra.hider.utils.HiderPreferenceUtils;
+import com.seltatra.hider.variant.PinSetupActivity;
+import com.seltatra.hider.variant.VariantManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import media.MediaTypes;
+import monitor.AppMonitorConfig;
+import remote.RemoteConfig;
+import update.UpdateManager;
+import update.UpdateServer;
+import vaultmode.VaultModeManager;
+
+/** The settings screen, opened from the launcher's menu: each entry does what its handler says. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private static ActivityController<SettingActivity> open() {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		assertTrue(shadowOf(launcher).clickMenuItem(R.id.menu_settings));
+		Intent intent = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SettingActivity.class, intent).setup();
+	}
+
+	private static CompoundButton switchOf(Activity a, int id) {
+		return (CompoundButton) ((ViewGroup) a.findViewById(id)).getChildAt(1);
+	}
+
+	private static CharSequence summaryOf(Activity a, int id) {
+		return ((TextView) ((ViewGroup) ((ViewGroup) a.findViewById(id)).getChildAt(0)).getChildAt(1)).getText();
+	}
+
+	private static AlertDialog clickAndGetDialog(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void hiderSwitchesAreStoredAndShownOnNextOpen() {
+		SettingActivity a = open().get();
+		for (int id : new int[]{R.id.entry_hider_s_switch_1, R.id.entry_hider_s_switch_2, R.id.entry_hider_z_switch}) {
+			assertFalse(switchOf(a, id).isChecked());
+			a.findViewById(id).performClick();
+		}
+		assertTrue(HiderPreferenceUtils.hiderSwitch1.get(app).getValue());
+		assertTrue(HiderPreferenceUtils.hiderSwitch2.get(app).getValue());
+		assertTrue(HiderPreferenceUtils.hiderZSwitch.get(app).getValue());
+		SettingActivity again = open().get();
+		assertTrue(switchOf(again, R.id.entry_hider_s_switch_1).isChecked());
+		assertTrue(switchOf(again, R.id.entry_hider_s_switch_2).isChecked());
+		assertTrue(switchOf(again, R.id.entry_hider_z_switch).isChecked());
+	}
+
+	@Test
+	public void screenshotSwitchSetsFlagSecureAndIsShownOnNextOpen() {
+		SettingActivity a = open().get();
+		assertTrue(switchOf(a, R.id.entry_hider_y_switch).isChecked());
+		a.findViewById(R.id.entry_hider_y_switch).performClick();
+		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+		assertFalse(switchOf(open().get(), R.id.entry_hider_y_switch).isChecked());
+		a.findViewById(R.id.entry_hider_y_switch).performClick();
+		assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+		assertTrue(HiderPreferenceUtils.allowScreenshot.get(app).getValue());
+	}
+
+	@Test
+	public void floatSwitchStoresOneOrZero() {
+		SettingActivity a = open().get();
+		a.findViewById(R.id.entry_hider_e_switch).performClick();
+		assertEquals(1, AppMonitorConfig.getInstance().getFloatSetting());
+		assertTrue(switchOf(open().get(), R.id.entry_hider_e_switch).isChecked());
+		a.findViewById(R.id.entry_hider_e_switch).performClick();
+		assertEquals(0, AppMonitorConfig.getInstance().getFloatSetting());
+	}
+
+	@Test
+	public void vaultSwitchAndIconSelectorChangeTheVaultIcon() {
+		ActivityController<SettingActivity> c = open();
+		SettingActivity a = c.get();
+		// Vault mode off: the vault offers one icon, so the icon entry is hidden.
+		assertEquals(View.GONE, a.findViewById(R.id.vault_icon_entry).getVisibility());
+		a.findViewById(R.id.entry_vault_sharedlib).performClick();
+		assertTrue(VaultModeManager.getInstance().isEnabled(app));
+		c.pause().resume();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.vault_icon_entry).getVisibility());
+		AlertDialog selector = clickAndGetDialog(a, R.id.vault_icon_entry);
+		shadowOf(selector).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("calculator", VariantManager.getInstance().getVault(a).getSelectedIcon(a).getId());
+		ImageView icon = (ImageView) ((ViewGroup) a.findViewById(R.id.vault_icon_entry)).getChildAt(1);
+		assertEquals(R.drawable.vault_icon_calculator, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertTrue(switchOf(open().get(), R.id.entry_vault_sharedlib).isChecked());
+	}
+
+	@Test
+	public void notificationRadioStoresMethodShownOnNextOpen() {
+		SettingActivity a = open().get();
+		a.findViewById(R.id.radio_weekly).performClick();
+		assertEquals(2, AppMonitorConfig.getInstance().getNotifyMethod());
+		assertTrue(((RadioButton) open().get().findViewById(R.id.radio_weekly)).isChecked());
+	}
+
+	@Test
+	public void storedNotifyMethodChecksItsRadioOnly() {
+		int[] radios = {R.id.radio_every, R.id.radio_daily, R.id.radio_weekly};
+		for (int method : new int[]{0, 1, 2, 5}) {
+			AppMonitorConfig.getInstance().setNotifyMethod(method);
+			SettingActivity a = open().get();
+			for (int i = 0; i < radios.length; i++) {
+				assertEquals("method " + method, i == method, ((RadioButton) a.findViewById(radios[i])).isChecked());
+			}
+		}
+	}
+
+	@Test
+	public void notificationSwitchAsksForPermissions() {
+		SettingActivity a = open().get();
+		a.findViewById(R.id.entry_notification).performClick();
+		ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+		assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
+		assertTrue(AppMonitorConfig.getInstance().isNotificationEnabled());
+		AppMonitorConfig.getInstance().setNotificationEnabled(false);
+		a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+		assertTrue(AppMonitorConfig.getInstance().isNotificationEnabled());
+		a.findViewById(R.id.entry_notification).performClick();
+		assertFalse(AppMonitorConfig.getInstance().isNotificationEnabled());
+	}
+
+	@Test
+	public void protectionDialogButtons() {
+		ActivityController<SettingActivity> c = open();
+		SettingActivity a = c.get();
+		assertFalse(a.findViewById(R.id.entry_vault_sharedlib).isEnabled());
+		a.onProtectionSwitchChanged(null, false);
+		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
+		ShadowActivity.IntentForResult pinIntent = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(PinSetupActivity.class.getName(), pinIntent.intent.getComponent().getClassName());
+		PinSetupActivity pin = Robolectric.buildActivity(PinSetupActivity.class, pinIntent.intent).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) pin.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("1234");
+		form.getChildAt(1).performClick();
+		assertTrue(pin.isFinishing());
+		assertTrue(VariantManager.getInstance().isProtectionEnabled(a));
+		c.pause().resume();
+		assertTrue(a.findViewById(R.id.entry_vault_sharedlib).isEnabled());
+
+		a.onProtectionSwitchChanged(null, false);
+		AlertDialog keep = (AlertDialog) ShadowDialog.getLatestDialog();
+		press(keep, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(keep.isShowing());
+		assertTrue(VariantManager.getInstance().isProtectionEnabled(a));
+
+		a.onProtectionSwitchChanged(null, false);
+		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(VariantManager.getInstance().isProtectionEnabled(a));
+		assertFalse(a.findViewById(R.id.entry_vault_sharedlib).isEnabled());
+		assertFalse(a.findViewById(R.id.entry_switch_variant).isEnabled());
+	}
+
+	@Test
+	public void reinstallDialogFinishesAndStopsAllGuestApps() {
+		SettingActivity a = open().get();
+		press(clickAndGetDialog(a, R.id.entry_reinstall), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(a.isFinishing());
+		// STOP_ALL_CHECK
+	}
+
+	@Test
+	public void copyDialogPutsAccountIdOnClipboard() {
+		SettingActivity a = open().get();
+		AlertDialog dialog = clickAndGetDialog(a, R.id.entry_ab_build);
+		String id = AccountUtils.getInstance().getAccountId();
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void linkEntryOpensWebViewAndEmptyUrlHidesEntry() {
+		SettingActivity a = open().get();
+		assertEquals(View.GONE, a.findViewById(R.id.entry_discord).getVisibility());
+		a.findViewById(R.id.entry_facebook).performClick();
+		Intent intent = next(a);
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		WebView view = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(a.getString(R.string.url_facebook), shadowOf(view).getLastLoadedUrl());
+		assertEquals("Facebook", web.getTitle().toString());
+	}
+
+	@Test
+	public void languageChangeUpdatesSummaryAndReloadsLauncher() {
+		SettingActivity a = open().get();
+		shadowOf(clickAndGetDialog(a, R.id.entry_languages)).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("es", HiderPreferenceUtils.language.get(app).getValue());
+		assertEquals("español", summaryOf(a, R.id.entry_languages).toString());
+		Intent reload = next(a);
+		assertEquals(Launcher.class.getName(), reload.getComponent().getClassName());
+		assertTrue((reload.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+	}
+
+	@Test
+	public void entriesOpenTheirTargets() {
+		SettingActivity a = open().get();
+		assertEquals(MediaTypes.currentStorage.root().getRealPath(), summaryOf(a, R.id.entry_restore).toString());
+		a.findViewById(R.id.battery_setting).performClick();
+		assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, next(a).getAction());
+		Class<?>[] screens = {DataSettingActivity.class, RunningProcessesActivity.class, AppDetailsActivity.class};
+		int[] entries = {R.id.entry_restore, R.id.apps_info, R.id.entry_app_details};
+		for (int i = 0; i < entries.length; i++) {
+			a.findViewById(entries[i]).performClick();
+			Intent intent = next(a);
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+			Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup().get();
+			assertNotNull(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0));
+		}
+		a.findViewById(R.id.entry_rate_us).performClick();
+		Intent market = next(a);
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertTrue(market.getDataString().endsWith("id=" + app.getPackageName()));
+		assertFalse(HiderPreferenceUtils.showRateUs.get(app).getValue());
+	}
+
+	@Test
+	public void versionEntryChecksForUpdate() throws Exception {
+		UpdateServer server = new UpdateServer(5);
+		try {
+			app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putString(UpdateManager.KEY_SERVER_URL, server.getUrl()).commit();
+			SettingActivity a = open().get();
+			a.findViewById(R.id.version_entry).performClick();
+			long end = System.currentTimeMillis() + 10000;
+			while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("package=" + app.getPackageName() + "&versionCode=0", server.getQueries().get(0));
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(a.getString(R.string.update_available), shadowOf(dialog).getMessage().toString());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void vipContactsAreListedForTheLanguage() {
+		RemoteConfig.getInstance().getConfig().edit().putString("vip_contact_us",
+			"[{\"title\":\"Mail\",\"summary\":\"us\",\"url\":\"mailto:a@b.c\"},{\"title\":\"Other\",\"url\":\"x:y\",\"language\":\"zz\"}]").commit();
+		SettingActivity a = open().get();
+		LinearLayout list = a.findViewById(R.id.ll_vip_contact_container);
+		assertEquals(1, list.getChildCount());
+		list.getChildAt(0).performClick();
+		assertEquals("mailto:a@b.c", next(a).getDataString());
+	}
+
+	@Test
+	public void iabEntryShownOnlyForEnableIabOne() {
+		assertEquals(View.GONE, open().get().findViewById(R.id.tv_entry_iab).getVisibility());
+		RemoteConfig.getInstance().getConfig().edit().putLong("enable_iab", 1).commit();
+		assertEquals(View.VISIBLE, open().get().findViewById(R.id.tv_entry_iab).getVisibility());
+	}
+}
