@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
 import com.seltatra.commons.utils.MarketUtils;
 import com.seltatra.hider.R;
 
@@ -51,7 +53,7 @@ public class UpdateManager {
 		String pkg = activity.getPackageName();
 		long current;
 		try {
-			current = activity.getPackageManager().getPackageInfo(pkg, 0).getLongVersionCode();
+			current = PackageInfoCompat.getLongVersionCode(activity.getPackageManager().getPackageInfo(pkg, 0));
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
