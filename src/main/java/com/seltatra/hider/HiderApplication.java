@@ -3,7 +3,6 @@ package com.seltatra.hider;
 import android.app.Application;
 
 import appcontext.AppContextProvider;
-import media.MediaTypes;
 
 /**
  * The app's start: sets up what the app needs once.
@@ -14,6 +13,5 @@ public class HiderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextProvider.init(this);
-        MediaTypes.currentStorage = MediaTypes.getDefaultStorage();
     }
 }
