@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -47,6 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import guestapp.GuestAppManager;
+import guestapp.GuestAppManagerTest;
 import media.MediaTypes;
 import monitor.AppMonitorConfig;
 import remote.RemoteConfig;
@@ -215,10 +218,13 @@ public class SettingActivityTest {
 
 	@Test
 	public void reinstallDialogFinishesAndStopsAllGuestApps() {
+		GuestAppManagerTest.installHostApp(app, GuestAppManagerTest.A, 1, 0);
+		GuestAppManager.get().installApp(GuestAppManagerTest.A, 0);
 		SettingActivity a = open().get();
 		press(clickAndGetDialog(a, R.id.entry_reinstall), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
-		// STOP_ALL_CHECK
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		assertEquals(GuestAppManagerTest.A, shadowOf(am).getBackgroundPackage());
 	}
 
 	@Test
