@@ -85,6 +85,7 @@ public final class Reflect {
             throw new RemoteException("no method " + name);
         }
         try {
+            m.setAccessible(true);
             return m.invoke(target, args);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
