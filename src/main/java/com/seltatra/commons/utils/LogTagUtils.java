@@ -6,4 +6,8 @@ public class LogTagUtils {
 	public static String tagFor(String name) {
 		return name.length() <= 23 ? name : name.substring(0, 23);
 	}
+
+	public static String makeTag(String name) {
+		return tagFor(name);
+	}
 }
