@@ -3,6 +3,8 @@ package com.seltatra.hider;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.seltatra.gaia.client.GProcessClient;
+
 import appcontext.AppContextProvider;
 
 import com.selnera.smartcookie.BrowserAppDelegate;
@@ -23,5 +25,6 @@ public class HiderApplication extends Application {
         AppContextProvider.init(this);
         browserAppDelegate = new BrowserAppDelegate(DaggerAppComponent.builder().application(this)
                 .buildInfo(new BuildInfo((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)).build());
+        GProcessClient.init(this);
     }
 }
