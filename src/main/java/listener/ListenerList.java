@@ -1,5 +1,7 @@
 package listener;
 
+import observer.Listener;
+
 import java.util.ArrayList;
 import java.util.List;
 

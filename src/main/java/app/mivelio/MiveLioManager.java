@@ -49,7 +49,7 @@ import appcontext.AppContextProvider;
 import observer.AppProceedObserver;
 
 import executor.BackgroundExecutor;
-import listener.Listener;
+import observer.Listener;
 import listener.ListenerList;
 import analytics.AnalyticsTracker;
 import math.Interpolation;

@@ -1,7 +1,7 @@
-package listener;
+package observer;
 
 /**
- * Told each value that a ListenerList hands on.
+ * Told each new value of what it listens to.
  */
 public interface Listener<T> {
 	void onChanged(T value);
