@@ -13,4 +13,8 @@ public final class DebugLog {
 	public static void log(String tag, String format, Object... args) {
 		Log.d(tag, args.length == 0 ? format : String.format(format, args));
 	}
+
+	public static void logFormat(String tag, String format, Object... args) {
+		debug(tag, format, args);
+	}
 }

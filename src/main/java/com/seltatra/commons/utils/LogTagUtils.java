@@ -10,4 +10,8 @@ public class LogTagUtils {
 	public static String tag(String name) {
 		return tagFor(name);
 	}
+
+	public static String makeTag(String name) {
+		return tagFor(name);
+	}
 }
