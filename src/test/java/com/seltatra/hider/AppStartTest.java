@@ -3,8 +3,10 @@ package com.seltatra.hider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,12 @@ public class AppStartTest {
         assertTrue(launcher.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED));
         StringBuilder screen = new StringBuilder("Screen of " + launcher.getTitle() + ":\n");
         print(launcher.getWindow().getDecorView(), screen, "  ");
+        Menu menu = new PopupMenu(launcher, launcher.getWindow().getDecorView()).getMenu();
+        launcher.onCreateOptionsMenu(menu);
+        screen.append("Menu:\n");
+        for (int i = 0; i < menu.size(); i++) {
+            screen.append("  ").append(menu.getItem(i).getTitle()).append('\n');
+        }
         System.out.println(screen);
     }
 
