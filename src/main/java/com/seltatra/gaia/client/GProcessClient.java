@@ -23,6 +23,7 @@ public class GProcessClient {
     private IBinder clientBinder;
     private IBinder packageManagerBinder;
     private IBinder accountManagerBinder;
+    private IBinder activityManagerBinder;
 
     /** The app's start: starts the engine and connects to it. */
     public static void init(Context context) {
@@ -61,6 +62,11 @@ public class GProcessClient {
     /** The guest package service (IGuestPackageManager). */
     public synchronized IBinder getPackageManagerBinder() {
         return packageManagerBinder;
+    }
+
+    /** The virtual activity manager (IGaiaActivityManager). */
+    public synchronized IBinder getActivityManagerBinder() {
+        return activityManagerBinder;
     }
 
     /** The account service (IAccountManager). */
