@@ -5,13 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.RemoteException;
 
 import com.seltatra.gaia.remote.ApkInfo;
 import com.seltatra.gaia.remote.AppProceedInfo;
 import com.seltatra.gaia.remote.AppProceedInfo.Code;
 import com.seltatra.gaia.remote.GInstallProgress;
 import com.seltatra.gaia.remote.GuestAppInfo;
+import com.seltatra.gaia.client.GProcessClient;
 import com.seltatra.gaia.server.GuestPackageManagerService;
+import com.seltatra.gaia.server.IGaiaActivityManager;
 import com.seltatra.hider.R;
 
 import java.io.File;
@@ -213,17 +216,21 @@ public class GuestAppManager {
         if (intent == null) {
             return info.finish(Code.FAILED, context.getString(R.string.guest_app_no_launch_activity, pkg));
         }
-        startLaunchActivity(intent);
+        if (startLaunchActivity(intent, info.vuserId) < 0) {
+            return info.finish(Code.FAILED, context.getString(R.string.guest_app_no_launch_activity, pkg));
+        }
         return info.finish(Code.SUCCESS, null);
     }
 
-    /**
-     * The one place a guest app's launch activity is started: for now the host's launch intent of
-     * the package, from the app's context.
-     */
-    private void startLaunchActivity(Intent intent) {
+    /** The one place a guest app's launch activity is started: through the engine's activity manager, in a host stub. */
+    private int startLaunchActivity(Intent intent, int vuserId) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            return IGaiaActivityManager.Stub.asInterface(GProcessClient.get().getActivityManagerBinder())
+                    .startActivity(intent, null, null, null, vuserId);
+        } catch (RemoteException e) {
+            return -1;
+        }
     }
 
     /** Stops every guest app's processes. */

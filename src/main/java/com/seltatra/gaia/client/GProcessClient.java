@@ -5,6 +5,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.seltatra.gaia.server.AccountManagerService;
+import com.seltatra.gaia.server.GaiaActivityManagerService;
 
 import java.io.File;
 import java.util.List;
@@ -30,6 +31,7 @@ public class GProcessClient {
         GuestAppManager.init(context);
         instance = new GProcessClient();
         instance.accountManagerBinder = new AccountManagerService(new File(context.getFilesDir(), "accounts.json"));
+        instance.activityManagerBinder = new GaiaActivityManagerService(context);
         instance.ensureConnected();
     }
 
