@@ -81,7 +81,6 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
     private final Set<IBinder> appThreads = new HashSet<>();
     private int nextPid = FIRST_PID;
     private int nextTaskId = 1;
-    private boolean initialized;
 
     static class ProcessRecord {
         int pid, uid, userId, slot, state, crashCount;
@@ -194,9 +193,9 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         return null;
     }
 
+    /** The engine is ready once created; nothing more to set up. */
     @Override
-    public synchronized void initialize() {
-        initialized = true;
+    public void initialize() {
     }
 
     @Override
@@ -1050,7 +1049,7 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
 
     @Override
     public synchronized boolean isProcessAlive(IBinder client) {
-        return processForToken(client) != null;
+        return processForToken(client) != null || appThreads.contains(client);
     }
 
     @Override

@@ -261,8 +261,12 @@ public class GaiaActivityManagerServiceTest {
         r.add(tasks.getList());
         GaiaTaskInfo task = (GaiaTaskInfo) tasks.getList().get(0);
         r.add(m.getTaskInfo(task.id), m.checkPermission(new Intent().setComponent(MAIN), pid));
-        IBinder token = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras().getBinder(GaiaActivityManagerService.EXTRA_TOKEN);
-        IBinder child = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getExtras().getBinder(GaiaActivityManagerService.EXTRA_TOKEN);
+        List<IBinder> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(0, i.getExtras().getBinder(GaiaActivityManagerService.EXTRA_TOKEN));
+        }
+        IBinder token = started.get(0);
+        IBinder child = started.get(1);
         m.linkTokens(child, token, client);
         m.activityPaused(token);
         m.setIntentResult(child, new Intent("result"), false);
