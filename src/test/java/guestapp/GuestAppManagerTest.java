@@ -161,7 +161,7 @@ public class GuestAppManagerTest {
         GuestAppManager.get().installApp(A, 0);
         assertTrue(GuestAppManager.get().launchApp(A).isSuccess());
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(new ComponentName(A, A + ".MainActivity"), started.getComponent());
+        assertEquals(new ComponentName(A, A + ".MainActivity"), ((Intent) started.getParcelableExtra("GaiaKey@_guest_intent_")).getComponent());
         assertFalse(GuestAppManager.get().launchApp(B).isSuccess());
     }
 

@@ -251,7 +251,7 @@ public class MiveLioManagerTest {
 		waitFor(() -> heard.size() == 2);
 		assertEquals("result " + A + " 0 0", heard.get(1));
 		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(new ComponentName(A, A + ".MainActivity"), started.getComponent());
+		assertEquals(new ComponentName(A, A + ".MainActivity"), ((Intent) started.getParcelableExtra("GaiaKey@_guest_intent_")).getComponent());
 	}
 
 	@Test
