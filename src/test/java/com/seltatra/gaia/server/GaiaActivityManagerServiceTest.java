@@ -2,7 +2,6 @@ package com.seltatra.gaia.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,9 +28,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.Parcelable;
 
-import com.seltatra.gaia.client.GProcessClient;
 import com.seltatra.gaia.client.stub.StubActivity;
 import com.seltatra.gaia.client.stub.StubService;
 import com.seltatra.gaia.os.ParceledListSliceG;
