@@ -684,6 +684,8 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         if (r != null) return r.uid;
         ServiceRecord s = serviceForToken(binder);
         if (s != null) return s.uid;
+        SenderRecord sender = senders.get(binder);
+        if (sender != null) return sender.uid;
         ProcessRecord p = processForToken(binder);
         return p != null ? p.uid : -1;
     }
@@ -787,11 +789,12 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         return START_SUCCESS;
     }
 
-    /** The activity of the token is gone: its result goes to the activity that asked for it. */
+    /** The activity or intent sender of the token is gone; an activity's result goes to the one that asked for it. */
     @Override
     public synchronized void releaseToken(IBinder token) {
         ActivityRecord r = activities.get(token);
         if (r != null) removeActivity(r);
+        senders.remove(token);
     }
 
     /** The stub activity now showing the guest activity of token. */
@@ -806,6 +809,28 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
 
     private static String key(ComponentName component, int userId) {
         return userId + "/" + component.flattenToString();
+    }
+
+    /** The running guest services of userId, at most maxNum. */
+    public synchronized List<ActivityManager.RunningServiceInfo> getServices(int maxNum, int userId) {
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (ServiceRecord s : services.values()) {
+            if (list.size() >= maxNum) break;
+            if (s.userId != userId) continue;
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = s.component;
+            info.uid = s.uid;
+            info.started = s.started;
+            info.foreground = s.foregroundId != 0;
+            info.process = s.component.getPackageName();
+            list.add(info);
+        }
+        return list;
+    }
+
+    /** Whether the token is a guest service's token or binder. */
+    public synchronized boolean isServiceToken(IBinder token) {
+        return serviceForToken(token) != null;
     }
 
     private ServiceRecord serviceForToken(IBinder token) {
@@ -1071,6 +1096,8 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         if (r != null) return r.component.getPackageName();
         ServiceRecord s = serviceForToken(token);
         if (s != null) return s.component.getPackageName();
+        SenderRecord sender = senders.get(token);
+        if (sender != null) return sender.packageName;
         return packageOf(token);
     }
 

@@ -349,4 +349,25 @@ public class GaiaActivityManagerServiceTest {
             return s.append('}').toString();
         }
     }
+
+    @Test
+    public void clientTheHooksCallReachesTheService() {
+        services.GuestActivityManager client = services.GuestActivityManager.get();
+        assertEquals(GaiaActivityManagerService.START_SUCCESS, client.startActivity(new Intent().setComponent(MAIN), null, null, -1, null, 0));
+        Intent stub = nextStub();
+        assertEquals(MAIN, ((Intent) stub.getParcelableExtra(GaiaActivityManagerService.EXTRA_GUEST_INTENT)).getComponent());
+        assertEquals(A, client.getRunningAppProcesses(0).get(0).processName);
+
+        Receiver receiver = new Receiver();
+        client.registerReceiver(null, receiver, new IntentFilter(ACTION), A);
+        client.broadcastIntent(new Intent(ACTION), null, 0, null, null, false, false, 0);
+        assertEquals(1, receiver.got.size());
+        assertTrue(log.contains("manifest " + ACTION));
+
+        assertEquals(SVC, client.startService(null, new Intent().setComponent(SVC), 0));
+        assertEquals(1, client.getServices(10, 0, 0).getList().size());
+        client.forceStopPackage(A, 0);
+        assertTrue(client.getRunningAppProcesses(0).isEmpty());
+        assertTrue(client.getServices(10, 0, 0).getList().isEmpty());
+    }
 }
