@@ -113,7 +113,7 @@ public class GuestActivityManager {
         }
     }
 
-    /** The id of the guest task whose activities include the token's, or -1. */
+    /** The id of the guest task of the token's process whose base or top activity is the token's, or -1. */
     public int getTaskForActivity(IBinder token) {
         try {
             ComponentName component = service.getActivityComponent(token);
@@ -121,7 +121,7 @@ public class GuestActivityManager {
             ParceledListSliceG<?> tasks = service.getTasks(Integer.MAX_VALUE, 0, service.getPidForToken(token));
             for (Object o : tasks.getList()) {
                 GaiaTaskInfo t = (GaiaTaskInfo) o;
-                if (component.equals(t.topActivity) || component.equals(t.baseActivity) || tasks.getList().size() == 1) return t.id;
+                if (component.equals(t.topActivity) || component.equals(t.baseActivity)) return t.id;
             }
         } catch (RemoteException ignored) {
             // the engine is gone
