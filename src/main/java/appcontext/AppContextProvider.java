@@ -37,4 +37,14 @@ public class AppContextProvider {
     public String getString(int resId, Object... formatArgs) {
         return context.getString(resId, formatArgs);
     }
+
+    /** A guest app that is installed on the host too. */
+    public boolean isDualApp(String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

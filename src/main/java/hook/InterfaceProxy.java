@@ -55,7 +55,8 @@ public abstract class InterfaceProxy<T> implements InvocationHandler {
     public static Object dispatch(MethodHook hook, Object base, Method method, Object[] args) throws Throwable {
         try {
             if (hook != null && hook.isEnabled()) {
-                return hook.invoke(base, method, args == null ? new Object[0] : args);
+                Object[] a = args == null ? new Object[0] : args;
+                return hook.afterInvoke(base, method, a, hook.invoke(base, method, a));
             }
             return method.invoke(base, args);
         } catch (InvocationTargetException e) {

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.seltatra.commons.notification.NotificationBundle;
 import com.seltatra.gaia.client.GProcessClient;
 import com.seltatra.gaia.os.ParceledListSliceG;
 import com.seltatra.gaia.remote.GaiaTaskInfo;
@@ -237,6 +238,57 @@ public class GuestActivityManager {
         }
     }
 
+    /**
+     * The platform has bound the host stub service with the stub intent; the guest service is
+     * reached through it. Returns 1 when a guest service matches.
+     */
+    public int bindService(IBinder caller, IBinder token, Intent intent, IInterface connection, int flags, String callingPackage, int userId) {
+        return getStubServiceIntent(intent, callingPackage, false, userId) != null ? 1 : 0;
+    }
+
+    /** The guest service's binder, published for the guest intent that the stub intent carries. */
+    public void publishServiceIntent(IBinder token, Intent intent, IBinder binder) {
+        Intent guest = intent.getParcelableExtra(GaiaActivityManagerService.EXTRA_GUEST_INTENT);
+        if (guest == null || guest.getComponent() == null) return;
+        try {
+            service.publishService(guest.getComponent().getClassName(), binder, intent.getIntExtra(GaiaActivityManagerService.EXTRA_USER_ID, 0), guest);
+        } catch (RemoteException ignored) {
+            // the engine is gone
+        }
+    }
+
+    /** Without a service intent there is no guest service to name: the stub service publishes it from onBind. */
+    public void publishService(IBinder token, IBinder intent, IBinder binder) {
+    }
+
+    /** The engine keeps no execution state for a service call. */
+    public void serviceDoneExecuting(IBinder token, int type, int startId, int res) {
+    }
+
+    /** The engine keeps no rebind state. */
+    public void unbindFinished(IBinder token, Intent intent, boolean doRebind) {
+    }
+
+    public boolean stopServiceToken(ComponentName component, IBinder token, int startId) {
+        try {
+            return service.stopService(token, new Intent().setComponent(component), hook.MethodHook.getUserId()) == 1;
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+
+    public void sendCanceledResult(IBinder resultTo, String resultWho, int requestCode) {
+        try {
+            service.setIntentResult(resultTo, new Intent().putExtra("resultCode", android.app.Activity.RESULT_CANCELED), false);
+        } catch (RemoteException ignored) {
+            // the engine is gone
+        }
+    }
+
+    public ActivityRecord findActivityRecord(IBinder token) {
+        return ActivityRecord.find(token);
+    }
+
     public IBinder peekService(Intent intent, int userId) {
         try {
             return service.peekService(intent, userId);
@@ -251,6 +303,10 @@ public class GuestActivityManager {
         } catch (RemoteException ignored) {
             // the engine is gone
         }
+    }
+
+    public void setServiceForeground(IBinder token, NotificationBundle notification) {
+        setServiceForeground(token, notification.id);
     }
 
     public ParceledListSliceG<ActivityManager.RunningServiceInfo> getServices(int maxNum, int flags, int userId) {

@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import appclient.AppContextProvider;
+import appcontext.AppContextProvider;
 import appclient.AppProcess;
 import argfix.ArgsFixer;
 import env.RuntimeEnv;

@@ -44,6 +44,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,8 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
     private final Map<IBinder, BroadcastRecord> broadcasts = new LinkedHashMap<>();
     private final Map<String, ProviderRecord> providers = new LinkedHashMap<>();
     private final Map<IBinder, SenderRecord> senders = new LinkedHashMap<>();
+    /** The records by the binder of the host PendingIntent handed out for them. */
+    private final Map<IBinder, SenderRecord> senderBinders = new HashMap<>();
     private final Map<String, BadgerInfo> badgers = new LinkedHashMap<>();
     private final Set<IBinder> appThreads = new HashSet<>();
     private int nextPid = FIRST_PID;
@@ -684,7 +687,7 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         if (r != null) return r.uid;
         ServiceRecord s = serviceForToken(binder);
         if (s != null) return s.uid;
-        SenderRecord sender = senders.get(binder);
+        SenderRecord sender = senderOf(binder);
         if (sender != null) return sender.uid;
         ProcessRecord p = processForToken(binder);
         return p != null ? p.uid : -1;
@@ -794,7 +797,14 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
     public synchronized void releaseToken(IBinder token) {
         ActivityRecord r = activities.get(token);
         if (r != null) removeActivity(r);
-        senders.remove(token);
+        SenderRecord sender = senderOf(token);
+        if (sender != null) senders.remove(sender.token);
+    }
+
+    /** The intent sender record of its token or of its PendingIntent's binder. */
+    private SenderRecord senderOf(IBinder token) {
+        SenderRecord r = senders.get(token);
+        return r != null ? r : senderBinders.get(token);
     }
 
     /** The stub activity now showing the guest activity of token. */
@@ -1096,7 +1106,7 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         if (r != null) return r.component.getPackageName();
         ServiceRecord s = serviceForToken(token);
         if (s != null) return s.component.getPackageName();
-        SenderRecord sender = senders.get(token);
+        SenderRecord sender = senderOf(token);
         if (sender != null) return sender.packageName;
         return packageOf(token);
     }
@@ -1157,7 +1167,11 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         Bundle b = new Bundle();
         b.putBinder(EXTRA_TOKEN, r.token);
         host.putExtras(b);
-        return PendingIntent.getBroadcast(context, 0, host, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getBroadcast(context, 0, host, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        synchronized (this) {
+            senderBinders.put(pending.getTarget().asBinder(), r);
+        }
+        return pending;
     }
 
     /** Sends the intent sender target: intent fills in its last intent, flagsMask and flagsValues set its flags. */

@@ -7,6 +7,9 @@ import android.os.IBinder;
 
 import com.seltatra.gaia.server.GaiaActivityManagerService;
 
+import appclient.AppProcess;
+import services.ActivityRecord;
+
 /** The host activity that a guest activity runs in: its intent wraps the guest intent and token. */
 public class StubActivity extends Activity {
     private IBinder token;
@@ -21,6 +24,9 @@ public class StubActivity extends Activity {
             finish();
             return;
         }
+        // the engine's start of the guest process: its activity manager calls go through the hooks
+        AppProcess.start(this, guest.getComponent().getPackageName(), null, getIntent().getIntExtra(GaiaActivityManagerService.EXTRA_USER_ID, 0));
+        ActivityRecord.register(token, this);
         setIntent(guest);
         setTitle(guest.getComponent().flattenToShortString());
     }
