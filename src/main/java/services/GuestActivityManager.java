@@ -181,8 +181,11 @@ public class GuestActivityManager {
         }
     }
 
-    public int broadcastIntent(Intent intent, IInterface resultTo, int uid, String permission, Bundle resultExtras,
+    /** Sent under the guest process's uid (the host's outside a guest process). */
+    public int broadcastIntent(Intent intent, IInterface resultTo, int resultCode, String resultData, Bundle resultExtras,
                                boolean serialized, boolean sticky, int userId) {
+        appclient.AppProcess process = appclient.AppProcess.get();
+        int uid = process != null ? process.uid : android.os.Process.myUid();
         try {
             return service.broadcastIntent(intent, binderOf(resultTo), intent.getType(), uid, resultExtras, userId);
         } catch (RemoteException e) {
