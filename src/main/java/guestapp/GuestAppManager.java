@@ -1,6 +1,5 @@
 package guestapp;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -205,13 +204,13 @@ public class GuestAppManager {
         return uninstallApp(pkg);
     }
 
-    /** Starts the guest app's launch activity. */
-    public AppProceedInfo launchApp(String pkg) {
+    /** Starts the guest app's launch activity for the virtual user. */
+    public AppProceedInfo launchApp(String pkg, int vuserId) {
         GuestAppInfo app = apps.get(pkg);
         if (app == null) {
             return notInstalled(AppProceedInfo.ACTION_LAUNCH, pkg, 0);
         }
-        AppProceedInfo info = new AppProceedInfo(AppProceedInfo.ACTION_LAUNCH, app.apkInfo, app.vuserIds[0]);
+        AppProceedInfo info = new AppProceedInfo(AppProceedInfo.ACTION_LAUNCH, app.apkInfo, vuserId);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
         if (intent == null) {
             return info.finish(Code.FAILED, context.getString(R.string.guest_app_no_launch_activity, pkg));
@@ -233,11 +232,14 @@ public class GuestAppManager {
         }
     }
 
-    /** Stops every guest app's processes. */
+    /** Stops every guest app in the engine for each of its users, as the engine's force-stop does. */
     public void stopAll() {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (String pkg : apps.keySet()) {
-            am.killBackgroundProcesses(pkg);
+        try {
+            IGaiaActivityManager am = IGaiaActivityManager.Stub.asInterface(GProcessClient.get().getActivityManagerBinder());
+            for (GuestAppInfo app : apps.values()) {
+                for (int vuserId : app.vuserIds) am.forceStopPackage(app.packageName, vuserId);
+            }
+        } catch (RemoteException e) {
         }
     }
 

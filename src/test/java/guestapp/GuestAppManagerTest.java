@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,13 +16,16 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import com.seltatra.gaia.client.stub.StubActivity;
 import com.seltatra.gaia.remote.AppProceedInfo;
 import com.seltatra.gaia.remote.GInstallProgress;
 import com.seltatra.gaia.remote.GuestAppInfo;
+import com.seltatra.gaia.server.GaiaActivityManagerService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -159,10 +161,10 @@ public class GuestAppManagerTest {
     @Test
     public void launchStartsTheLaunchActivity() {
         GuestAppManager.get().installApp(A, 0);
-        assertTrue(GuestAppManager.get().launchApp(A).isSuccess());
+        assertTrue(GuestAppManager.get().launchApp(A, 0).isSuccess());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName(A, A + ".MainActivity"), ((Intent) started.getParcelableExtra("GaiaKey@_guest_intent_")).getComponent());
-        assertFalse(GuestAppManager.get().launchApp(B).isSuccess());
+        assertFalse(GuestAppManager.get().launchApp(B, 0).isSuccess());
     }
 
     @Test
@@ -190,10 +192,17 @@ public class GuestAppManagerTest {
     }
 
     @Test
-    public void stopAllStopsTheGuestApps() {
+    public void stopAllStopsTheGuestAppsInTheEngineForEachUser() {
         GuestAppManager.get().installApp(A, 0);
+        GuestAppManager.get().installApp(B, 0);
+        GuestAppManager.get().enableApp(A, 1);
+        GuestAppManager.get().launchApp(A, 1);
+        StubActivity a = Robolectric.buildActivity(StubActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        GuestAppManager.get().launchApp(B, 0);
+        StubActivity b = Robolectric.buildActivity(StubActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(2, GaiaActivityManagerService.get().getRunningProcesses().size());
         GuestAppManager.get().stopAll();
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        assertEquals(A, shadowOf(am).getBackgroundPackage());
+        assertEquals(List.of(), GaiaActivityManagerService.get().getRunningProcesses());
+        assertTrue(a.isFinishing() && b.isFinishing());
     }
 }

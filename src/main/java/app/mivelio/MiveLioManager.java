@@ -285,8 +285,8 @@ public class MiveLioManager implements AppProceedObserver {
 		BackgroundExecutor.getInstance().getExecutor().execute(() -> reinstallGuestApp(packageName, callback));
 	}
 
-	public void launchGuestAppAsync(String packageName, @Nullable ResultCallback callback) {
-		BackgroundExecutor.getInstance().getExecutor().execute(()-> launchGuestApp(packageName, callback));
+	public void launchGuestAppAsync(String packageName, int vuserId, @Nullable ResultCallback callback) {
+		BackgroundExecutor.getInstance().getExecutor().execute(()-> launchGuestApp(packageName, vuserId, callback));
 	}
 
 	public void enableAppForUserAsync(String packageName, int vuserId, @Nullable ResultCallback callback) {
@@ -745,8 +745,8 @@ public class MiveLioManager implements AppProceedObserver {
 	/*
 	 * Launches a guest app.
 	 */
-	public final void launchGuestApp(String packageName, @Nullable ResultCallback callback) {
-		AppProceedInfo appInfo = GuestAppManager.getInstance().launchApp(packageName);
+	public final void launchGuestApp(String packageName, int vuserId, @Nullable ResultCallback callback) {
+		AppProceedInfo appInfo = GuestAppManager.getInstance().launchApp(packageName, vuserId);
 		boolean result = appInfo.isSuccess();
 		InstallResult resultItem = new InstallResult();
 		resultItem.setPkgName(packageName);

@@ -29,6 +29,7 @@ import com.seltatra.gaia.remote.ApkInfo;
 import com.seltatra.gaia.remote.AppProceedInfo;
 import com.seltatra.gaia.remote.GInstallProgress;
 import com.seltatra.gaia.remote.GuestAppInfo;
+import com.seltatra.gaia.server.GaiaActivityManagerService;
 import com.seltatra.hider.utils.PackageNameUtils;
 import com.seltatra.hider.utils.ShortcutUtils;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -255,6 +257,16 @@ public class MiveLioManagerTest {
 	}
 
 	@Test
+	public void tapOnAVuser1ShortcutLaunchesTheGuestAppAsVuser1() {
+		manager.installGuestApp(A);
+		manager.enableAppForUser(A, 1, null);
+		assertEquals(List.of("Alpha", "Alpha"), workspace());
+		((ViewGroup) launcher.findViewById(R.id.workspace)).getChildAt(1).performClick();
+		waitFor(() -> heard.contains("result " + A + " 1 0"));
+		assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra(GaiaActivityManagerService.EXTRA_USER_ID, -1));
+	}
+
+	@Test
 	public void enableForVuser1AddsASecondShortcutAndVuser0IsIgnored() {
 		manager.installGuestApp(A);
 		List<String> done = Collections.synchronizedList(new ArrayList<>());
@@ -280,6 +292,25 @@ public class MiveLioManagerTest {
 		waitFor(() -> manager.launcherConnected);
 		assertEquals(List.of(A + "#0 -1", B + "#0 100"), shortcuts());
 		assertEquals(List.of("Beta", "Alpha"), workspace());
+	}
+
+	@Test
+	public void restartsKeepOneShortcutPerAppWhoseTapLaunchesIt() {
+		manager.installGuestApp(A);
+		manager.installGuestApp(B);
+		for (int i = 0; i < 2; i++) {
+			// a new start of the app: the Application again, the launcher's statics gone, then the Launcher
+			app.onCreate();
+			ReflectionHelpers.setStaticField(Launcher.class, "sMiveLioManager", null);
+			launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+			waitFor(() -> Launcher.getMiveLioManager().launcherConnected);
+		}
+		assertEquals(List.of(A + "#0 100", B + "#0 100"), shortcuts());
+		assertEquals(List.of("Alpha", "Beta"), workspace());
+		((ViewGroup) launcher.findViewById(R.id.workspace)).getChildAt(1).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(new ComponentName(B, B + ".MainActivity"), ((Intent) started.getParcelableExtra(GaiaActivityManagerService.EXTRA_GUEST_INTENT)).getComponent());
 	}
 
 	@Test

@@ -2,18 +2,21 @@ package com.seltatra.gaia.ui;
 
 import android.app.ActivityManager;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.seltatra.gaia.client.GProcessClient;
+import com.seltatra.gaia.server.IGaiaActivityManager;
 import com.seltatra.hider.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the running processes that the system reports: name and pid.
+ * Lists the engine's running guest processes: package and pid.
  */
 public class RunningProcessesActivity extends AppCompatActivity {
 
@@ -22,7 +25,11 @@ public class RunningProcessesActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.setting_processes);
 		List<String> rows = new ArrayList<>();
-		List<ActivityManager.RunningAppProcessInfo> processes = getSystemService(ActivityManager.class).getRunningAppProcesses();
+		List<ActivityManager.RunningAppProcessInfo> processes = null;
+		try {
+			processes = IGaiaActivityManager.Stub.asInterface(GProcessClient.get().getActivityManagerBinder()).getRunningAppProcesses(0);
+		} catch (RemoteException e) {
+		}
 		if (processes != null) {
 			for (ActivityManager.RunningAppProcessInfo process : processes) {
 				rows.add(process.processName + " (" + process.pid + ")");

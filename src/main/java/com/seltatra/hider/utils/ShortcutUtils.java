@@ -23,7 +23,8 @@ public final class ShortcutUtils {
 		ShortcutInfo info = new ShortcutInfo();
 		info.itemType = ItemInfo.ITEM_TYPE_SHORTCUT;
 		info.title = apkInfo.getName();
-		info.componentName = new ComponentName(PackageNameUtils.toHostPkg(apkInfo.pkgName), "");
+		// the guest package as the class too: a component with an empty class does not read back from launcher.db
+		info.componentName = new ComponentName(PackageNameUtils.toHostPkg(apkInfo.pkgName), apkInfo.pkgName);
 		info.vuserId = vuserId;
 		Drawable icon = apkInfo.getIconDrawable(context);
 		if (icon != null) {

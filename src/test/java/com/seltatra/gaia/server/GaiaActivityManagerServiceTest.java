@@ -122,7 +122,7 @@ public class GaiaActivityManagerServiceTest {
 
     @Test
     public void launchRunsTheGuestActivityInTheStubActivityAndFinishingEndsItsTask() {
-        assertTrue(GuestAppManager.get().launchApp(A).isSuccess());
+        assertTrue(GuestAppManager.get().launchApp(A, 0).isSuccess());
         Intent stub = nextStub();
         Intent guest = stub.getParcelableExtra(GaiaActivityManagerService.EXTRA_GUEST_INTENT);
         assertEquals(MAIN, guest.getComponent());

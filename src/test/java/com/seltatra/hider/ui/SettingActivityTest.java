@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,6 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -32,6 +32,7 @@ import com.android.launcher3.Launcher;
 import com.gaia.ngallery.ui.DataSettingActivity;
 import com.seltatra.commons.activity.WebViewActivity;
 import com.seltatra.commons.utils.AccountUtils;
+import com.seltatra.gaia.server.GaiaActivityManagerService;
 import com.seltatra.gaia.ui.AppDetailsActivity;
 import com.seltatra.gaia.ui.RunningProcessesActivity;
 import com.seltatra.hider.R;
@@ -47,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import guestapp.GuestAppManager;
 import guestapp.GuestAppManagerTest;
@@ -220,11 +223,27 @@ public class SettingActivityTest {
 	public void reinstallDialogFinishesAndStopsAllGuestApps() {
 		GuestAppManagerTest.installHostApp(app, GuestAppManagerTest.A, 1, 0);
 		GuestAppManager.get().installApp(GuestAppManagerTest.A, 0);
+		GuestAppManager.get().launchApp(GuestAppManagerTest.A, 0);
 		SettingActivity a = open().get();
 		press(clickAndGetDialog(a, R.id.entry_reinstall), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
-		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		assertEquals(GuestAppManagerTest.A, shadowOf(am).getBackgroundPackage());
+		assertEquals(List.of(), GaiaActivityManagerService.get().getRunningProcesses());
+	}
+
+	@Test
+	public void runningProcessesListsTheEnginesGuestProcesses() {
+		for (String pkg : new String[]{GuestAppManagerTest.A, GuestAppManagerTest.B}) {
+			GuestAppManagerTest.installHostApp(app, pkg, 1, 0);
+			GuestAppManager.get().installApp(pkg, 0);
+			GuestAppManager.get().launchApp(pkg, 0);
+		}
+		SettingActivity a = open().get();
+		a.findViewById(R.id.apps_info).performClick();
+		Activity screen = Robolectric.buildActivity(RunningProcessesActivity.class, next(a)).setup().get();
+		ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, list.getCount());
+		assertEquals(GuestAppManagerTest.A + " (30000)", list.getItemAtPosition(0));
+		assertEquals(GuestAppManagerTest.B + " (30001)", list.getItemAtPosition(1));
 	}
 
 	@Test
