@@ -309,9 +309,9 @@ public class WallpaperListFragment extends Fragment {
                 @Override
                 public void onBindViewHolder(
                         @NeverNull BaseViewHolder<WallpaperItem> holder, int position) {
-                    // Wrapping the history source lets a click open the detail pager over the
-                    // history list rather than the grid list.
-                    LiveDataList<String> liveDataList = new LiveDataList<>(new LiveData[]{viewModel.getHistory()});
+                    // Wrapping the history as it is now lets a click open the detail pager over the
+                    // history list rather than the grid list; Set reorders the live history.
+                    LiveDataList<String> liveDataList = new LiveDataList<>(new LiveData[]{new MutableLiveData<>(viewModel.getHistory().getValue())});
                     WallpaperItem wallpaperItem =
                             new WallpaperItem(liveDataList, position);
                     holder.bind(wallpaperItem);

@@ -5,8 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.ComponentDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.navigation.NavHostController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.android.launcher3.R;
@@ -36,5 +38,14 @@ public class WallpaperPickerDialog extends DialogFragment {
         FragmentContainerView view = new FragmentContainerView(inflater.getContext());
         view.setId(R.id.wallpaper_nav_host);
         return view;
+    }
+
+    /** The dialog takes the back key: the navigation pops the detail first, then the dialog closes. */
+    @Override
+    public void onStart() {
+        super.onStart();
+        NavHostFragment host = (NavHostFragment) getChildFragmentManager().getPrimaryNavigationFragment();
+        ((NavHostController) host.getNavController())
+                .setOnBackPressedDispatcher(((ComponentDialog) requireDialog()).getOnBackPressedDispatcher());
     }
 }

@@ -9,15 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The wallpaper picker, opened from the launcher's menu. */
@@ -148,6 +152,35 @@ public class WallpaperPickerTest {
         clickNavigation(detail.binding.toolbar);
         assertTrue(screen() instanceof WallpaperListFragment);
         assertEquals(1, historyRowSize(list));
+    }
+
+    @Test
+    public void setAgainFromHistoryAppliesThePageShown() {
+        String newer = PREFIX + R.drawable.wallpaper_pixel_1, older = PREFIX + R.drawable.wallpaper_background_2;
+        prefs().edit().putString(WallpaperViewModel.KEY_HISTORY, newer + "\n" + older).commit();
+        RecyclerView.ViewHolder header = openPicker().binding.rvProvided.findViewHolderForAdapterPosition(0);
+        ((WallpaperListFragment.HeaderViewHolder) header).binding.rvHistory.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+        WallpaperDetailFragment detail = (WallpaperDetailFragment) screen();
+        detail.binding.btnSetWallpaper.performClick();
+        detail.binding.btnSetWallpaper.performClick();
+
+        assertEquals(Arrays.asList(older, newer), detail.wallpaperViewModel.getHistory().getValue());
+    }
+
+    @Test
+    public void systemBackLeavesDetailThenClosesPicker() {
+        tap(openPicker(), 2);
+        Dialog dialog = ((DialogFragment) launcher.getSupportFragmentManager().findFragmentByTag(WallpaperPickerDialog.TAG)).requireDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screen() instanceof WallpaperListFragment);
+
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        assertNull(launcher.getSupportFragmentManager().findFragmentByTag(WallpaperPickerDialog.TAG));
     }
 
     @Test
