@@ -932,17 +932,15 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 	}
 
 	/**
-	 * Video files are left out of the local side, so only non-video local files are matched
-	 * against the remote children. A null directory listing counts as no local files.
+	 * Every local file, image or video, is matched against the remote children. A null directory
+	 * listing counts as no local files.
 	 */
 	public final Task syncAlbumChildren(List<Metadata> subFileMetaData, final DriveFolder remoteFolder, final AlbumFolder albumFolder) {
 		List<PrivateFile> albumFiles = new ArrayList<PrivateFile>();
 		List<PrivateFile> subFiles = albumFolder.getDirectory().list();
 		if(subFiles != null) {
 			for(PrivateFile file : subFiles) {
-				if(!MediaTypes.isVideo(file.getType())) {
-					albumFiles.add(file);
-				}
+				albumFiles.add(file);
 			}
 		}
 		final AlbumMatcher matcher = new AlbumMatcher(0);

@@ -99,6 +99,21 @@ public class DriveSyncManagerTest {
 	}
 
 	@Test
+	public void videosSyncBothWaysAndAnUnchangedOneStays() throws Exception {
+		addLocal("Beach", "own.mp4", "waves");
+		sync();
+		DriveFolder beach = folder(children(appFolder()).get("Beach"));
+		addRemoteFile(beach, "m.mp4", "film");
+		sync();
+		sync();
+
+		Map<String, Metadata> remote = children(beach);
+		assertEquals("waves", remoteText(remote.get("own.mp4")));
+		assertEquals("film", remoteText(remote.get("m.mp4")));
+		assertEquals("film", localText("Beach", "m.mp4"));
+	}
+
+	@Test
 	public void remoteFoldersWithOneTitleAreMergedIntoTheNewer() throws Exception {
 		sync();
 		DriveFolder app = appFolder();
@@ -147,7 +162,7 @@ public class DriveSyncManagerTest {
 		assertEquals(3, status.localImageCount);
 		assertEquals(1, status.localVideoCount);
 		assertEquals(3, status.remoteImageCount);
-		assertEquals(0, status.remoteVideoCount);
+		assertEquals(1, status.remoteVideoCount);
 	}
 
 	@Test

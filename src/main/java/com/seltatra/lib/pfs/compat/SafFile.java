@@ -326,8 +326,8 @@ public class SafFile {
 			Uri movedUri = DocumentsContract.moveDocument(coreSaf.getAppContext().getContentResolver(),
 					getUri(), oldSrcParent.getUri(), newParentPath.getUri());
 			// The result carries no cached info. Its path is rebuilt from the provider's returned
-			// document ID.
-			return new SafFile(coreSaf, pathFromUri(movedUri));
+			// document ID, relative to the tree's root.
+			return new SafFile(coreSaf, pathFromUri(movedUri).substring(documentIdToPath(coreSaf.getPfsRootDocId()).length()));
 		} catch(FileNotFoundException e){
 			throw new PfsIOException(3, e);
 		}
@@ -345,7 +345,7 @@ public class SafFile {
 					pathFromUri(DocumentsContract.renameDocument(
 					coreSaf.getAppContext().getContentResolver(),
 					getUri(), newName
-			)));
+			)).substring(documentIdToPath(coreSaf.getPfsRootDocId()).length()));
 		} catch(FileNotFoundException e){
 			throw new PfsIOException(3, e);
 		}

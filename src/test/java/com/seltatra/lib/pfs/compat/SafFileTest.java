@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +128,21 @@ public class SafFileTest {
 			fail("a missing source is not moved");
 		} catch (PfsIOException expected) {
 		}
+	}
+
+	@Test
+	public void renameAndMoveInASubFolderTreeNameTheFileUnderItsRoot() throws IOException {
+		File docs = new File(Environment.getExternalStorageDirectory(), "Private/docs");
+		docs.mkdirs();
+		Files.writeString(new File(docs, "a.txt").toPath(), "private");
+		PfsCompatCoreSAF sub = core("primary:Private");
+		SafFile renamed = new SafFile(sub, "/docs/a.txt").rename("a2.txt");
+		assertEquals("/docs/a2.txt", renamed.getPath());
+		assertEquals("private", read(renamed));
+		new SafFile(sub, "/dst").mkdirs();
+		SafFile moved = renamed.moveTo(new SafFile(sub, "/dst"));
+		assertEquals("/dst/a2.txt", moved.getPath());
+		assertEquals("private", read(moved));
 	}
 
 	@Test
