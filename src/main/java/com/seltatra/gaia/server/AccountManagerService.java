@@ -16,7 +16,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AuthenticatorDescription;
 import android.accounts.IAccountManagerResponse;
-import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -25,6 +24,7 @@ import android.text.TextUtils;
 import android.util.AtomicFile;
 import android.util.Log;
 
+import com.seltatra.gaia.os.GaiaUserHandle;
 import com.seltatra.gaia.remote.GuestAppInfo;
 
 import org.json.JSONArray;
@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import guestapp.GuestAppManager;
+import ipc.CallingIdentity;
 
 /**
  * The engine's account service: accounts per virtual user, kept in a JSON file. Calls without a
@@ -146,7 +147,7 @@ public class AccountManagerService extends IAccountManager.Stub {
   }
 
   private static int callingUser() {
-    return Binder.getCallingUserHandle().getIdentifier();
+    return GaiaUserHandle.getVuserId(CallingIdentity.getCallingUid());
   }
 
   private Rec find(int user, Account account) {
@@ -215,12 +216,17 @@ public class AccountManagerService extends IAccountManager.Stub {
 
   /** Saves, then tells the listeners of this account that it changed. */
   private void changed(int user, Account account) {
+    changed(user, account, account);
+  }
+
+  /** As above; the listeners hear the account under its name now (renamed). */
+  private void changed(int user, Account account, Account now) {
     save();
     for (Iterator<Listener> it = listeners.iterator(); it.hasNext(); ) {
       Listener l = it.next();
       if (l.user == user && (l.account == null || l.account.equals(account)) && (l.type == null || l.type.equals(account.type))) {
         try {
-          IAccountManagerResponse.Stub.asInterface(l.binder).onResult(result(account));
+          IAccountManagerResponse.Stub.asInterface(l.binder).onResult(result(now));
         } catch (RemoteException e) {
           it.remove();
         }
@@ -573,7 +579,7 @@ public class AccountManagerService extends IAccountManager.Stub {
     } else {
       r.previous = r.name;
       r.name = newName;
-      changed(user, account);
+      changed(user, account, r.account());
     }
     answer(binder, result(r.account()));
   }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.accounts.Account;
 import android.accounts.AuthenticatorDescription;
 import android.accounts.IAccountManagerResponse;
+import android.app.ActivityManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.os.IBinder;
 import android.os.Process;
 import android.os.RemoteException;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import com.seltatra.gaia.client.GProcessClient;
+import com.seltatra.gaia.naked.Reflect;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import appclient.AppProcess;
 import guestapp.GuestAppManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,13 @@ public class AccountManagerServiceTest {
     Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(auth);
     GuestAppManager.getInstance().installApp("pkg.auth", 0);
     am = new IAccountManager.Stub.Proxy(GProcessClient.get().getAccountManagerBinder());
+  }
+
+  @After
+  public void tearDown() {
+    // the guest process ends: no guest here, the platform's activity manager back
+    Reflect.field(AppProcess.class, "current").set(null, null);
+    Reflect.field(Reflect.type("android.util.Singleton"), "mInstance").set(Reflect.field(ActivityManager.class, "IActivityManagerSingleton").get(null), null);
   }
 
   private static File file(String name) {
@@ -168,6 +179,26 @@ public class AccountManagerServiceTest {
         "result {accountType=t.mail, authAccount=ann@mail}", "error 7 can't add account null",
         "result {accountType=t.mail, authAccount=ann@mail, booleanResult=false}"), log);
     assertEquals("pw", am.getPassword(A));
+  }
+
+  @Test
+  public void listenersHearTheNewNameAfterARename() throws RemoteException {
+    List<String> log = new ArrayList<>();
+    am.addAccountExplicitly(A, null, null, null);
+    am.registerAccountListener(new Response(log), A, true);
+    am.editProperties(null, A, A.type, false, bundle(KEY_ACCOUNT_NAME, "ann2"));
+    assertEquals(List.of("result {accountType=t.mail, authAccount=ann2}"), log);
+  }
+
+  @Test
+  public void aGuestProcessActsForItsVirtualUser() throws RemoteException {
+    am.addAccountExplicitly(A, "pw", null, null);
+    GuestAppManager.getInstance().enableApp("pkg.auth", 1);
+    AppProcess.start(RuntimeEnvironment.getApplication(), "pkg.auth", null, 1);
+    assertEquals(0, am.getAccountsByType("t.mail", null).length);
+    assertTrue(am.addAccountExplicitly(B, "pw2", null, null));
+    assertEquals("pw2", am.getPassword(B));
+    assertArrayEquals(new Account[] {B}, am.getAccountsByTypeAsUser("t.mail", 1, null));
   }
 
   @Test

@@ -605,7 +605,7 @@ public class GuestJobServiceProxy extends Service {
         public void updateEstimatedBytes(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
             int uid = ParcelUtils.readInt(data);
-            JobWorkItem jobId = data.readParcelable(JobWorkItem.class.getClassLoader());
+            JobWorkItem jobId = data.readTypedObject(JobWorkItem.CREATOR);
             long downloadBytes = data.readLong();
             long uploadBytes = data.readLong();
             IJobCallbackCompat2.Util.updateEstimatedNetworkBytes(getBase(), uid, jobId, downloadBytes, uploadBytes);
@@ -616,7 +616,7 @@ public class GuestJobServiceProxy extends Service {
         public void updateTransferredBytes(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
             int uid = ParcelUtils.readInt(data);
-            JobWorkItem jobId =  data.readParcelable(JobWorkItem.class.getClassLoader());
+            JobWorkItem jobId =  data.readTypedObject(JobWorkItem.CREATOR);
             long downloadBytes = data.readLong();
             long uploadBytes = data.readLong();
             IJobCallbackCompat2.Util.updateTransferredNetworkBytes(getBase(), uid, jobId, downloadBytes, uploadBytes);
@@ -627,7 +627,7 @@ public class GuestJobServiceProxy extends Service {
             wrapper.enforceInterface(data);
             int uid = ParcelUtils.readInt(data);
             int jobId = data.readInt();
-            Notification notification = data.readParcelable(Notification.class.getClassLoader());
+            Notification notification = data.readTypedObject(Notification.CREATOR);
             int jobEndNotificationPolicy = data.readInt();
             IJobCallbackCompat2.Util.setNotification(getBase(), uid, jobId, notification, jobEndNotificationPolicy);
             wrapper.writeNoException(reply);
@@ -774,6 +774,10 @@ public class GuestJobServiceProxy extends Service {
         public IInterface service;
         public JobCallbackStub callback;
         public LinkedList<PendingWork> pendingWork;
+        /**
+         * The work last handed to the guest, no longer in pendingWork.
+         */
+        public PendingWork running;
 
         public ServiceBinding(int jobId, int jobIdOrig, int vuid, String s) {
             this.jobId = jobId;
@@ -807,6 +811,7 @@ public class GuestJobServiceProxy extends Service {
             PendingWork work = pendingWork.removeFirst();
             try {
                 IJobServiceCompat2.Util.startJob(service, work.params);
+                running = work;
             } catch (Exception e) {
                 // A start that throws is skipped, and the next queued item is tried. Recursion
                 // depth is bounded by the queue length.
@@ -815,12 +820,16 @@ public class GuestJobServiceProxy extends Service {
         }
 
         /**
-         * Matches by identity of the callback binder in the platform's original parameters. Only
-         * items still queued can be found, and a null callback never matches.
+         * Matches by identity of the callback binder in the platform's original parameters. The
+         * running item and the items still queued can be found, and a null callback never matches.
          */
         public final PendingWork findPending(JobParameters params) {
             IBinder callback = (IBinder) JobParametersCAG.G.callback().get(params);
-            for (PendingWork workItem : pendingWork) {
+            LinkedList<PendingWork> items = new LinkedList<>(pendingWork);
+            if (running != null) {
+                items.addFirst(running);
+            }
+            for (PendingWork workItem : items) {
                 IBinder binder = (IBinder) JobParametersCAG.G.callback().get(workItem.original);
                 if (binder != null && binder == callback) {
                     return workItem;

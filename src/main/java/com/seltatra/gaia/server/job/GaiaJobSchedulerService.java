@@ -91,7 +91,13 @@ public class GaiaJobSchedulerService {
                 .setExtras(job.getExtras())
                 .setRequiredNetworkType(job.getNetworkType())
                 .setRequiresCharging(job.isRequireCharging())
-                .setRequiresDeviceIdle(job.isRequireDeviceIdle());
+                .setRequiresDeviceIdle(job.isRequireDeviceIdle())
+                .setRequiresBatteryNotLow(job.isRequireBatteryNotLow())
+                .setRequiresStorageNotLow(job.isRequireStorageNotLow());
+        if (!job.isRequireDeviceIdle()) {
+            // the platform refuses a back-off policy on an idle job, so the guest's can't have one
+            builder.setBackoffCriteria(job.getInitialBackoffMillis(), job.getBackoffPolicy());
+        }
         if (job.isPeriodic()) {
             builder.setPeriodic(job.getIntervalMillis(), job.getFlexMillis());
         } else {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.job.IJobCallback;
 import android.app.job.IJobService;
 import android.app.job.JobInfo;
@@ -42,6 +43,7 @@ public class GuestJobServiceProxyTest {
     public static class GuestJob extends JobService {
         static final List<JobParameters> started = new ArrayList<>();
         static final List<JobParameters> networkChanged = new ArrayList<>();
+        static final List<JobParameters> stopped = new ArrayList<>();
         static boolean doWork;
         static JobWorkItem work;
 
@@ -57,6 +59,7 @@ public class GuestJobServiceProxyTest {
 
         @Override
         public boolean onStopJob(JobParameters params) {
+            stopped.add(params);
             return false;
         }
 
@@ -78,14 +81,16 @@ public class GuestJobServiceProxyTest {
         @Override public JobWorkItem dequeueWork(int jobId) { calls.add("dequeue " + jobId); return item; }
         @Override public boolean completeWork(int jobId, int workId) { calls.add("complete " + jobId); return true; }
         @Override public void jobFinished(int jobId, boolean reschedule) { calls.add("finished " + jobId + " " + reschedule); }
-        @Override public void updateEstimatedNetworkBytes(int jobId, JobWorkItem w, long d, long u) { }
-        @Override public void updateTransferredNetworkBytes(int jobId, JobWorkItem w, long d, long u) { }
-        @Override public void setNotification(int jobId, int id, android.app.Notification n, int policy) { }
+        @Override public void updateEstimatedNetworkBytes(int jobId, JobWorkItem w, long d, long u) { calls.add("estimated " + jobId + " " + w.getIntent().getAction() + " " + d + " " + u); }
+        @Override public void updateTransferredNetworkBytes(int jobId, JobWorkItem w, long d, long u) { calls.add("transferred " + jobId + " " + w.getIntent().getAction() + " " + d + " " + u); }
+        @Override public void setNotification(int jobId, int id, android.app.Notification n, int policy) { calls.add("notification " + jobId + " " + id + " " + n.getChannelId() + " " + policy); }
     }
 
     private Application app;
     private ComponentName guestComponent;
     private HostCallback callback;
+    /** Held as the platform holds a running service: its binder keeps the engine only weakly. */
+    private GuestJob guest;
     private IJobService hostService;
     private final int vuid = GaiaUserHandle.getVuid(1, 10005);
 
@@ -98,11 +103,12 @@ public class GuestJobServiceProxyTest {
         GuestJobServiceProxy.stoppedJobIds.clear();
         GuestJob.started.clear();
         GuestJob.networkChanged.clear();
+        GuestJob.stopped.clear();
         GuestJob.doWork = false;
         guestComponent = new ComponentName(app, GuestJob.class);
         Intent bind = new Intent().setComponent(guestComponent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, guestComponent,
-                Robolectric.buildService(GuestJob.class).create().get().onBind(bind));
+                (guest = Robolectric.buildService(GuestJob.class).create().get()).onBind(bind));
         callback = new HostCallback();
         hostService = IJobService.Stub.asInterface(
                 Robolectric.buildService(GuestJobServiceProxy.class).create().get().onBind(new Intent()));
@@ -137,6 +143,18 @@ public class GuestJobServiceProxyTest {
         assertEquals(7, GuestJob.started.get(0).getJobId());
         Intent bound = shadowOf(app).getNextStartedService();
         assertEquals(1, bound.getIntExtra("GaiaKey@_vuser_id_", -1));
+    }
+
+    @Test
+    public void hostJobCarriesTheGuestsConstraints() {
+        GaiaJobSchedulerService.get().schedule(vuid, new JobInfo.Builder(7, guestComponent).setRequiresBatteryNotLow(true)
+                .setRequiresStorageNotLow(true).setBackoffCriteria(60000, JobInfo.BACKOFF_POLICY_LINEAR).build());
+        JobInfo hostJob = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0);
+
+        assertTrue(hostJob.isRequireBatteryNotLow());
+        assertTrue(hostJob.isRequireStorageNotLow());
+        assertEquals(60000, hostJob.getInitialBackoffMillis());
+        assertEquals(JobInfo.BACKOFF_POLICY_LINEAR, hostJob.getBackoffPolicy());
     }
 
     @Test
@@ -180,6 +198,19 @@ public class GuestJobServiceProxyTest {
     }
 
     @Test
+    public void stopAndNetworkChangeReachTheRunningGuestJob() throws Exception {
+        int hostJobId = scheduleGuestJob(7);
+        hostService.startJob(hostParams(hostJobId));
+        idle();
+        hostService.onNetworkChanged(hostParams(hostJobId));
+        hostService.stopJob(hostParams(hostJobId));
+        idle();
+
+        assertEquals(7, GuestJob.networkChanged.get(0).getJobId());
+        assertEquals(7, GuestJob.stopped.get(0).getJobId());
+    }
+
+    @Test
     public void unknownJobIdAndFailingBindReturnFalse() {
         GuestJobServiceProxy.JobServiceImpl impl = GuestJobServiceProxy.instance;
         assertFalse(impl.onStartJob(hostParams(99)));
@@ -201,6 +232,21 @@ public class GuestJobServiceProxyTest {
 
         assertEquals(1, GuestJob.networkChanged.size());
         assertEquals(7, GuestJob.networkChanged.get(0).getJobId());
+    }
+
+    @Test
+    public void notificationAndNetworkBytesReachTheHostCallback() throws Exception {
+        int hostJobId = scheduleGuestJob(7);
+        hostService.startJob(hostParams(hostJobId));
+        idle();
+
+        IJobCallback guestCallback = GuestJob.started.get(0).getCallback();
+        guestCallback.setNotification(7, 3, new Notification.Builder(app, "sync").build(), JobService.JOB_END_NOTIFICATION_POLICY_REMOVE);
+        guestCallback.updateEstimatedNetworkBytes(7, callback.item, 10, 20);
+        guestCallback.updateTransferredNetworkBytes(7, callback.item, 30, 40);
+
+        assertTrue(callback.calls.containsAll(List.of("notification " + hostJobId + " 3 sync " + JobService.JOB_END_NOTIFICATION_POLICY_REMOVE,
+                "estimated " + hostJobId + " guest.work 10 20", "transferred " + hostJobId + " guest.work 30 40")));
     }
 
     @Test
