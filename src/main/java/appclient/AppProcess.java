@@ -1,7 +1,6 @@
 package appclient;
 
 import android.content.Context;
-import android.os.Binder;
 
 import app.hook.activity.ActivityManagerProxy;
 import guestapp.GuestAppManager;
@@ -17,10 +16,6 @@ public class AppProcess {
     public final int userId;
     public final int uid;
     public Context appContext;
-
-    /** The token of a broadcast that the engine delivers to this process. */
-    public static class ReceiverBinder extends Binder {
-    }
 
     private AppProcess(String packageName, String processName, int userId, int uid) {
         this.packageName = packageName;

@@ -154,9 +154,10 @@ public class GuestActivityManager {
         }
     }
 
-    public void onActivityFinished(IBinder token, int resultCode) {
+    /** The activity's result: its data with the result code. */
+    public void onActivityFinished(IBinder token, int resultCode, Intent data) {
         try {
-            service.setIntentResult(token, new Intent().putExtra("resultCode", resultCode), false);
+            service.setIntentResult(token, (data != null ? new Intent(data) : new Intent()).putExtra("resultCode", resultCode), false);
         } catch (RemoteException ignored) {
             // the engine is gone
         }
@@ -164,10 +165,11 @@ public class GuestActivityManager {
 
     // broadcasts
 
-    public Intent registerReceiver(IInterface caller, IInterface receiver, IntentFilter filter, String packageName) {
+    /** Registers the receiver for the filter; only senders holding the permission (when given) reach it. */
+    public Intent registerReceiver(IInterface caller, IInterface receiver, IntentFilter filter, String permission) {
         if (receiver == null) return null;
         try {
-            return service.registerReceiverWithFilter(receiver.asBinder(), null, filter, null);
+            return service.registerReceiverWithFilter(receiver.asBinder(), null, filter, permission);
         } catch (RemoteException e) {
             return null;
         }
@@ -193,14 +195,11 @@ public class GuestActivityManager {
         }
     }
 
-    /** The receiver is done with the broadcast of the token that came with the intent. */
+    /** The receiver is done with the broadcast of the token that came in the result extras; its result goes on. */
     public void finishReceiver(IBinder receiver, int resultCode, String resultData, Bundle resultExtras, boolean abort, int flags) {
         IBinder broadcast = resultExtras != null ? resultExtras.getBinder(GaiaActivityManagerService.EXTRA_TOKEN) : null;
-        try {
-            service.finishReceiver(receiver, null, broadcast);
-        } catch (RemoteException ignored) {
-            // the engine is gone
-        }
+        GaiaActivityManagerService local = local();
+        if (local != null) local.finishReceiver(receiver, broadcast, resultCode, resultData, resultExtras);
     }
 
     // services
@@ -215,18 +214,16 @@ public class GuestActivityManager {
         }
     }
 
+    /** The platform has started the host stub service with the stub intent: the engine records the guest service as started. */
     public ComponentName startService(IInterface caller, Intent intent, int userId) {
-        try {
-            return service.startService(binderOf(caller), intent, userId);
-        } catch (RemoteException e) {
-            return null;
-        }
+        GaiaActivityManagerService local = local();
+        return local != null ? local.serviceStarted(intent, userId) : null;
     }
 
-    /** Stops a guest service of virtual user 0 (the call carries no user). */
+    /** Stops a guest service of the caller's virtual user. */
     public int stopService(IInterface caller, Intent intent) {
         try {
-            return service.stopService(binderOf(caller), intent, 0);
+            return service.stopService(binderOf(caller), intent, hook.MethodHook.getUserId());
         } catch (RemoteException e) {
             return 0;
         }

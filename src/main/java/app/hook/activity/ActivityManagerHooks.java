@@ -27,7 +27,6 @@ import com.seltatra.commons.utils.ArrayUtils;
 import com.seltatra.commons.utils.FileUtils;
 import com.seltatra.commons.utils.StringUtils;
 import com.seltatra.commons.utils.VersionUtils;
-import com.seltatra.gaia.client.GProcessClient;
 import com.seltatra.gaia.client.stub.HostSupervisorChooserActivity;
 import com.seltatra.gaia.client.stub.ReceiverStub;
 import com.seltatra.gaia.client.stub.ServiceConnectionStub;
@@ -205,8 +204,8 @@ public class ActivityManagerHooks {
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             IBinder binder = (IBinder) args[0];
-            if (binder instanceof AppProcess.ReceiverBinder) {
-                GuestActivityManager.get().finishReceiver(GProcessClient.get().getClientBinder(), ((Integer) args[1]).intValue(), (String) args[2], (Bundle) args[3], ((Boolean) args[4]).booleanValue(), args.length >= 6 ? ((Integer) args[5]).intValue() : 0);
+            if (ReceiverStub.findByBinder(binder, true, false) != null) {
+                GuestActivityManager.get().finishReceiver(binder, ((Integer) args[1]).intValue(), (String) args[2], (Bundle) args[3], ((Boolean) args[4]).booleanValue(), args.length >= 6 ? ((Integer) args[5]).intValue() : 0);
                 return null;
             }
             ReceiverStub interceptionService = ReceiverStub.findByBinder(binder, false, false);
@@ -805,7 +804,7 @@ public class ActivityManagerHooks {
     public static class ApplicationProcessKillHook extends MethodHook {
         @Override
         public String getMethodName() {
-            return "KillApplicationProcess";
+            return "killApplicationProcess";
         }
 
         @Override
@@ -1916,10 +1915,10 @@ public class ActivityManagerHooks {
         public Object afterInvoke(Object who, Method method, Object[] args, Object invokeResult) throws Throwable {
             IBinder token = (IBinder) args[0];
             int resultCode = 0;
-            if (args.length >= 4 && (args[3] instanceof Integer)) {
-                resultCode = ((Integer) args[3]).intValue();
+            if (args.length >= 4 && (args[1] instanceof Integer)) {
+                resultCode = ((Integer) args[1]).intValue();
             }
-            GuestActivityManager.get().onActivityFinished(token, resultCode);
+            GuestActivityManager.get().onActivityFinished(token, resultCode, (Intent) args[2]);
             return invokeResult;
         }
     }

@@ -2,19 +2,27 @@ package app.hook.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.IActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.IIntentReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import com.seltatra.gaia.client.stub.StubActivity;
 import com.seltatra.gaia.client.stub.StubService;
@@ -31,12 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import appclient.AppProcess;
 import guestapp.GuestAppManager;
@@ -56,7 +67,9 @@ public class ActivityManagerHooksTest {
     private final List<Object[]> platform = new ArrayList<>();
     private final List<String> platformNames = new ArrayList<>();
     private final List<Intent> received = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
     private IBinder guestToken;
+    private StubActivity stubActivity;
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +92,7 @@ public class ActivityManagerHooksTest {
         GuestActivityManager.get().startActivity(new Intent().setComponent(MAIN), null, null, -1, null, 0);
         Intent stub = shadowOf(app).getNextStartedActivity();
         guestToken = stub.getExtras().getBinder(GaiaActivityManagerService.EXTRA_TOKEN);
-        Robolectric.buildActivity(StubActivity.class, stub).setup();
+        stubActivity = Robolectric.buildActivity(StubActivity.class, stub).setup().get();
         assertEquals(PKG, AppProcess.get().packageName);
 
         Object singleton = Reflect.field(ActivityManager.class, "IActivityManagerSingleton").get(null);
@@ -91,7 +104,7 @@ public class ActivityManagerHooksTest {
                     platform.add(a);
                     if (m.getName().equals("getTasks")) {
                         ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-                        t.id = GuestActivityManager.get().getTaskForActivity(guestToken);
+                        t.id = stubActivity.getTaskId();
                         return new ArrayList<>(List.of(t));
                     }
                     Class<?> r = m.getReturnType();
@@ -133,6 +146,20 @@ public class ActivityManagerHooksTest {
         return call("broadcastIntentWithFeature", null, null, intent, null, null, 0, null, null, null, null, null, -1, null, serialized, sticky, 0);
     }
 
+    /** A guest receiver: keeps what it gets; given an ordered broadcast, it finishes with the next result. */
+    private IIntentReceiver receiver() {
+        return new IIntentReceiver.Stub() {
+            @Override
+            public void performReceive(Intent intent, int code, String data, Bundle extras, boolean ordered, boolean sticky, int user) throws RemoteException {
+                received.add(intent);
+                Bundle result = extras != null ? extras : new Bundle();
+                results.add(code + " " + data + " " + result.getString("by"));
+                result.putString("by", "r" + code);
+                if (ordered) ((IActivityManager) am).finishReceiver(this, code + 1, "d" + code, result, false, 0);
+            }
+        };
+    }
+
     @Test
     public void activitiesStartThroughTheEngine() throws Throwable {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
@@ -141,6 +168,31 @@ public class ActivityManagerHooksTest {
         assertEquals(StubActivity.class.getName(), stub.getComponent().getClassName());
         assertEquals(MAIN, ((Intent) stub.getParcelableExtra(GaiaActivityManagerService.EXTRA_GUEST_INTENT)).getComponent());
         assertTrue(platformNames.isEmpty());
+    }
+
+    @Test
+    public void theStubsPlatformTokenAndTaskAreTheGuestActivitys() throws Throwable {
+        IBinder platformToken = stubActivity.getActivityToken();
+        Object thread = ActivityThread.currentActivityThread().getApplicationThread();
+        call("startActivity", thread, PKG, new Intent().setComponent(MAIN), null, platformToken, null, 1, 0, null, null);
+        IBinder started = shadowOf(app).getNextStartedActivity().getExtras().getBinder(GaiaActivityManagerService.EXTRA_TOKEN);
+        assertEquals(PKG, GuestActivityManager.get().getCallingPackage(started));
+        int task = GuestActivityManager.get().getTaskForActivity(guestToken);
+        assertEquals(2, GuestActivityManager.get().getTaskInfo(task).numActivities);
+        assertEquals(task, call("getTaskForActivity", platformToken, false));
+        assertTrue(platformNames.isEmpty());
+    }
+
+    @Test
+    public void finishActivityGivesItsCodeAndDataToTheActivityThatStartedIt() throws Throwable {
+        GuestActivityManager.get().startActivity(new Intent().setComponent(MAIN), guestToken, null, 1, null, 0);
+        IBinder child = shadowOf(app).getNextStartedActivity().getExtras().getBinder(GaiaActivityManagerService.EXTRA_TOKEN);
+        call("finishActivity", child, Activity.RESULT_OK, new Intent().putExtra("picked", "a"), 0);
+        GuestActivityManager.get().onActivityDestroyed(child);
+        Object parent = ((Map<?, ?>) Reflect.field(GaiaActivityManagerService.class, "activities").get(GaiaActivityManagerService.get())).get(guestToken);
+        Intent result = (Intent) Reflect.field(parent.getClass(), "result").get(parent);
+        assertEquals(Activity.RESULT_OK, result.getIntExtra("resultCode", 0));
+        assertEquals("a", result.getStringExtra("picked"));
     }
 
     @Test
@@ -162,6 +214,24 @@ public class ActivityManagerHooksTest {
     }
 
     @Test
+    public void aReceiverWithAPermissionGetsOnlySendersHoldingIt() throws Throwable {
+        call("registerReceiverWithFeature", null, PKG, null, "r", receiver(), new IntentFilter("org.example.PING"), "android.permission.CAMERA", 0, 0);
+        broadcast(new Intent("org.example.PING"), false, false);
+        assertTrue(received.isEmpty());
+        call("registerReceiverWithFeature", null, PKG, null, "r", receiver(), new IntentFilter("org.example.PING"), "android.permission.INTERNET", 0, 0);
+        broadcast(new Intent("org.example.PING"), false, false);
+        assertEquals(1, received.size());
+    }
+
+    @Test
+    public void anOrderedBroadcastGoesReceiverByReceiverAndItsResultToResultTo() throws Throwable {
+        call("registerReceiverWithFeature", null, PKG, null, "a", receiver(), new IntentFilter("org.example.PING"), null, 0, 0);
+        call("registerReceiverWithFeature", null, PKG, null, "b", receiver(), new IntentFilter("org.example.PING"), null, 0, 0);
+        call("broadcastIntentWithFeature", null, null, new Intent("org.example.PING"), null, receiver(), 0, null, null, null, null, null, -1, null, true, false, 0);
+        assertEquals(List.of("0 null null", "1 d0 r0", "2 d1 r1"), results);
+    }
+
+    @Test
     public void servicesStartBindUnbindAndStopThroughTheEngine() throws Throwable {
         Object caller = binderProxy("android.app.IApplicationThread");
         Intent service = new Intent().setComponent(SERVICE);
@@ -175,6 +245,36 @@ public class ActivityManagerHooksTest {
         assertEquals(StubService.class.getName(), ((Intent) platform.get(1)[2]).getComponent().getClassName());
         assertEquals(true, call("unbindService", connection));
         assertEquals(1, call("stopService", caller, new Intent().setComponent(SERVICE), null, 0));
+        assertTrue(GuestActivityManager.get().getServices(10, 0, 0).getList().isEmpty());
+    }
+
+    @Test
+    public void aGuestsStartServiceStartsTheStubServiceOnce() throws Throwable {
+        call("startService", null, new Intent().setComponent(SERVICE), null, false, PKG, null, 0);
+        assertEquals(List.of("startService"), platformNames);
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void stopServiceStopsTheServiceOfTheCallersUser() throws Throwable {
+        assertTrue(GuestAppManager.get().enableApp(PKG, 1));
+        GuestActivityManager.get().startActivity(new Intent().setComponent(MAIN), null, null, -1, null, 1);
+        Robolectric.buildActivity(StubActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Intent service = new Intent().setComponent(SERVICE);
+        call("startService", null, service, null, false, PKG, null, 0);
+        assertEquals(1, call("stopService", null, service, null, 0));
+        assertTrue(GuestActivityManager.get().getServices(10, 0, 1).getList().isEmpty());
+    }
+
+    @Test
+    public void stopSelfStopsTheGuestServiceInTheEngine() throws Throwable {
+        call("startService", null, new Intent().setComponent(SERVICE), null, false, PKG, null, 0);
+        Intent stub = (Intent) platform.get(0)[1];
+        Robolectric.buildService(StubService.class, stub).create().startCommand(0, 1);
+        Service guest = GaiaActivityManagerService.get().serviceFor(stub);
+        // on a device ActivityManager.getService() is the process's hooked one and stopSelfResult calls it; Robolectric shadows both
+        Reflect.field(Service.class, "mActivityManager").set(guest, am);
+        assertEquals(true, Shadow.directlyOn(guest, Service.class, "stopSelfResult", ReflectionHelpers.ClassParameter.from(int.class, 1)));
         assertTrue(GuestActivityManager.get().getServices(10, 0, 0).getList().isEmpty());
     }
 
@@ -205,6 +305,13 @@ public class ActivityManagerHooksTest {
         assertEquals(PKG, ((ActivityManager.RunningAppProcessInfo) procs.get(0)).processName);
         assertEquals(PackageManager.PERMISSION_GRANTED, call("checkPermission", "android.permission.INTERNET", 1, 1));
         assertEquals(PackageManager.PERMISSION_DENIED, call("checkPermission", "android.permission.CAMERA", 1, 1));
+    }
+
+    @Test
+    public void killApplicationProcessEndsTheGuestProcessInTheEngine() throws Throwable {
+        call("killApplicationProcess", PKG, AppProcess.get().uid);
+        assertTrue(GuestActivityManager.get().getRunningAppProcesses(0).isEmpty());
+        assertTrue(platformNames.isEmpty());
     }
 
     @Test

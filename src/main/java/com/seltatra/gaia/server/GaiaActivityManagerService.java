@@ -2,13 +2,13 @@ package com.seltatra.gaia.server;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.IIntentReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -40,12 +40,12 @@ import com.seltatra.gaia.remote.RunningProcessInfo;
 import com.seltatra.gaia.remote.StubProcessInfo;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -130,7 +130,10 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
     static class BroadcastRecord {
         Intent intent;
         IBinder target;
-        final Set<IBinder> pending = new HashSet<>();
+        int userId, resultCode;
+        String resultData;
+        Bundle resultExtras;
+        final Set<IBinder> pending = new LinkedHashSet<>();
     }
 
     static class ProviderRecord {
@@ -352,7 +355,7 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         List<ActivityRecord> finished = new ArrayList<>();
         List<ServiceRecord> stopped = new ArrayList<>();
         synchronized (this) {
-            for (ActivityRecord r : new ArrayList<>(activities.values())) {
+            for (ActivityRecord r : new LinkedHashSet<>(activities.values())) {
                 if (r.component.getPackageName().equals(packageName) && r.userId == userId) {
                     removeActivity(r);
                     finished.add(r);
@@ -509,7 +512,8 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
 
     /**
      * Runs the matching guest manifest receivers of userId and hands the intent to the matching
-     * registered receivers; target gets the intent once every registered receiver has finished.
+     * registered receivers, one after another when target is given (an ordered broadcast); target
+     * gets the intent and the result once every registered receiver has finished.
      */
     @Override
     public int broadcastIntent(Intent intent, IBinder target, String resolvedType, int uid, Bundle options, int userId) {
@@ -527,6 +531,9 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
             }
             b.intent = intent;
             b.target = target;
+            b.userId = userId;
+            b.resultExtras = options != null ? new Bundle(options) : new Bundle();
+            b.resultExtras.putBinder(EXTRA_TOKEN, token);
             broadcasts.put(token, b);
         }
         ParceledListSliceG<?> found = pm().queryIntentReceivers(intent, resolvedType, 0, userId);
@@ -538,32 +545,54 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
             BroadcastReceiver receiver = (BroadcastReceiver) newGuest(info.name);
             if (receiver != null) receiver.onReceive(context, new Intent(intent).setComponent(new ComponentName(info.packageName, info.name)));
         }
-        Intent delivered = new Intent(intent);
-        Bundle extras = new Bundle();
-        extras.putBinder(EXTRA_TOKEN, token);
-        delivered.putExtras(extras);
-        for (ReceiverRecord r : matched) {
-            try {
-                IIntentReceiver.Stub.asInterface(r.token).performReceive(delivered, 0, null, options, target != null, false, userId);
-            } catch (RemoteException ignored) {
-                // a receiver in a dead process is dropped below with its broadcast
-                finishReceiver(r.token, intent, token);
-            }
-        }
+        for (ReceiverRecord r : target != null && !matched.isEmpty() ? matched.subList(0, 1) : matched) deliver(r.token, b, token);
         finishIfDone(token);
         return ActivityManager.BROADCAST_SUCCESS;
     }
 
-    /** The receiver resultTo is done with the broadcast; the result intent replaces the broadcast's. */
+    /** Hands the broadcast, with its token and the result so far, to the registered receiver. */
+    private void deliver(IBinder receiver, BroadcastRecord b, IBinder token) {
+        Intent delivered = new Intent(b.intent);
+        Bundle extras = new Bundle();
+        extras.putBinder(EXTRA_TOKEN, token);
+        delivered.putExtras(extras);
+        try {
+            IIntentReceiver.Stub.asInterface(receiver).performReceive(delivered, b.resultCode, b.resultData, b.resultExtras, b.target != null, false, b.userId);
+        } catch (RemoteException ignored) {
+            // a receiver in a dead process is dropped with its broadcast
+            finishReceiver(receiver, null, token);
+        }
+    }
+
+    /**
+     * The receiver resultTo is done with the broadcast; the result intent replaces the broadcast's.
+     * An ordered broadcast goes on to its next receiver.
+     */
     @Override
     public void finishReceiver(IBinder resultTo, Intent intent, IBinder broadcast) {
+        BroadcastRecord b;
+        IBinder next;
         synchronized (this) {
-            BroadcastRecord b = broadcasts.get(broadcast);
+            b = broadcasts.get(broadcast);
             if (b == null) return;
             b.pending.remove(resultTo);
             if (intent != null) b.intent = intent;
+            next = b.target != null && !b.pending.isEmpty() ? b.pending.iterator().next() : null;
         }
-        finishIfDone(broadcast);
+        if (next != null) deliver(next, b, broadcast);
+        else finishIfDone(broadcast);
+    }
+
+    /** The receiver is done with the broadcast of the token (from the result extras it was given), with its result. */
+    public void finishReceiver(IBinder receiver, IBinder broadcast, int resultCode, String resultData, Bundle resultExtras) {
+        synchronized (this) {
+            BroadcastRecord b = broadcasts.get(broadcast);
+            if (b == null) return;
+            b.resultCode = resultCode;
+            b.resultData = resultData;
+            b.resultExtras = resultExtras;
+        }
+        finishReceiver(receiver, null, broadcast);
     }
 
     private void finishIfDone(IBinder token) {
@@ -575,7 +604,7 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         }
         if (b.target != null) {
             try {
-                IIntentReceiver.Stub.asInterface(b.target).performReceive(b.intent, 0, null, null, false, false, 0);
+                IIntentReceiver.Stub.asInterface(b.target).performReceive(b.intent, b.resultCode, b.resultData, b.resultExtras, false, false, 0);
             } catch (RemoteException ignored) {
                 // the result receiver's process is gone
             }
@@ -635,7 +664,7 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
     }
 
     private void removeActivity(ActivityRecord r) {
-        activities.remove(r.token);
+        activities.values().removeIf(a -> a == r);
         r.task.activities.remove(r);
         if (r.task.activities.isEmpty()) tasks.remove(r.task.id);
         if (r.resultTo != null && r.result != null) r.resultTo.result = r.result;
@@ -668,9 +697,13 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         return r != null && r.task.activities.get(0) == r;
     }
 
+    /** The task of the id, or of the platform task id of one of its stub activities. */
     @Override
     public synchronized GaiaTaskInfo getTaskInfo(int id) {
         TaskRecord t = tasks.get(id);
+        for (ActivityRecord r : activities.values()) {
+            if (t == null && r.stub != null && r.stub.getTaskId() == id) t = r.task;
+        }
         if (t == null) return null;
         GaiaTaskInfo info = new GaiaTaskInfo();
         info.id = t.id;
@@ -807,11 +840,12 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         return r != null ? r : senderBinders.get(token);
     }
 
-    /** The stub activity now showing the guest activity of token. */
+    /** The stub activity now showing the guest activity of token; the engine knows the activity by the stub's platform token too. */
     public synchronized Intent attachStub(IBinder token, Activity stub) {
         ActivityRecord r = activities.get(token);
         if (r == null) return null;
         r.stub = stub;
+        activities.put(stub.getActivityToken(), r);
         return r.intent;
     }
 
@@ -879,6 +913,14 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         return s.component;
     }
 
+    /** The platform has started the host stub service with a stub intent: the guest service is started, not started again. */
+    public synchronized ComponentName serviceStarted(Intent intent, int userId) {
+        ServiceRecord s = serviceRecord(intent, userId, true);
+        if (s == null) return null;
+        s.started = true;
+        return s.component;
+    }
+
     private Intent stubServiceIntent(ServiceRecord s, Intent guest) {
         ComponentInfo info = new ComponentInfo();
         info.packageName = s.component.getPackageName();
@@ -912,7 +954,11 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
         if (instance != null) instance.onDestroy();
     }
 
-    /** The running guest service of the stub intent, created (with onCreate) when it does not run. */
+    /**
+     * The running guest service of the stub intent, created (with onCreate) when it does not run:
+     * in its package's context, with the engine's token and the process's activity manager, so that
+     * its stopSelf reaches the engine.
+     */
     public Service serviceFor(Intent stub) {
         Intent guest = stub.getParcelableExtra(EXTRA_GUEST_INTENT);
         int userId = stub.getIntExtra(EXTRA_USER_ID, 0);
@@ -924,10 +970,9 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
             if (s.instance == null) return null;
         }
         try {
-            Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-            attach.setAccessible(true);
-            attach.invoke(s.instance, context);
-        } catch (ReflectiveOperationException e) {
+            s.instance.attach(context.createPackageContext(s.component.getPackageName(), Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY),
+                    null, s.component.getClassName(), s.token, (Application) context.getApplicationContext(), ActivityManager.getService());
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         s.instance.onCreate();

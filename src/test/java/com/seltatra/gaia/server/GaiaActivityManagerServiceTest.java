@@ -359,7 +359,7 @@ public class GaiaActivityManagerServiceTest {
         assertEquals(A, client.getRunningAppProcesses(0).get(0).processName);
 
         Receiver receiver = new Receiver();
-        client.registerReceiver(null, receiver, new IntentFilter(ACTION), A);
+        client.registerReceiver(null, receiver, new IntentFilter(ACTION), null);
         client.broadcastIntent(new Intent(ACTION), null, 0, null, null, false, false, 0);
         assertEquals(1, receiver.got.size());
         assertTrue(log.contains("manifest " + ACTION));
