@@ -85,6 +85,7 @@ public class MiveLioManagerTest {
 		installHostApp(app, A, "Alpha");
 		installHostApp(app, B, "Beta");
 		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		shadowOf(launcher).clearNextStartedActivities(); // the first start's PIN setup
 		manager = Launcher.getMiveLioManager();
 		waitFor(() -> manager.launcherConnected);
 		manager.addInstallResultListener(r -> heard.add("result " + r.pkgName + " " + r.vuserId + " " + r.status));

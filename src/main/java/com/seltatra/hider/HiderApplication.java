@@ -3,6 +3,7 @@ package com.seltatra.hider;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.seltatra.commons.utils.LanguageUtils;
 import com.seltatra.gaia.client.GProcessClient;
 
 import appcontext.AppContextProvider;
@@ -23,6 +24,7 @@ public class HiderApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextProvider.init(this);
+        LanguageUtils.applyLanguage(this);
         browserAppDelegate = new BrowserAppDelegate(DaggerAppComponent.builder().application(this)
                 .buildInfo(new BuildInfo((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)).build());
         GProcessClient.init(this);

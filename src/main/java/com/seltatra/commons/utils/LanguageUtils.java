@@ -2,7 +2,10 @@ package com.seltatra.commons.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import com.seltatra.hider.R;
 import com.seltatra.hider.utils.HiderPreferenceUtils;
@@ -31,6 +34,17 @@ public final class LanguageUtils {
 		return Arrays.asList(LANGUAGE_IDS).contains(id) ? new Language(id) : null;
 	}
 
+	/** Makes the app's resources use the chosen language; none chosen leaves the device's. */
+	public static void applyLanguage(Context context) {
+		String id = HiderPreferenceUtils.language.get(context).getValue();
+		if (!id.isEmpty()) {
+			Resources resources = context.getApplicationContext().getResources();
+			Configuration config = resources.getConfiguration();
+			config.setLocale(Locale.forLanguageTag(id));
+			resources.updateConfiguration(config, resources.getDisplayMetrics());
+		}
+	}
+
 	/** Lets the user pick a language; the choice is stored, then reloadIntent is started. */
 	public static void showLanguagePicker(Activity activity, Intent reloadIntent) {
 		String[] names = new String[LANGUAGE_IDS.length];
@@ -43,6 +57,7 @@ public final class LanguageUtils {
 			.setSingleChoiceItems(names, checked, (dialog, which) -> {
 				dialog.dismiss();
 				HiderPreferenceUtils.language.get(activity).setValue(LANGUAGE_IDS[which]);
+				applyLanguage(activity);
 				activity.startActivity(reloadIntent);
 			})
 			.show();

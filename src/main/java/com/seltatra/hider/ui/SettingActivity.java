@@ -235,12 +235,13 @@ public class SettingActivity extends AppCompatActivity {
 
 	/**
 	 * Called from onResume, so the switch and its listener are bound again each time the activity
-	 * comes back to the front.
+	 * comes back to the front, and the window's FLAG_SECURE follows the stored value.
 	 */
 	public final void setupSecureSwitch() {
 		SettingEntrySwitchLayout switchLayout = findViewById(R.id.entry_hider_y_switch);
 		switchLayout.setChecked(HiderPreferenceUtils.allowScreenshot.get(this).getValue());
 		switchLayout.setOnCheckedChangeListener(this::onSecureFlagChanged);
+		onSecureFlagChanged(null, HiderPreferenceUtils.allowScreenshot.get(this).getValue());
 
 	}
 
@@ -311,17 +312,16 @@ public class SettingActivity extends AppCompatActivity {
 
 	public final void setupNotificationSwitch() {
 		notifySwitch.setVisibility(View.VISIBLE);
-		// The switch always starts unchecked here, and the listener is detached first so that this
-		// reset does not trigger a permission request.
+		// The switch shows the stored value, and the listener is detached first so that seeding it
+		// does not trigger a permission request.
 		notifySwitch.setOnCheckedChangeListener(null);
-		AppMonitorConfig.getInstance().isNotificationEnabled();
-		notifySwitch.setChecked(false);
+		notifySwitch.setChecked(AppMonitorConfig.getInstance().isNotificationEnabled());
 		notifySwitch.setOnCheckedChangeListener(this::onNotifySwitchChanged);
 	}
 
 	/**
 	 * Checking requests the notification permissions. The flag is written at once with isChecked,
-	 * and the callback writes true again when the request returns, whatever the result holds.
+	 * and the callback stores whether the permissions were granted and turns the switch off when not.
 	 */
 	public final void onNotifySwitchChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
@@ -329,7 +329,8 @@ public class SettingActivity extends AppCompatActivity {
 				@Override
 				public void onResult(PermissionResult result) {
 
-					AppMonitorConfig.getInstance().setNotificationEnabled(true);
+					AppMonitorConfig.getInstance().setNotificationEnabled(!result.grants.containsValue(false));
+					notifySwitch.setChecked(!result.grants.containsValue(false));
 				}
 			});
 		}

@@ -10,11 +10,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import appcontext.AppContextProvider;
 import observer.Listener;
 
 /**
- * The app's stored settings. Each one is read and written through {@code get(context)}; a change
- * is told to its listeners while their owner is not destroyed.
+ * The app's stored settings. Each one is read and written through {@code get(context)}; a new
+ * listener is told the current value, and a change is told to its listeners while their owner is
+ * not destroyed.
  */
 public final class HiderPreferenceUtils {
 
@@ -43,6 +45,7 @@ public final class HiderPreferenceUtils {
 
 		public synchronized void addListener(LifecycleOwner owner, Listener<T> listener) {
 			listeners.put(listener, owner);
+			listener.onChanged(get(AppContextProvider.get().getContext()).getValue());
 		}
 
 		public synchronized void removeListener(Listener<T> listener) {

@@ -48,6 +48,13 @@ public class VariantManager {
 		}
 	}
 
+	/** At the launcher's start: opens the PIN setup while no PIN was ever set. */
+	public void onLauncherCreated(Activity launcher) {
+		if (!prefs(launcher).contains("pin")) {
+			setupPin(launcher, false);
+		}
+	}
+
 	public Vault getVault(Context context) {
 		return vault;
 	}

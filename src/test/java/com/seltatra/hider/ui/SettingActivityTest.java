@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import guestapp.GuestAppManager;
 import guestapp.GuestAppManagerTest;
@@ -65,6 +66,7 @@ public class SettingActivityTest {
 
 	private static ActivityController<SettingActivity> open() {
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		shadowOf(launcher).clearNextStartedActivities();
 		assertTrue(shadowOf(launcher).clickMenuItem(R.id.menu_settings));
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
@@ -94,6 +96,31 @@ public class SettingActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	private static PinSetupActivity enterPin(Intent intent, String digits) {
+		assertEquals(PinSetupActivity.class.getName(), intent.getComponent().getClassName());
+		PinSetupActivity pin = Robolectric.buildActivity(PinSetupActivity.class, intent).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) pin.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(digits);
+		form.getChildAt(1).performClick();
+		return pin;
+	}
+
+	private static boolean secure(Activity a) {
+		return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
+	}
+
+	@Test
+	public void firstStartSetsUpThePinAndEnablesProtectedEntries() {
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		assertTrue(enterPin(next(launcher), "1234").isFinishing());
+		ActivityController<SettingActivity> c = open();
+		SettingActivity a = c.get();
+		assertTrue(a.findViewById(R.id.entry_switch_variant).isEnabled());
+		a.findViewById(R.id.entry_vault_sharedlib).performClick();
+		c.pause().resume();
+		assertTrue(a.findViewById(R.id.vault_icon_entry).isEnabled());
+	}
+
 	@Test
 	public void hiderSwitchesAreStoredAndShownOnNextOpen() {
 		SettingActivity a = open().get();
@@ -115,10 +142,14 @@ public class SettingActivityTest {
 		SettingActivity a = open().get();
 		assertTrue(switchOf(a, R.id.entry_hider_y_switch).isChecked());
 		a.findViewById(R.id.entry_hider_y_switch).performClick();
-		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
-		assertFalse(switchOf(open().get(), R.id.entry_hider_y_switch).isChecked());
-		a.findViewById(R.id.entry_hider_y_switch).performClick();
-		assertEquals(0, a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+		assertTrue(secure(a));
+		SettingActivity again = open().get();
+		assertFalse(switchOf(again, R.id.entry_hider_y_switch).isChecked());
+		assertTrue(secure(again));
+		assertTrue(secure(Robolectric.buildActivity(Launcher.class).setup().get()));
+		again.findViewById(R.id.entry_hider_y_switch).performClick();
+		assertFalse(secure(again));
+		assertFalse(secure(Robolectric.buildActivity(Launcher.class).setup().get()));
 		assertTrue(HiderPreferenceUtils.allowScreenshot.get(app).getValue());
 	}
 
@@ -177,12 +208,17 @@ public class SettingActivityTest {
 		a.findViewById(R.id.entry_notification).performClick();
 		ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
 		assertEquals(Manifest.permission.POST_NOTIFICATIONS, request.requestedPermissions[0]);
+		a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		assertTrue(AppMonitorConfig.getInstance().isNotificationEnabled());
-		AppMonitorConfig.getInstance().setNotificationEnabled(false);
-		a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-		assertTrue(AppMonitorConfig.getInstance().isNotificationEnabled());
-		a.findViewById(R.id.entry_notification).performClick();
+		SettingActivity again = open().get();
+		assertTrue(switchOf(again, R.id.entry_notification).isChecked());
+		again.findViewById(R.id.entry_notification).performClick();
 		assertFalse(AppMonitorConfig.getInstance().isNotificationEnabled());
+		again.findViewById(R.id.entry_notification).performClick();
+		request = shadowOf(again).getLastRequestedPermission();
+		again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+		assertFalse(AppMonitorConfig.getInstance().isNotificationEnabled());
+		assertFalse(switchOf(again, R.id.entry_notification).isChecked());
 	}
 
 	@Test
@@ -192,13 +228,7 @@ public class SettingActivityTest {
 		assertFalse(a.findViewById(R.id.entry_vault_sharedlib).isEnabled());
 		a.onProtectionSwitchChanged(null, false);
 		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEUTRAL);
-		ShadowActivity.IntentForResult pinIntent = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(PinSetupActivity.class.getName(), pinIntent.intent.getComponent().getClassName());
-		PinSetupActivity pin = Robolectric.buildActivity(PinSetupActivity.class, pinIntent.intent).setup().get();
-		ViewGroup form = (ViewGroup) ((ViewGroup) pin.findViewById(android.R.id.content)).getChildAt(0);
-		((EditText) form.getChildAt(0)).setText("1234");
-		form.getChildAt(1).performClick();
-		assertTrue(pin.isFinishing());
+		assertTrue(enterPin(shadowOf(a).getNextStartedActivityForResult().intent, "1234").isFinishing());
 		assertTrue(VariantManager.getInstance().isProtectionEnabled(a));
 		c.pause().resume();
 		assertTrue(a.findViewById(R.id.entry_vault_sharedlib).isEnabled());
@@ -254,13 +284,15 @@ public class SettingActivityTest {
 	@Test
 	public void languageChangeUpdatesSummaryAndReloadsLauncher() {
 		SettingActivity a = open().get();
-		shadowOf(clickAndGetDialog(a, R.id.entry_languages)).clickOnItem(1);
+		shadowOf(clickAndGetDialog(a, R.id.entry_languages)).clickOnItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("es", HiderPreferenceUtils.language.get(app).getValue());
-		assertEquals("español", summaryOf(a, R.id.entry_languages).toString());
+		assertEquals("fr", HiderPreferenceUtils.language.get(app).getValue());
+		assertEquals("français", summaryOf(a, R.id.entry_languages).toString());
+		assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
 		Intent reload = next(a);
 		assertEquals(Launcher.class.getName(), reload.getComponent().getClassName());
 		assertTrue((reload.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertEquals("français", summaryOf(open().get(), R.id.entry_languages).toString());
 	}
 
 	@Test
@@ -287,21 +319,27 @@ public class SettingActivityTest {
 
 	@Test
 	public void versionEntryChecksForUpdate() throws Exception {
-		UpdateServer server = new UpdateServer(5);
-		try {
-			app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putString(UpdateManager.KEY_SERVER_URL, server.getUrl()).commit();
-			SettingActivity a = open().get();
-			a.findViewById(R.id.version_entry).performClick();
-			long end = System.currentTimeMillis() + 10000;
-			while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
+		for (long latest : new long[]{309052, 309053}) {
+			UpdateServer server = new UpdateServer(latest);
+			try {
+				app.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putString(UpdateManager.KEY_SERVER_URL, server.getUrl()).commit();
+				SettingActivity a = open().get();
+				a.findViewById(R.id.version_entry).performClick();
+				long end = System.currentTimeMillis() + 10000;
+				while (ShadowDialog.getLatestDialog() == null && ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+					Thread.sleep(20);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
+				assertEquals("package=" + app.getPackageName() + "&versionCode=309052", server.getQueries().get(0));
+				if (latest == 309052) {
+					assertEquals(a.getString(R.string.update_latest), ShadowToast.getTextOfLatestToast());
+					ShadowToast.reset();
+				} else {
+					assertEquals(a.getString(R.string.update_available), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+				}
+			} finally {
+				server.stop();
 			}
-			assertEquals("package=" + app.getPackageName() + "&versionCode=0", server.getQueries().get(0));
-			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-			assertEquals(a.getString(R.string.update_available), shadowOf(dialog).getMessage().toString());
-		} finally {
-			server.stop();
 		}
 	}
 
