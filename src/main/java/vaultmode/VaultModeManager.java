@@ -2,8 +2,10 @@ package vaultmode;
 
 import android.content.Context;
 
+import com.seltatra.hider.variant.VariantManager;
+
 /**
- * The vault mode switch, stored.
+ * The vault mode switch, stored; the app's entry in the device's launcher follows it (Vault).
  */
 public class VaultModeManager {
 
@@ -19,5 +21,6 @@ public class VaultModeManager {
 
 	public void setEnabled(Context context, boolean enabled) {
 		context.getSharedPreferences("vault", Context.MODE_PRIVATE).edit().putBoolean("vault_mode", enabled).apply();
+		VariantManager.getInstance().getVault(context).updateAppEntry(context);
 	}
 }

@@ -12,7 +12,8 @@ import com.seltatra.hider.R;
 
 /**
  * Sets the PIN: a PIN of four digits or more is stored, protection is turned on and the screen
- * closes with RESULT_OK.
+ * closes with RESULT_OK. Opened with VariantManager.EXTRA_CHECK_PIN it is the PIN entry: only the
+ * stored PIN closes it with RESULT_OK, a wrong one is refused with a message.
  */
 public class PinSetupActivity extends AppCompatActivity {
 
@@ -27,6 +28,15 @@ public class PinSetupActivity extends AppCompatActivity {
 		save.setText(R.string.pin_save);
 		save.setOnClickListener(v -> {
 			String pin = pinInput.getText().toString();
+			if (getIntent().getBooleanExtra(VariantManager.EXTRA_CHECK_PIN, false)) {
+				if (!VariantManager.getInstance().isPin(this, pin)) {
+					pinInput.setError(getString(R.string.pin_wrong));
+					return;
+				}
+				setResult(RESULT_OK);
+				finish();
+				return;
+			}
 			if (pin.length() < 4) {
 				pinInput.setError(getString(R.string.pin_hint));
 				return;

@@ -13,6 +13,9 @@ import com.seltatra.hider.vault.commons.Vault;
 public class VariantManager {
 
 	public static final int REQUEST_SETUP_PIN = 7001;
+	public static final int REQUEST_CHECK_PIN = 7002;
+	/** Opens PinSetupActivity as the PIN entry: it asks for the stored PIN. */
+	public static final String EXTRA_CHECK_PIN = "check_pin";
 	private static final VariantManager INSTANCE = new VariantManager();
 
 	private final Vault vault = new Vault();
@@ -48,11 +51,23 @@ public class VariantManager {
 		}
 	}
 
-	/** At the launcher's start: opens the PIN setup while no PIN was ever set. */
-	public void onLauncherCreated(Activity launcher) {
+	/** Whether this is the stored PIN. */
+	boolean isPin(Context context, String pin) {
+		return pin.equals(prefs(context).getString("pin", null));
+	}
+
+	/**
+	 * At the launcher's start: opens the PIN setup while no PIN was ever set, and the PIN entry
+	 * (for a result, REQUEST_CHECK_PIN) while protection is on. Returns whether it asks for the PIN.
+	 */
+	public boolean onLauncherCreated(Activity launcher) {
 		if (!prefs(launcher).contains("pin")) {
 			setupPin(launcher, false);
+		} else if (isProtectionEnabled(launcher)) {
+			launcher.startActivityForResult(new Intent(launcher, PinSetupActivity.class).putExtra(EXTRA_CHECK_PIN, true), REQUEST_CHECK_PIN);
+			return true;
 		}
+		return false;
 	}
 
 	public Vault getVault(Context context) {

@@ -2,7 +2,9 @@ package com.seltatra.hider.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -38,6 +41,8 @@ import com.seltatra.hider.R;
 import com.seltatra.hider.utils.HiderPreferenceUtils;
 import com.seltatra.hider.variant.PinSetupActivity;
 import com.seltatra.hider.variant.VariantManager;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +110,14 @@ public class SettingActivityTest {
 		return pin;
 	}
 
+	private ResolveInfo appEntry() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> entries = app.getPackageManager().queryIntentActivities(main, 0);
+		assertEquals(1, entries.size());
+		assertEquals(Launcher.class.getName(), entries.get(0).activityInfo.targetActivity);
+		return entries.get(0);
+	}
+
 	private static boolean secure(Activity a) {
 		return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0;
 	}
@@ -165,6 +178,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void vaultSwitchAndIconSelectorChangeTheVaultIcon() {
+		enterPin(next(Robolectric.buildActivity(Launcher.class).setup().get()), "1234");
 		ActivityController<SettingActivity> c = open();
 		SettingActivity a = c.get();
 		// Vault mode off: the vault offers one icon, so the icon entry is hidden.
@@ -179,7 +193,31 @@ public class SettingActivityTest {
 		assertEquals("calculator", VariantManager.getInstance().getVault(a).getSelectedIcon(a).getId());
 		ImageView icon = (ImageView) ((ViewGroup) a.findViewById(R.id.vault_icon_entry)).getChildAt(1);
 		assertEquals(R.drawable.vault_icon_calculator, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals("Calculator", appEntry().loadLabel(app.getPackageManager()).toString());
+		assertEquals(R.drawable.vault_icon_calculator, appEntry().getIconResource());
 		assertTrue(switchOf(open().get(), R.id.entry_vault_sharedlib).isChecked());
+		a.findViewById(R.id.entry_vault_sharedlib).performClick();
+		assertEquals("Hider", appEntry().loadLabel(app.getPackageManager()).toString());
+	}
+
+	@Test
+	public void protectionAsksForThePinWhenTheLauncherOpens() {
+		enterPin(next(Robolectric.buildActivity(Launcher.class).setup().get()), "1234");
+		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		View workspace = launcher.findViewById(R.id.workspace);
+		Intent ask = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		PinSetupActivity wrong = enterPin(ask, "4321");
+		assertFalse(wrong.isFinishing());
+		EditText input = (EditText) ((ViewGroup) ((ViewGroup) wrong.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertEquals(app.getString(R.string.pin_wrong), input.getError().toString());
+		assertNotEquals(View.VISIBLE, workspace.getVisibility());
+		shadowOf(launcher).receiveResult(ask, shadowOf(enterPin(ask, "1234")).getResultCode(), null);
+		assertEquals(View.VISIBLE, workspace.getVisibility());
+		VariantManager.getInstance().disableProtection(app);
+		shadowOf(launcher).clearNextStartedActivities();
+		Launcher unprotected = Robolectric.buildActivity(Launcher.class).setup().get();
+		assertNull(next(unprotected));
+		assertEquals(View.VISIBLE, unprotected.findViewById(R.id.workspace).getVisibility());
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.seltatra.hider.vault.commons;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import com.seltatra.hider.R;
 
@@ -13,7 +15,8 @@ import vaultmode.VaultModeManager;
 
 /**
  * The vault's icons: the app's own icon, and the disguise icons while vault mode is on. The chosen
- * icon is stored; one that is not offered any more reads as the app's own.
+ * icon is stored; one that is not offered any more reads as the app's own. The selected icon's
+ * activity-alias ("<package>.icon_<id>" in the manifest) is the app's entry in the device's launcher.
  */
 public class Vault {
 
@@ -41,5 +44,16 @@ public class Vault {
 
 	public void setSelectedIcon(Context context, VaultIconInfo icon) {
 		prefs(context).edit().putString("selected_icon", icon.getId()).apply();
+		updateAppEntry(context);
+	}
+
+	/** Enables the selected icon's alias and disables the others. */
+	public void updateAppEntry(Context context) {
+		VaultIconInfo selected = getSelectedIcon(context);
+		for (VaultIconInfo info : ICONS) {
+			context.getPackageManager().setComponentEnabledSetting(new ComponentName(context, context.getPackageName() + ".icon_" + info.getId()),
+				info == selected ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+				PackageManager.DONT_KILL_APP);
+		}
 	}
 }
