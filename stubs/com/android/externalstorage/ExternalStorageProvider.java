@@ -184,7 +184,7 @@ public class ExternalStorageProvider extends ContentProvider {
 		}
 
 		private static String childId(String parentId, String name) {
-			return parentId.endsWith(":") ? parentId + name : parentId + "/" + name;
+			return parentId.endsWith(":") || parentId.endsWith("/") ? parentId + name : parentId + "/" + name;
 		}
 
 		private static File toFile(String documentId) throws FileNotFoundException {
