@@ -40,6 +40,7 @@ import com.seltatra.gaia.naked.compat.android.content.ContentProviderHolderCompa
 import com.seltatra.gaia.naked.metadata.android.content.pm.UserInfoCAG;
 import com.seltatra.gaia.remote.GaiaTaskInfo;
 import com.seltatra.gaia.server.Gaia32bit64bitProvider;
+import com.seltatra.gaia.server.GaiaActivityManagerService;
 
 import java.io.File;
 import java.io.IOException;
@@ -204,7 +205,7 @@ public class ActivityManagerHooks {
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             IBinder binder = (IBinder) args[0];
-            if (ReceiverStub.findByBinder(binder, true, false) != null) {
+            if (args[3] instanceof Bundle && ((Bundle) args[3]).getBinder(GaiaActivityManagerService.EXTRA_TOKEN) != null) {
                 GuestActivityManager.get().finishReceiver(binder, ((Integer) args[1]).intValue(), (String) args[2], (Bundle) args[3], ((Boolean) args[4]).booleanValue(), args.length >= 6 ? ((Integer) args[5]).intValue() : 0);
                 return null;
             }
