@@ -304,6 +304,7 @@ public class MiveLioManagerTest {
 			app.onCreate();
 			ReflectionHelpers.setStaticField(Launcher.class, "sMiveLioManager", null);
 			launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+			shadowOf(launcher).clearNextStartedActivities(); // the PIN setup
 			waitFor(() -> Launcher.getMiveLioManager().launcherConnected);
 		}
 		assertEquals(List.of(A + "#0 100", B + "#0 100"), shortcuts());
