@@ -43,8 +43,6 @@ import com.seltatra.hider.utils.HiderPreferenceUtils;
 import com.seltatra.hider.variant.PinSetupActivity;
 import com.seltatra.hider.variant.VariantManager;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
