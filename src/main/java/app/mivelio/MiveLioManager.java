@@ -232,7 +232,13 @@ public class MiveLioManager implements AppProceedObserver {
 	}
 
 	public List<GuestAppKey> getLoadedApps() {
-		return new ArrayList<>(this.loadedApps);
+		final Lock lock = stateLock.readLock();
+		lock.lock();
+		try {
+			return new ArrayList<>(this.loadedApps);
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	public Launcher getLauncher() {
@@ -390,7 +396,9 @@ public class MiveLioManager implements AppProceedObserver {
 			tryConnectLauncherLocked();
 
 		} catch (Throwable t) {
-			t.getMessage();
+			Log.e(TAG, "initApps failed", t);
+			ErrorNotifier.showError(context, context.getString(R.string.dialog_title_helper_failure),
+					context.getString(R.string.helper_is_not_working_properly));
 		} finally {
 			lock.unlock();
 		}
@@ -435,10 +443,11 @@ public class MiveLioManager implements AppProceedObserver {
 			for(int vuserId:app.vuserIds) {
 
 				GuestAppKey guestAppKey = new GuestAppKey(app.getApkInfo(), vuserId);
-				// Keys already tracked are left alone. The key is not added to loadedApps here.
+				// Keys already tracked are left alone. A new key is added to loadedApps.
 				if (loadedApps.contains(guestAppKey) || proceedingApps.contains(guestAppKey)) {
 					continue;
 				}
+				loadedApps.add(guestAppKey);
 
 				// -1 keeps any progress already shown on the shortcut.
 				if (launcherConnected) {
@@ -782,6 +791,7 @@ public class MiveLioManager implements AppProceedObserver {
 			Log.d(TAG, "reconnect appObserver to supervisor");
 			GuestAppManager.getInstance().registerObserver(MiveLioManager.this);
 		} catch (Throwable t) {
+			onInitApps(null, null, t);
 		}
 	}
 
@@ -790,6 +800,7 @@ public class MiveLioManager implements AppProceedObserver {
 			Log.d(TAG, "initialize appObserver to supervisor");
 			GuestAppManager.getInstance().registerObserver(MiveLioManager.this);
 		} catch (Throwable t) {
+			onInitApps(null, null, t);
 		}
 	}
 

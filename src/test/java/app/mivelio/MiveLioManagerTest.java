@@ -338,6 +338,25 @@ public class MiveLioManagerTest {
 	}
 
 	@Test
+	public void anAppListThatFailsToLoadIsReported() {
+		ApkInfo a = new ApkInfo(A, "Alpha", 1, "1", null);
+		manager.onInitApps(List.of(new GuestAppInfo(a, null, 1, 0)), List.of(), null);
+		assertEquals(List.of(app.getString(R.string.dialog_title_helper_failure) + ": "
+				+ app.getString(R.string.helper_is_not_working_properly)), notifications());
+	}
+
+	@Test
+	public void anAddedAppKeepsItsShortcutWhenALauncherConnectsUntilItIsRemoved() {
+		ApkInfo gamma = new ApkInfo("org.example.gamma", "Gamma", 1, "1", null);
+		manager.onAppAdded(new GuestAppInfo(gamma, new int[]{0}, 3, 0));
+		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		waitFor(() -> manager.launcherConnected);
+		assertEquals(List.of("org.example.gamma#0 100"), shortcuts());
+		manager.onPkgRemoved("org.example.gamma");
+		assertEquals(List.of(), shortcuts());
+	}
+
+	@Test
 	public void uninstallRemovesEveryVuserAndRemoveForUserOnlyItsOwn() {
 		manager.installGuestApp(A);
 		manager.installGuestApp(B);
