@@ -162,6 +162,11 @@ public class WallpaperListFragment extends Fragment {
         });
         binding.rvProvided.setLayoutManager(layoutManager);
         binding.rvProvided.setAdapter(adapter);
+        // A change of any source redraws the grid; the header's rebind refreshes the history row.
+        for (LiveData<List<String>> source : new LiveData[]{
+                viewModel.getPixels(), viewModel.getBackgrounds(), viewModel.getHistory()}) {
+            source.observe(getViewLifecycleOwner(), list -> adapter.notifyDataSetChanged());
+        }
 
         return binding.getRoot();
     }

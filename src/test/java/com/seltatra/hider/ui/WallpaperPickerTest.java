@@ -155,6 +155,15 @@ public class WallpaperPickerTest {
     }
 
     @Test
+    public void historySetWhileTheGridIsShownJoinsItsRow() {
+        WallpaperListFragment list = openPicker();
+        prefs().edit().putString(WallpaperViewModel.KEY_HISTORY, PREFIX + R.drawable.wallpaper_pixel_1).commit();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView.ViewHolder header = list.binding.rvProvided.findViewHolderForAdapterPosition(0);
+        assertNotNull(((WallpaperListFragment.HeaderViewHolder) header).binding.rvHistory.findViewHolderForAdapterPosition(0));
+    }
+
+    @Test
     public void setAgainFromHistoryAppliesThePageShown() {
         String newer = PREFIX + R.drawable.wallpaper_pixel_1, older = PREFIX + R.drawable.wallpaper_background_2;
         prefs().edit().putString(WallpaperViewModel.KEY_HISTORY, newer + "\n" + older).commit();
