@@ -278,9 +278,9 @@ public class SafFile {
 		}
 		List<DocumentInfo> children = queryChildDocumentInfos(
 				coreSaf.getAppContext(), getUri());
-		// A failed child query counts as success.
+		// A failed child query keeps the directory, as one holding files would be kept.
 		if(children == null){
-			return true;
+			return false;
 		}
 		boolean result = true;
 		for(DocumentInfo info : children){
@@ -546,7 +546,7 @@ public class SafFile {
 	}
 
 	/**
-	 * Everything up to the first ':' is dropped and the rest is URI-decoded. "primary:a/b" gives
+	 * Everything up to the first ':' is dropped and the rest is taken as it is. "primary:a/b" gives
 	 * "/a/b", "primary:" gives "/", and an ID without ':' is returned unchanged.
 	 */
 	public static String documentIdToPath(String documentId){
@@ -557,7 +557,7 @@ public class SafFile {
 		if(prefixIndex == documentId.length() - 1){
 			return File.separator;
 		}
-		return File.separator + Uri.decode(documentId.substring(prefixIndex + 1));
+		return File.separator + documentId.substring(prefixIndex + 1);
 	}
 
 	/**

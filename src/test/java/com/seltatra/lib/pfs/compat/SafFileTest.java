@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
+
+import com.android.externalstorage.ExternalStorageProvider;
 
 import com.seltatra.commons.interfaces.WalkCmd;
 import com.seltatra.lib.pfs.exception.PfsIOException;
@@ -16,6 +20,7 @@ import com.seltatra.lib.pfs.file.FileDescriptorHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -160,6 +165,26 @@ public class SafFileTest {
 		write("/kept/sub/f.txt", "x");
 		assertFalse(file("/kept").deleteRecursively());
 		assertTrue(file("/kept/sub/f.txt").refreshInfo(true).exists());
+	}
+
+	/** The documents provider, with the listing of any folder named "locked" failing. */
+	public static class LockedListing extends ExternalStorageProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			if (uri.getPath().endsWith("/children") && DocumentsContract.getDocumentId(uri).endsWith("/locked")) {
+				throw new IllegalStateException("listing failed");
+			}
+			return super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+
+	@Test
+	public void aFolderWhoseListingFailsIsKeptWithItsFiles() throws IOException {
+		write("/keep/locked/f.txt", "x");
+		Robolectric.buildContentProvider(LockedListing.class).create(RuntimeEnvironment.getApplication()
+				.getPackageManager().resolveContentProvider("com.android.externalstorage.documents", 0));
+		assertFalse(file("/keep").deleteRecursively());
+		assertTrue(file("/keep/locked/f.txt").refreshInfo(true).exists());
 	}
 
 	@Test
