@@ -3,6 +3,8 @@ package app.hook.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
+import android.app.IActivityManager;
+import android.app.IServiceConnection;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ClipData;
@@ -1205,7 +1207,7 @@ public class ActivityManagerHooks {
 
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
-            int userIndex = ArrayUtils.indexOfLast(args, String.class) - 1;
+            int userIndex = ArrayUtils.indexOfLast(args, String.class);
             IInterface caller = (IInterface) args[0];
             IBinder token = (IBinder) args[1];
             Intent service = (Intent) args[2];
@@ -1250,7 +1252,8 @@ public class ActivityManagerHooks {
                         method.invoke(who, args);
                         int res = GuestActivityManager.instance.bindService(caller.asBinder(), token, service, stubBinder, flagsHolder.get(), callingPackage, MethodHook.getUserId());
                         if (res <= 0) {
-                            ServiceConnectionStub.lookup(connection);
+                            ServiceConnectionStub.remove(connection);
+                            ((IActivityManager) who).unbindService((IServiceConnection) stubBinder.getStub());
                         }
                         return Integer.valueOf(res);
                     }
@@ -1331,7 +1334,8 @@ public class ActivityManagerHooks {
                     method.invoke(who, args);
                     int res = GuestActivityManager.instance.bindService(caller.asBinder(), token, service, stubBinder, flagsHolder.get(), null, MethodHook.getUserId());
                     if (res <= 0) {
-                        ServiceConnectionStub.lookup(connection);
+                        ServiceConnectionStub.remove(connection);
+                        ((IActivityManager) who).unbindService((IServiceConnection) stubBinder.getStub());
                     }
                     return Integer.valueOf(res);
                 }

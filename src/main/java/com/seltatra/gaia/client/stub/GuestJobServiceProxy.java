@@ -861,12 +861,12 @@ public class GuestJobServiceProxy extends Service {
                 binder.linkToDeath(new IBinder.DeathRecipient() {
                     @Override
                     public void binderDied() {
-                        // A dead guest finishes the job and releases the binding. With service
-                        // cleared, unbind() only marks the binding stopped.
+                        // A dead guest finishes the job and releases the binding. service is
+                        // cleared after unbind(), so the connection is unbound first.
                         binder.unlinkToDeath(this, 0);
-                        service = null;
                         jobFinished(false);
                         unbind();
+                        service = null;
                     }
                 }, 0);
             } catch (Exception e) {

@@ -24,6 +24,10 @@ public class ServiceConnectionStub implements IInterface {
         return connection != null ? stubs.get(connection.asBinder()) : null;
     }
 
+    public static ServiceConnectionStub remove(IInterface connection) {
+        return connection != null ? stubs.remove(connection.asBinder()) : null;
+    }
+
     /** The connection that the platform is given. */
     public IInterface getStub() {
         return connection;
