@@ -71,6 +71,13 @@ public class AlbumFolder {
 		}
 	}
 
+	public synchronized void removeMediaFile(MediaFile file) {
+		if (getMediaList().getFiles().removeIf(f -> f.getFile().getRelativePath().equals(file.getFile().getRelativePath()))
+				&& listener != null) {
+			listener.onAlbumChanged(this);
+		}
+	}
+
 	/** Reloads the media from the directory and tells the listener. */
 	public synchronized void refresh() {
 		loadMediaList(listener, true);

@@ -513,6 +513,7 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 		for (Metadata child : metadataBuffer) {
 			childTaskList.add(driveResourceClient.setParents(child.getDriveId().asDriveResource(), parentDriveIds));
 		}
+		metadataBuffer.release();
 		return Tasks.whenAll(childTaskList)
 			.onSuccessTask(new SuccessContinuation<Void, Void>() {
 				@Override
@@ -1171,14 +1172,17 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 
 	/**
 	 * Copies the whole file into the contents before createFile, which sends those contents under
-	 * the file's relative filename. The input stream is closed once the copy returns.
+	 * the file's relative filename. The input stream is closed once the copy ends, also when it fails.
 	 */
 	public final Task<Metadata> uploadNewFileContents(PrivateFile file, DriveFolder appFolder, DriveContents driveContents) throws Exception{
 		// Open an output stream to write to the Drive file's contents.
 		OutputStream outputStream = driveContents.getOutputStream();
 		InputStream inputStream = file.getInputStream();
-		copyStream(inputStream, outputStream);
-		IoUtils.closeQuietly(inputStream);
+		try {
+			copyStream(inputStream, outputStream);
+		} finally {
+			IoUtils.closeQuietly(inputStream);
+		}
 
 		// Create the initial metadata with the file's title.
 		MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
@@ -1262,7 +1266,7 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 
 	public final void onLocalFileRemoved(PrivateFile file, AlbumFolder albumFolder, PrivateFile file1) {
 		decrementLocalCount(file);
-		albumFolder.addMediaFile(new MediaFile(file));
+		albumFolder.removeMediaFile(new MediaFile(file));
 		albumFolder.refresh();
 		reportSyncCounts();
 		FileSyncStore.getInstance().deleteFileSyncInfo(context, file1);

@@ -12,6 +12,11 @@ public class MetadataBuffer implements Iterable<Metadata> {
 		this.entries = entries;
 	}
 
+	/** Frees the buffer: it holds no entries after this. */
+	public void release() {
+		entries.clear();
+	}
+
 	@Override
 	public Iterator<Metadata> iterator() {
 		return entries.iterator();
