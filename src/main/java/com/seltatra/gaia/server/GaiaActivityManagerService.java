@@ -493,10 +493,10 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
 
     /** PERMISSION_GRANTED when the guest process pid may start the intent's guest component. */
     @Override
-    public int checkPermission(Intent intent, int mypid) {
+    public int checkPermission(Intent intent, int pid) {
         ProcessRecord p;
         synchronized (this) {
-            p = processes.get(mypid);
+            p = processes.get(pid);
         }
         if (p == null) return PackageManager.PERMISSION_DENIED;
         ResolveInfo ri = pm().resolveActivity(intent, null, 0, p.userId);
@@ -902,14 +902,14 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
 
     /** Starts the guest service in the host stub service; returns its component. */
     @Override
-    public ComponentName startService(IBinder token, Intent className, int userId) {
+    public ComponentName startService(IBinder token, Intent intent, int userId) {
         ServiceRecord s;
         synchronized (this) {
-            s = serviceRecord(className, userId, true);
+            s = serviceRecord(intent, userId, true);
             if (s == null) return null;
             s.started = true;
         }
-        context.startService(stubServiceIntent(s, className));
+        context.startService(stubServiceIntent(s, intent));
         return s.component;
     }
 
@@ -932,15 +932,15 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
 
     /** Stops the started guest service; it is destroyed when nothing is bound to it. Returns 1 when it ran. */
     @Override
-    public int stopService(IBinder token, Intent param, int userId) {
+    public int stopService(IBinder token, Intent intent, int userId) {
         ServiceRecord s;
         synchronized (this) {
-            s = serviceRecord(param, userId, false);
+            s = serviceRecord(intent, userId, false);
             if (s == null) return 0;
             s.started = false;
         }
         destroyIfUnused(s);
-        context.stopService(stubServiceIntent(s, param));
+        context.stopService(stubServiceIntent(s, intent));
         return 1;
     }
 
@@ -981,8 +981,8 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
 
     /** The guest service's binder, published by the stub service that bound it. */
     @Override
-    public synchronized void publishService(String className, IBinder service, int userId, Intent param) {
-        ServiceRecord s = serviceRecord(param, userId, true);
+    public synchronized void publishService(String className, IBinder service, int userId, Intent intent) {
+        ServiceRecord s = serviceRecord(intent, userId, true);
         if (s != null && s.component.getClassName().equals(className)) s.binder = service;
     }
 
@@ -1006,8 +1006,8 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
     }
 
     @Override
-    public synchronized IBinder peekService(Intent param, int userId) {
-        ServiceRecord s = serviceRecord(param, userId, false);
+    public synchronized IBinder peekService(Intent intent, int userId) {
+        ServiceRecord s = serviceRecord(intent, userId, false);
         return s != null ? s.binder : null;
     }
 
@@ -1041,22 +1041,22 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
 
     /** The guest provider's binder; the host stub provider creates the provider on first use. */
     @Override
-    public IBinder getContentProvider(int userId, ProviderInfo param) {
-        String key = userId + "/" + param.authority;
+    public IBinder getContentProvider(int userId, ProviderInfo provider) {
+        String key = userId + "/" + provider.authority;
         synchronized (this) {
             ProviderRecord pr = providers.get(key);
             if (pr != null) return pr.binder;
         }
         Bundle extras = new Bundle();
-        extras.putParcelable(EXTRA_PROVIDER, param);
+        extras.putParcelable(EXTRA_PROVIDER, provider);
         extras.putInt(EXTRA_USER_ID, userId);
         Bundle reply = context.getContentResolver().call(StubProvider.uri(context), METHOD_GET_PROVIDER, null, extras);
         IBinder binder = reply != null ? reply.getBinder(EXTRA_BINDER) : null;
         if (binder == null) return null;
         synchronized (this) {
-            processOf(param, userId);
+            processOf(provider, userId);
             ProviderRecord pr = new ProviderRecord();
-            pr.info = param;
+            pr.info = provider;
             pr.userId = userId;
             pr.binder = binder;
             providers.put(key, pr);
@@ -1074,10 +1074,10 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
     // ---- guest processes and their clients
 
     @Override
-    public synchronized boolean checkComponentPermission(ComponentName param, IBinder token, int permission, int userId) {
-        ComponentInfo info = pm().getActivityInfo(param, 0, userId);
-        if (info == null) info = pm().getServiceInfo(param, 0, userId);
-        if (info == null) info = pm().getReceiverInfo(param, 0, userId);
+    public synchronized boolean checkComponentPermission(ComponentName component, IBinder token, int permission, int userId) {
+        ComponentInfo info = pm().getActivityInfo(component, 0, userId);
+        if (info == null) info = pm().getServiceInfo(component, 0, userId);
+        if (info == null) info = pm().getReceiverInfo(component, 0, userId);
         if (info == null) return false;
         int owner = pm().getPackageUid(info.packageName, userId);
         return owner == permission || owner == getTokenUid(token) || info.exported;
@@ -1088,16 +1088,16 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
      * kept when given (above 0). Returns the process's pid.
      */
     @Override
-    public synchronized int startProcess(IBinder token, IBinder result, Intent param, IGaiaClientCallback thread, int requestedId, String packageName, int pid) {
+    public synchronized int startProcess(IBinder token, IBinder result, Intent intent, IGaiaClientCallback callback, int userId, String packageName, int pid) {
         if (GuestAppManager.get().findApp(packageName) == null) return -1;
-        ProcessRecord p = process(packageName, null, requestedId);
+        ProcessRecord p = process(packageName, null, userId);
         if (pid > 0 && pid != p.pid && !processes.containsKey(pid)) {
             processes.remove(p.pid);
             p.pid = pid;
             processes.put(pid, p);
         }
         p.client = token;
-        p.callback = thread;
+        p.callback = callback;
         return p.pid;
     }
 
@@ -1107,12 +1107,12 @@ public class GaiaActivityManagerService extends IGaiaActivityManager.Stub {
     }
 
     @Override
-    public synchronized void setProcessState(IBinder child, int pid, int crashCount, int extra) {
-        ProcessRecord p = processForToken(child);
+    public synchronized void setProcessState(IBinder token, int pid, int crashCount, int state) {
+        ProcessRecord p = processForToken(token);
         if (p == null) p = processes.get(pid);
         if (p == null) return;
         p.crashCount = crashCount;
-        p.state = extra;
+        p.state = state;
     }
 
     @Override

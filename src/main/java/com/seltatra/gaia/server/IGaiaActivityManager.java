@@ -654,7 +654,7 @@ public interface IGaiaActivityManager extends IInterface {
                     reply.writeNoException();
                     return (true);
                 }
-                // Three ints follow the binder. The Proxy writes them as pid, crashCount, extra.
+                // Three ints follow the binder. The Proxy writes them as pid, crashCount, state.
                 case  TRANSACTION_setProcessState: {
                     IBinder _arg0;
                     _arg0 = data.readStrongBinder();
@@ -1295,14 +1295,14 @@ public interface IGaiaActivityManager extends IInterface {
             }
 
             @Override
-            public int checkPermission(Intent intent, int mypid) throws RemoteException {
+            public int checkPermission(Intent intent, int pid) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _res;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     ParcelUtils.writeTypedValue(_data, intent, 0);
-                    _data.writeInt(mypid);
+                    _data.writeInt(pid);
                     this.remote.transact(TRANSACTION_checkPermission, _data, _reply, 0);
                     _reply.readException();
                     _res = _reply.readInt();
@@ -1774,7 +1774,7 @@ public interface IGaiaActivityManager extends IInterface {
              * The three ints must keep this order, because the Stub reads them positionally.
              */
             @Override
-            public void setProcessState(IBinder token, int pid, int crashCount, int extra) throws RemoteException {
+            public void setProcessState(IBinder token, int pid, int crashCount, int state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -1782,7 +1782,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _data.writeStrongBinder(token);
                     _data.writeInt(pid);
                     _data.writeInt(crashCount);
-                    _data.writeInt(extra);
+                    _data.writeInt(state);
                     this.remote.transact(TRANSACTION_setProcessState, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -2269,7 +2269,7 @@ public interface IGaiaActivityManager extends IInterface {
         }
 
         @Override
-        public int checkPermission(Intent intent, int mypid) throws RemoteException {
+        public int checkPermission(Intent intent, int pid) throws RemoteException {
             return 0;
         }
 
@@ -2284,7 +2284,7 @@ public interface IGaiaActivityManager extends IInterface {
         }
 
         @Override
-        public void publishService(String className, IBinder service, int userId, Intent param) throws RemoteException {
+        public void publishService(String className, IBinder service, int userId, Intent intent) throws RemoteException {
         }
 
         @Override
@@ -2353,22 +2353,22 @@ public interface IGaiaActivityManager extends IInterface {
         }
 
         @Override
-        public ComponentName startService(IBinder token, Intent className, int userId) throws RemoteException {
+        public ComponentName startService(IBinder token, Intent intent, int userId) throws RemoteException {
             return null;
         }
 
         @Override
-        public int stopService(IBinder token, Intent param, int userId) throws RemoteException {
+        public int stopService(IBinder token, Intent intent, int userId) throws RemoteException {
             return 0;
         }
 
         @Override
-        public boolean checkComponentPermission(ComponentName param, IBinder token, int permission, int userId) throws RemoteException {
+        public boolean checkComponentPermission(ComponentName component, IBinder token, int permission, int userId) throws RemoteException {
             return false;
         }
 
         @Override
-        public int startProcess(IBinder token, IBinder result, Intent param, IGaiaClientCallback thread, int requestedId, String packageName, int pid) throws RemoteException {
+        public int startProcess(IBinder token, IBinder result, Intent intent, IGaiaClientCallback callback, int userId, String packageName, int pid) throws RemoteException {
             return 0;
         }
 
@@ -2382,7 +2382,7 @@ public interface IGaiaActivityManager extends IInterface {
         }
 
         @Override
-        public void setProcessState(IBinder child, int pid, int crashCount, int extra) throws RemoteException {
+        public void setProcessState(IBinder token, int pid, int crashCount, int state) throws RemoteException {
         }
 
         @Override
@@ -2394,7 +2394,7 @@ public interface IGaiaActivityManager extends IInterface {
         }
 
         @Override
-        public IBinder peekService(Intent param, int userId) throws RemoteException {
+        public IBinder peekService(Intent intent, int userId) throws RemoteException {
             return null;
         }
 
@@ -2404,12 +2404,12 @@ public interface IGaiaActivityManager extends IInterface {
         }
 
         @Override
-        public IBinder getContentProvider(int userId, ProviderInfo param) throws RemoteException {
+        public IBinder getContentProvider(int userId, ProviderInfo provider) throws RemoteException {
             return null;
         }
 
         @Override
-        public Intent registerReceiverWithFilter(IBinder token, IGaiaAppThread thread, IntentFilter param, String broadcastPermission) throws RemoteException {
+        public Intent registerReceiverWithFilter(IBinder token, IGaiaAppThread thread, IntentFilter filter, String broadcastPermission) throws RemoteException {
             return null;
         }
 
@@ -2524,13 +2524,13 @@ public interface IGaiaActivityManager extends IInterface {
      */
     public int startActivity(Intent intent, IBinder resultTo, IBinder caller, Bundle options, int userId) throws RemoteException;
 
-    public int checkPermission(Intent intent, int mypid) throws RemoteException;
+    public int checkPermission(Intent intent, int pid) throws RemoteException;
 
     public int broadcastIntent(Intent intent, IBinder target, String resolvedType, int uid, Bundle options, int userId) throws RemoteException;
 
     public int startActivities(Intent[] intents, String[] resolvedTypes, IBinder target, Bundle options, int userId) throws RemoteException;
 
-    public void publishService(String className, IBinder service, int userId, Intent param) throws RemoteException;
+    public void publishService(String className, IBinder service, int userId, Intent intent) throws RemoteException;
 
     public void unregisterReceiver(IBinder binder) throws RemoteException;
 
@@ -2560,31 +2560,31 @@ public interface IGaiaActivityManager extends IInterface {
 
     public Intent resolveIntent(Intent intent, String resolvedType, boolean requiresPermission, int userId) throws RemoteException;
 
-    public ComponentName startService(IBinder token, Intent className, int userId) throws RemoteException;
+    public ComponentName startService(IBinder token, Intent intent, int userId) throws RemoteException;
 
-    public int stopService(IBinder token, Intent param, int userId) throws RemoteException;
+    public int stopService(IBinder token, Intent intent, int userId) throws RemoteException;
 
-    public boolean checkComponentPermission(ComponentName param, IBinder token, int permission, int userId) throws RemoteException;
+    public boolean checkComponentPermission(ComponentName component, IBinder token, int permission, int userId) throws RemoteException;
 
-    public int startProcess(IBinder token, IBinder result, Intent param, IGaiaClientCallback thread, int requestedId, String packageName, int pid) throws RemoteException;
+    public int startProcess(IBinder token, IBinder result, Intent intent, IGaiaClientCallback callback, int userId, String packageName, int pid) throws RemoteException;
 
     public boolean isClientRegistered(IGaiaClientCallback callback) throws RemoteException;
 
     public void setIntentResult(IBinder token, Intent resultIntent, boolean shouldEraseCallback) throws RemoteException;
 
-    public void setProcessState(IBinder child, int pid, int crashCount, int extra) throws RemoteException;
+    public void setProcessState(IBinder token, int pid, int crashCount, int state) throws RemoteException;
 
     public void finishReceiver(IBinder resultTo, Intent intent, IBinder broadcast) throws RemoteException;
 
     public void linkTokens(IBinder child, IBinder parent, IBinder caller) throws RemoteException;
 
-    public IBinder peekService(Intent param, int userId) throws RemoteException;
+    public IBinder peekService(Intent intent, int userId) throws RemoteException;
 
     public ParceledListSliceG getTasks(int maxTask, int flags, int pid) throws RemoteException;
 
-    public IBinder getContentProvider(int userId, ProviderInfo param) throws RemoteException;
+    public IBinder getContentProvider(int userId, ProviderInfo provider) throws RemoteException;
 
-    public Intent registerReceiverWithFilter(IBinder token, IGaiaAppThread thread, IntentFilter param, String broadcastPermission) throws RemoteException;
+    public Intent registerReceiverWithFilter(IBinder token, IGaiaAppThread thread, IntentFilter filter, String broadcastPermission) throws RemoteException;
 
     public void registerAppThread(IGaiaAppThread thread) throws RemoteException;
 
