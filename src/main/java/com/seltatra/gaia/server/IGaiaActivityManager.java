@@ -344,8 +344,6 @@ public interface IGaiaActivityManager extends IInterface {
                     ParcelUtils.writeTypedList(reply, _res, 1);
                     return (true);
                 }
-                // The Proxy names the second value uid and the interface names it userId. On the
-                // wire only its position counts.
                 case TRANSACTION_killBackgroundProcesses: {
                     String _arg0 = data.readString();
                     int _arg1 = data.readInt();
@@ -376,8 +374,7 @@ public interface IGaiaActivityManager extends IInterface {
                     return (true);
                 }
                 // Wire order is a marked Intent, two binders, a marked Bundle, then an int. Either
-                // binder may be null. The Proxy names the binders token and result, while the
-                // interface names them resultTo and caller; position alone decides which is which.
+                // binder may be null; position alone decides which is which.
                 case TRANSACTION_startActivity: {
                     Intent _arg0;
                     _arg0 = ParcelUtils.readTypedValue(data, Intent.CREATOR);
@@ -444,8 +441,7 @@ public interface IGaiaActivityManager extends IInterface {
                     reply.writeInt(_res);
                     return (true);
                 }
-                // The order is a string, a binder, an int, then a marked Intent. The Proxy names
-                // these tag and id; the interface names them className and userId.
+                // The order is a string, a binder, an int, then a marked Intent.
                 case TRANSACTION_publishService: {
                     String _arg0 = (data.readString());
                     IBinder _arg1 = (data.readStrongBinder());
@@ -754,9 +750,6 @@ public interface IGaiaActivityManager extends IInterface {
                     return (true);
                 }
                 // Eight fields, with the two booleans carried as ints in positions six and seven.
-                // The Proxy names those two result and fragment; the interface names them
-                // ignoreTargetSecurity and onlyIfNeeded. The fourth field is packageName in the
-                // Proxy and resolvedType in the interface.
                 case TRANSACTION_startActivityForResult: {
                     Intent _arg0;
                     _arg0 = ParcelUtils.readTypedValue(data, Intent.CREATOR);
@@ -1201,13 +1194,13 @@ public interface IGaiaActivityManager extends IInterface {
              * userId parameter.
              */
             @Override
-            public void killBackgroundProcesses(String packageName, int uid) throws RemoteException {
+            public void killBackgroundProcesses(String packageName, int userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(packageName);
-                    _data.writeInt(uid);
+                    _data.writeInt(userId);
                     this.remote.transact(TRANSACTION_killBackgroundProcesses, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -1269,19 +1262,19 @@ public interface IGaiaActivityManager extends IInterface {
             }
 
             /**
-             * The field order must match the Stub case exactly: Intent, token, result, options,
+             * The field order must match the Stub case exactly: Intent, resultTo, caller, options,
              * userId. The two binders are easy to swap without any error being raised.
              */
             @Override
-            public int startActivity(Intent intent, IBinder token, IBinder result, Bundle options, int userId) throws RemoteException {
+            public int startActivity(Intent intent, IBinder resultTo, IBinder caller, Bundle options, int userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _res;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     ParcelUtils.writeTypedValue(_data, intent, 0);
-                    _data.writeStrongBinder(token);
-                    _data.writeStrongBinder(result);
+                    _data.writeStrongBinder(resultTo);
+                    _data.writeStrongBinder(caller);
                     ParcelUtils.writeTypedValue(_data, options, 0);
                     _data.writeInt(userId);
                     this.remote.transact(TRANSACTION_startActivity, _data, _reply, 0);
@@ -1370,14 +1363,14 @@ public interface IGaiaActivityManager extends IInterface {
              * The Intent is written last, after the int, matching the Stub's read order.
              */
             @Override
-            public void publishService(String tag, IBinder service, int id, Intent intent) throws RemoteException {
+            public void publishService(String className, IBinder service, int userId, Intent intent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(tag);
+                    _data.writeString(className);
                     _data.writeStrongBinder(service);
-                    _data.writeInt(id);
+                    _data.writeInt(userId);
                     ParcelUtils.writeTypedValue(_data, intent, 0);
                     this.remote.transact(TRANSACTION_publishService, _data, _reply, 0);
                     _reply.readException();
@@ -1636,13 +1629,13 @@ public interface IGaiaActivityManager extends IInterface {
              * 0.
              */
             @Override
-            public ComponentName startService(IBinder stub, Intent intent, int userId) throws RemoteException {
+            public ComponentName startService(IBinder token, Intent intent, int userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 ComponentName _res;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeStrongBinder(stub);
+                    _data.writeStrongBinder(token);
                     ParcelUtils.writeTypedValue(_data, intent, 0);
                     _data.writeInt(userId);
                     this.remote.transact(TRANSACTION_startService, _data, _reply, 0);
@@ -1942,7 +1935,7 @@ public interface IGaiaActivityManager extends IInterface {
              * them in the same slots.
              */
             @Override
-            public int startActivityForResult(Intent intent, IGaiaAppThread thread, int requestCode, String packageName, Bundle options, boolean result, boolean fragment, int userId) throws RemoteException {
+            public int startActivityForResult(Intent intent, IGaiaAppThread thread, int requestCode, String resolvedType, Bundle options, boolean ignoreTargetSecurity, boolean onlyIfNeeded, int userId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 int _res;
@@ -1951,10 +1944,10 @@ public interface IGaiaActivityManager extends IInterface {
                     ParcelUtils.writeTypedValue(_data, intent, 0);
                     _data.writeStrongInterface(thread);
                     _data.writeInt(requestCode);
-                    _data.writeString(packageName);
+                    _data.writeString(resolvedType);
                     ParcelUtils.writeTypedValue(_data, options, 0);
-                    _data.writeInt(result ? 1 : 0);
-                    _data.writeInt(fragment ? 1 : 0);
+                    _data.writeInt(ignoreTargetSecurity ? 1 : 0);
+                    _data.writeInt(onlyIfNeeded ? 1 : 0);
                     _data.writeInt(userId);
                     this.remote.transact(TRANSACTION_startActivityForResult, _data, _reply, 0);
                     _reply.readException();
