@@ -297,7 +297,7 @@ public interface IGaiaActivityManager extends IInterface {
                     int _arg0 = data.readInt();
                     List<ActivityManager.RunningAppProcessInfo> _res = this.getRunningAppProcesses(_arg0);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedList(reply, _res, 1);
+                    ParcelUtils.writeTypedList(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 // A null result is sent as marker 0 and arrives at the Proxy as null, not as an
@@ -306,7 +306,7 @@ public interface IGaiaActivityManager extends IInterface {
                     int _arg0 = data.readInt();
                     GuestProcessInfo _res = this.getGuestProcessInfo(_arg0);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 // The two strings are followed by an int. Null strings survive writeString and
@@ -317,7 +317,7 @@ public interface IGaiaActivityManager extends IInterface {
                     int _arg2 = data.readInt();
                     StubProcessInfo _res = this.getStubProcessInfo(_arg0, _arg1, _arg2);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 case TRANSACTION_clearPackageData: {
@@ -341,7 +341,7 @@ public interface IGaiaActivityManager extends IInterface {
                 case TRANSACTION_getRunningProcesses: {
                     List<RunningProcessInfo> _res = this.getRunningProcesses();
                     reply.writeNoException();
-                    ParcelUtils.writeTypedList(reply, _res, 1);
+                    ParcelUtils.writeTypedList(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 case TRANSACTION_killBackgroundProcesses: {
@@ -499,7 +499,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _arg0 = data.readInt();
                     GaiaTaskInfo _res = this.getTaskInfo(_arg0);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 case TRANSACTION_getTokenUid: {
@@ -523,7 +523,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _arg0 = data.readStrongBinder();
                     ComponentName _res = this.getCallingActivity(_arg0);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 case TRANSACTION_getPackageNameForToken: {
@@ -539,7 +539,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _arg0 = data.readStrongBinder();
                     ComponentName _res = this.getActivityComponent(_arg0);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 case TRANSACTION_isTokenValid: {
@@ -563,7 +563,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _arg3 = data.readInt();
                     Intent _res = this.resolveIntent(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 // The reply is a marked ComponentName, so a null result crosses as marker 0.
@@ -576,7 +576,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _arg2 = data.readInt();
                     ComponentName _res = this.startService(_arg0, _arg1, _arg2);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 case  TRANSACTION_stopService : {
@@ -711,7 +711,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _arg2 = data.readInt();
                     ParceledListSliceG _res = this.getTasks(_arg0, _arg1, _arg2);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 // The int comes before the marked ProviderInfo, the reverse of most calls in this
@@ -739,7 +739,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _arg3 = data.readString();
                     Intent _res = this.registerReceiverWithFilter(_arg0, _arg1, _arg2, _arg3);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 case TRANSACTION_registerAppThread: {
@@ -814,7 +814,7 @@ public interface IGaiaActivityManager extends IInterface {
                     _arg8 = ParcelUtils.readTypedValue(data, Bundle.CREATOR);
                     PendingIntent _res = this.getPendingIntent(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6, _arg7, _arg8);
                     reply.writeNoException();
-                    ParcelUtils.writeTypedValue(reply, _res, 1);
+                    ParcelUtils.writeTypedValue(reply, _res, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return (true);
                 }
                 // Nine fields. The three ints arrive as flagsMask, flagsValues, flags, in that
