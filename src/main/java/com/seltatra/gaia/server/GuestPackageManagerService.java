@@ -232,13 +232,13 @@ public class GuestPackageManagerService extends IGuestPackageManager.Stub {
     }
 
     @Override
-    public ParceledListSliceG queryIntentReceivers(Intent activity, String resolvedType, int flags, int userId) {
-        return slice(guestsOnly(pm.queryBroadcastReceivers(typed(activity, resolvedType), flags), userId));
+    public ParceledListSliceG queryIntentReceivers(Intent intent, String resolvedType, int flags, int userId) {
+        return slice(guestsOnly(pm.queryBroadcastReceivers(typed(intent, resolvedType), flags), userId));
     }
 
     @Override
-    public ParceledListSliceG queryIntentContentProviders(Intent service, String resolvedType, int flags, int userId) {
-        return slice(guestsOnly(pm.queryIntentContentProviders(typed(service, resolvedType), flags), userId));
+    public ParceledListSliceG queryIntentContentProviders(Intent intent, String resolvedType, int flags, int userId) {
+        return slice(guestsOnly(pm.queryIntentContentProviders(typed(intent, resolvedType), flags), userId));
     }
 
     @Override

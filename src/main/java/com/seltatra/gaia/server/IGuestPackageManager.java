@@ -182,11 +182,11 @@ public interface IGuestPackageManager extends IInterface {
     ResolveInfo resolveService(Intent intent, String resolvedType, int flags,int userId)
             throws RemoteException;
 
-    ParceledListSliceG queryIntentReceivers(Intent activity, String resolvedType, int flags,
+    ParceledListSliceG queryIntentReceivers(Intent intent, String resolvedType, int flags,
                                           int userId)
             throws RemoteException;
 
-    ParceledListSliceG queryIntentContentProviders(Intent service, String resolvedType, int flags,
+    ParceledListSliceG queryIntentContentProviders(Intent intent, String resolvedType, int flags,
                                                  int userId)
             throws RemoteException;
 
@@ -327,10 +327,10 @@ public interface IGuestPackageManager extends IInterface {
                     // read, since the token sits at the front of the data parcel.
                     data.enforceInterface(DESCRIPTOR);
                     String packageName = data.readString();
-                    boolean isExist = isPackageAvailable(packageName);
+                    boolean available = isPackageAvailable(packageName);
                     reply.writeNoException();
                     // The boolean is sent as an int. The proxy treats any nonzero value as true.
-                    reply.writeInt(isExist ? 1 : 0);
+                    reply.writeInt(available ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_checkPermission: {
@@ -425,11 +425,11 @@ public interface IGuestPackageManager extends IInterface {
                 case TRANSACTION_queryInstalledPackages:{
                     data.enforceInterface(DESCRIPTOR);
                     // This first string fills the interface's first String parameter, the
-                    // installer, whatever the local name says.
-                    String packageName = data.readString();
+                    // installer.
+                    String installer = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ParceledListSliceG packageListSlice = queryInstalledPackages(packageName,flag,userId);
+                    ParceledListSliceG packageListSlice = queryInstalledPackages(installer,flag,userId);
                     reply.writeNoException();
                     // ParceledListSliceG is written behind a marker, so a null slice reaches the
                     // proxy as null.
@@ -438,10 +438,10 @@ public interface IGuestPackageManager extends IInterface {
                 }
                 case TRANSACTION_getInstalledPackagesForUser: {
                     data.enforceInterface(DESCRIPTOR);
-                    String packageName = data.readString();
+                    String installer = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ParceledListSliceG packageListSlice = getInstalledPackagesForUser(packageName,flag,userId);
+                    ParceledListSliceG packageListSlice = getInstalledPackagesForUser(installer,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, packageListSlice, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -458,10 +458,10 @@ public interface IGuestPackageManager extends IInterface {
                 }
                 case TRANSACTION_getInstalledPackages: {
                     data.enforceInterface(DESCRIPTOR);
-                    String packageName = data.readString();
+                    String installer = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ParceledListSliceG packageListSlice = getInstalledPackages(packageName,flag,userId);
+                    ParceledListSliceG packageListSlice = getInstalledPackages(installer,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, packageListSlice, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -483,10 +483,10 @@ public interface IGuestPackageManager extends IInterface {
                     Intent intent =ParcelHelper.readTypedObject(data, Intent.CREATOR);
                     // This string is the resolved type, written by the proxy right after the
                     // intent. It is passed as the second argument.
-                    String packageName = data.readString();
+                    String resolvedType = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ResolveInfo resolveInfo = resolveIntent(intent, packageName,flag,userId);
+                    ResolveInfo resolveInfo = resolveIntent(intent, resolvedType,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, resolveInfo, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -494,10 +494,10 @@ public interface IGuestPackageManager extends IInterface {
                 case TRANSACTION_resolveService: {
                     data.enforceInterface(DESCRIPTOR);
                     Intent intent =ParcelHelper.readTypedObject(data, Intent.CREATOR);
-                    String packageName = data.readString();
+                    String resolvedType = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ResolveInfo resolveInfo = resolveService(intent, packageName,flag,userId);
+                    ResolveInfo resolveInfo = resolveService(intent, resolvedType,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, resolveInfo, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -505,10 +505,10 @@ public interface IGuestPackageManager extends IInterface {
                 case TRANSACTION_resolveActivity: {
                     data.enforceInterface(DESCRIPTOR);
                     Intent intent =ParcelHelper.readTypedObject(data, Intent.CREATOR);
-                    String packageName = data.readString();
+                    String resolvedType = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ResolveInfo resolveInfo = resolveActivity(intent, packageName,flag,userId);
+                    ResolveInfo resolveInfo = resolveActivity(intent, resolvedType,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, resolveInfo, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -517,10 +517,10 @@ public interface IGuestPackageManager extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // A plain String is read here, not a ComponentName. getProviderInfoByComponent
                     // is the variant that takes a component.
-                    String packageName = data.readString();
+                    String className = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ProviderInfo providerInfo = getProviderInfo(packageName, flag,userId);
+                    ProviderInfo providerInfo = getProviderInfo(className, flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, providerInfo, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -529,10 +529,10 @@ public interface IGuestPackageManager extends IInterface {
                 {
                     data.enforceInterface(DESCRIPTOR);
                     Intent intent =ParcelHelper.readTypedObject(data, Intent.CREATOR);
-                    String packageName = data.readString();
+                    String resolvedType = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ParceledListSliceG packageListSlice = queryIntentContentProviders(intent, packageName,flag,userId);
+                    ParceledListSliceG packageListSlice = queryIntentContentProviders(intent, resolvedType,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, packageListSlice, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -541,10 +541,10 @@ public interface IGuestPackageManager extends IInterface {
                 {
                     data.enforceInterface(DESCRIPTOR);
                     Intent intent =ParcelHelper.readTypedObject(data, Intent.CREATOR);
-                    String packageName = data.readString();
+                    String resolvedType = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ParceledListSliceG packageListSlice = queryIntentActivities(intent, packageName,flag,userId);
+                    ParceledListSliceG packageListSlice = queryIntentActivities(intent, resolvedType,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, packageListSlice, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -553,10 +553,10 @@ public interface IGuestPackageManager extends IInterface {
                 {
                     data.enforceInterface(DESCRIPTOR);
                     Intent intent =ParcelHelper.readTypedObject(data, Intent.CREATOR);
-                    String packageName = data.readString();
+                    String resolvedType = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ParceledListSliceG packageListSlice = queryIntentReceivers(intent, packageName,flag,userId);
+                    ParceledListSliceG packageListSlice = queryIntentReceivers(intent, resolvedType,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, packageListSlice, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -565,10 +565,10 @@ public interface IGuestPackageManager extends IInterface {
                 {
                     data.enforceInterface(DESCRIPTOR);
                     Intent service =ParcelHelper.readTypedObject(data, Intent.CREATOR);
-                    String packageName = data.readString();
+                    String resolvedType = data.readString();
                     int flag = data.readInt();
                     int userId = data.readInt();
-                    ParceledListSliceG packageListSlice = queryIntentServices(service, packageName,flag,userId);
+                    ParceledListSliceG packageListSlice = queryIntentServices(service, resolvedType,flag,userId);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, packageListSlice, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -681,18 +681,18 @@ public interface IGuestPackageManager extends IInterface {
                 case TRANSACTION_getPermissionInfo:{
                     data.enforceInterface(DESCRIPTOR);
                     // No user id follows here. The proxy sends only the name and the flags.
-                    String permissoinName = data.readString();
+                    String permissionName = data.readString();
                     int flag = data.readInt();
-                    PermissionInfo permissionInfo = getPermissionInfo(permissoinName,flag);
+                    PermissionInfo permissionInfo = getPermissionInfo(permissionName,flag);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, permissionInfo, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 case TRANSACTION_getPermissionGroupInfo:{
                     data.enforceInterface(DESCRIPTOR);
-                    String permissoinGroupName = data.readString();
+                    String permissionGroupName = data.readString();
                     int flag = data.readInt();
-                    PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(permissoinGroupName,flag);
+                    PermissionGroupInfo permissionGroupInfo = getPermissionGroupInfo(permissionGroupName,flag);
                     reply.writeNoException();
                     ParcelHelper.writeNullableTypedObject(reply, permissionGroupInfo, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
@@ -709,10 +709,10 @@ public interface IGuestPackageManager extends IInterface {
                 case TRANSACTION_getNameForUid:{
                     data.enforceInterface(DESCRIPTOR);
                     int uid  = data.readInt();
-                    String appName = getNameForUid(uid);
+                    String name = getNameForUid(uid);
                     reply.writeNoException();
                     // A null name is written as a null string and read back as null.
-                    reply.writeString(appName);
+                    reply.writeString(name);
                     return true;
                 }
                 case TRANSACTION_getPackagesForUid:{
@@ -1171,12 +1171,12 @@ public interface IGuestPackageManager extends IInterface {
                 }
             }
             @Override
-            public ParceledListSliceG queryInstalledPackages(String packageName, int flags, int userId) throws RemoteException {
+            public ParceledListSliceG queryInstalledPackages(String installer, int flags, int userId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(packageName);
+                    data.writeString(installer);
                     data.writeInt(flags);
                     data.writeInt(userId);
                     mRemote.transact(TRANSACTION_queryInstalledPackages, data, reply, 0);
@@ -1586,8 +1586,8 @@ public interface IGuestPackageManager extends IInterface {
                     mRemote.transact(TRANSACTION_getPackageUid, data, reply, 0);
                     reply.readException();
                     // The uid is returned as read. The server writes it with writeInt.
-                    int state = reply.readInt();
-                    return state;
+                    int uid = reply.readInt();
+                    return uid;
                 } finally {
                     data.recycle();
                     reply.recycle();
@@ -1682,12 +1682,12 @@ public interface IGuestPackageManager extends IInterface {
         }
 
         @Override
-        public ParceledListSliceG queryIntentReceivers(Intent activity, String resolvedType, int flags, int userId) throws RemoteException {
+        public ParceledListSliceG queryIntentReceivers(Intent intent, String resolvedType, int flags, int userId) throws RemoteException {
             return null;
         }
 
         @Override
-        public ParceledListSliceG queryIntentContentProviders(Intent service, String resolvedType, int flags, int userId) throws RemoteException {
+        public ParceledListSliceG queryIntentContentProviders(Intent intent, String resolvedType, int flags, int userId) throws RemoteException {
             return null;
         }
 
