@@ -136,7 +136,7 @@ public interface IAccountManager extends IInterface {
     public static <T> T readTypedObject(Parcel parcel, Parcelable.Creator<T> creator) {
       // Any non-zero flag means an object follows. The Creator must build the same type the writer
       // wrote; otherwise its fields are misread and every later value is shifted.
-      return parcel.readInt() != 0?(T)creator.createFromParcel(parcel):null;
+      return parcel.readInt() != 0?creator.createFromParcel(parcel):null;
     }
 
     /**
@@ -222,7 +222,7 @@ public interface IAccountManager extends IInterface {
         return null;
       } else {
         IInterface localInterface = binder.queryLocalInterface("com.seltatra.gaia.server.IAccountManager");
-        return (IAccountManager)(localInterface != null && localInterface instanceof IAccountManager ? (IAccountManager)localInterface : new Proxy(binder));
+        return localInterface != null && localInterface instanceof IAccountManager ? (IAccountManager)localInterface : new Proxy(binder);
       }
     }
 
@@ -250,12 +250,12 @@ public interface IAccountManager extends IInterface {
       } else {
         switch(code) {
           case 1:
-            String password = this.getPassword((Account)ParcelHelper.readTypedObject(data, Account.CREATOR));
+            String password = this.getPassword(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             reply.writeString(password);
             return true;
           case 2:
-            String label = this.getAuthTokenLabel((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
+            String label = this.getAuthTokenLabel(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             reply.writeString(label);
             return true;
@@ -291,7 +291,7 @@ public interface IAccountManager extends IInterface {
             // Java evaluates arguments left to right, so reads written inline in a call consume
             // the parcel in parameter order. That is why these cases can read everything in one
             // expression.
-            this.hasFeatures(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.createStringArray(), data.readString());
+            this.hasFeatures(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.createStringArray(), data.readString());
             reply.writeNoException();
             return true;
           case 9:
@@ -305,26 +305,26 @@ public interface IAccountManager extends IInterface {
           case 11:
             // The reads go into locals here but keep the Proxy's order: account, token type,
             // options.
-            account = (Account)ParcelHelper.readTypedObject(data, Account.CREATOR);
+            account = ParcelHelper.readTypedObject(data, Account.CREATOR);
             String authTokenType = data.readString();
-            Bundle options = (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR);
+            Bundle options = ParcelHelper.readTypedObject(data, Bundle.CREATOR);
             boolean credentialValid = this.isCredentialValid(account, authTokenType, options);
             reply.writeNoException();
             // A boolean is sent as 1 or 0. The Proxy treats any non-zero value as true.
             reply.writeInt(credentialValid?1:0);
             return true;
           case 12:
-            this.registerAccountListener(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readInt() != 0);
+            this.registerAccountListener(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readInt() != 0);
             reply.writeNoException();
             return true;
           case 13:
             // enabled, as a 0/1 int, comes before the userId int. Only their order tells them
             // apart.
-            this.setAccountAsUser(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readInt() != 0, data.readInt());
+            this.setAccountAsUser(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readInt() != 0, data.readInt());
             reply.writeNoException();
             return true;
           case 14:
-            boolean removed = this.removeAccountExplicitly((Account)ParcelHelper.readTypedObject(data, Account.CREATOR));
+            boolean removed = this.removeAccountExplicitly(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             reply.writeInt(removed?1:0);
             return true;
@@ -333,50 +333,50 @@ public interface IAccountManager extends IInterface {
             reply.writeNoException();
             return true;
           case 16:
-            String userDataValue = this.getUserDataValue((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
+            String userDataValue = this.getUserDataValue(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             reply.writeString(userDataValue);
             return true;
           case 17:
-            this.setAuthToken((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readString());
+            this.setAuthToken(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readString());
             reply.writeNoException();
             return true;
           case 18:
-            this.clearAuthToken((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
+            this.clearAuthToken(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             return true;
           case 19:
-            this.clearPassword((Account)ParcelHelper.readTypedObject(data, Account.CREATOR));
+            this.clearPassword(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             return true;
           case 20:
-            this.setUserData((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readString());
+            this.setUserData(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readString());
             reply.writeNoException();
             return true;
           case 21:
             // The visibility int comes before the notify flag. Both are plain ints on the wire, so
             // swapping them would still parse and silently exchange their meanings.
-            this.setAccountVisibility((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt(), data.readInt() != 0);
+            this.setAccountVisibility(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt(), data.readInt() != 0);
             reply.writeNoException();
             return true;
           case 22:
             // notifyOnAuthFailure is read before expectActivityLaunch. Both are 0/1 ints, so a
             // swap here or in the Proxy would go unnoticed.
-            this.getAuthTokenForAccount(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, data.readInt() != 0, (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR));
+            this.getAuthTokenForAccount(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
           case 23:
-            this.startAddAccountSession(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR));
+            this.startAddAccountSession(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
           case 24:
             // userId is the last field, after the optional options Bundle, just as the Proxy
             // writes it.
-            this.getAuthTokenAsUser(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt());
+            this.getAuthTokenAsUser(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt());
             reply.writeNoException();
             return true;
           case 25:
-            this.editProperties(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR));
+            this.editProperties(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
           case 26:
@@ -386,11 +386,11 @@ public interface IAccountManager extends IInterface {
           case 27:
             // Layout: binder, account, options, the launch flag as an int, then userId last. The
             // order matches confirmCredentials in the Proxy.
-            this.confirmCredentials(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt() != 0, data.readInt());
+            this.confirmCredentials(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt() != 0, data.readInt());
             reply.writeNoException();
             return true;
           case 28:
-            boolean removable = this.isAccountRemovable((Account)ParcelHelper.readTypedObject(data, Account.CREATOR));
+            boolean removable = this.isAccountRemovable(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             reply.writeInt(removable?1:0);
             return true;
@@ -399,34 +399,34 @@ public interface IAccountManager extends IInterface {
             reply.writeNoException();
             return true;
           case 30:
-            this.setPassword(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
+            this.setPassword(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             return true;
           case 31:
-            String previousName = this.getPreviousName((Account)ParcelHelper.readTypedObject(data, Account.CREATOR));
+            String previousName = this.getPreviousName(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             reply.writeString(previousName);
             return true;
           case 32:
-            this.getAuthToken(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR));
+            this.getAuthToken(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
           case 33:
-            this.updateCredentials(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR));
+            this.updateCredentials(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
           case 34:
             // Both Bundles use the same Creator, so only their position tells them apart: first
             // options, then extras. The boolean read between them must stay there as well.
-            this.addAccount(data.readStrongBinder(), (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt() != 0, (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt());
+            this.addAccount(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt());
             reply.writeNoException();
             return true;
           case 35:
-            this.removeAccountAsUser(data.readStrongBinder(), (Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
+            this.removeAccountAsUser(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             return true;
           case 36:
-            Map allUserData = this.getAllUserData((Account)ParcelHelper.readTypedObject(data, Account.CREATOR));
+            Map allUserData = this.getAllUserData(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             // The Proxy reads this back with readHashMap, so the map arrives on the client side as
             // a HashMap.
@@ -436,17 +436,17 @@ public interface IAccountManager extends IInterface {
             // The visibility map is read with this class's loader. It is used to load any
             // Parcelable values the caller put into the map, so those classes must be visible to
             // it.
-            boolean added = this.addAccountExplicitly((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), (Bundle)ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readHashMap(this.getClass().getClassLoader()));
+            boolean added = this.addAccountExplicitly(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readHashMap(this.getClass().getClassLoader()));
             reply.writeNoException();
             reply.writeInt(added?1:0);
             return true;
           case 38:
-            boolean visible = this.getAccountVisibility((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt());
+            boolean visible = this.getAccountVisibility(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt());
             reply.writeNoException();
             reply.writeInt(visible?1:0);
             return true;
           case 39:
-            int accountFlags = this.getAccountFlags((Account)ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
+            int accountFlags = this.getAccountFlags(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             reply.writeInt(accountFlags);
             return true;

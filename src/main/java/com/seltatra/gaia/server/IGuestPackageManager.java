@@ -371,7 +371,7 @@ public interface IGuestPackageManager extends IInterface {
                     int flag = data.readInt();
                     int userId = data.readInt();
                     // Fourth field, written by the proxy as 1 or 0.
-                    boolean shareUserID = data.readInt() != 0 ? true : false;
+                    boolean shareUserID = data.readInt() != 0;
                     PackageInfo packageInfo = getPackageInfo(packageName, flag, userId, shareUserID);
                     reply.writeNoException();
                     // PARCELABLE_WRITE_RETURN_VALUE marks the object as a return value being
