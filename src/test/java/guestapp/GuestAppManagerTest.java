@@ -34,7 +34,7 @@ import java.util.List;
 
 import observer.AppProceedObserver;
 
-/** The engine's guest app jobs, from the app's start, on apps installed on the host. */
+/** The engine's guest app actions, from the app's start, on apps installed on the host. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAppManagerTest {
     public static final String A = "org.example.alpha";
