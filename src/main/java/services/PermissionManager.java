@@ -2,6 +2,7 @@ package services;
 
 import android.content.pm.PackageManager;
 
+import com.seltatra.gaia.os.GaiaUserHandle;
 import com.seltatra.gaia.server.GuestPackageManagerService;
 
 import guestapp.GuestAppManager;
@@ -18,7 +19,7 @@ public class PermissionManager {
         GuestPackageManagerService pm = GuestAppManager.get().getPackageService();
         String[] packages = pm.getPackagesForUid(uid);
         for (String pkg : packages != null ? packages : new String[0]) {
-            if (pm.checkPermission(permission, pkg, uid / GuestPackageManagerService.PER_USER_RANGE) == PackageManager.PERMISSION_GRANTED) {
+            if (pm.checkPermission(permission, pkg, uid / GaiaUserHandle.PER_USER_RANGE) == PackageManager.PERMISSION_GRANTED) {
                 return PackageManager.PERMISSION_GRANTED;
             }
         }

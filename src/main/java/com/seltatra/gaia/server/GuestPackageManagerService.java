@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Parcelable;
 
+import com.seltatra.gaia.os.GaiaUserHandle;
 import com.seltatra.gaia.os.ParceledListSliceG;
 import com.seltatra.gaia.remote.ComponentEnabledSettingG;
 import com.seltatra.gaia.remote.GuestAppInfo;
@@ -30,11 +31,9 @@ import guestapp.GuestPackages;
 
 /**
  * The engine's package service: answers package manager questions for the guest apps of the
- * GuestAppManager, per virtual user. A guest app's uid is vuserId * PER_USER_RANGE + its app id.
+ * GuestAppManager, per virtual user. A guest app's uid is vuserId * GaiaUserHandle.PER_USER_RANGE + its app id.
  */
 public class GuestPackageManagerService extends IGuestPackageManager.Stub {
-    public static final int PER_USER_RANGE = 100000;
-
     private final GuestAppManager apps;
     private final Context context;
     private final PackageManager pm;
@@ -61,7 +60,7 @@ public class GuestPackageManagerService extends IGuestPackageManager.Stub {
     }
 
     private static int uid(GuestAppInfo app, int userId) {
-        return userId * PER_USER_RANGE + app.appId;
+        return userId * GaiaUserHandle.PER_USER_RANGE + app.appId;
     }
 
     private PackageInfo packageInfo(GuestAppInfo app, int flags, int userId) {
@@ -310,8 +309,8 @@ public class GuestPackageManagerService extends IGuestPackageManager.Stub {
     @Override
     public String[] getPackagesForUid(int uid) {
         List<String> names = new ArrayList<>();
-        for (GuestAppInfo app : appsFor(uid / PER_USER_RANGE)) {
-            if (app.appId == uid % PER_USER_RANGE) names.add(app.packageName);
+        for (GuestAppInfo app : appsFor(uid / GaiaUserHandle.PER_USER_RANGE)) {
+            if (app.appId == uid % GaiaUserHandle.PER_USER_RANGE) names.add(app.packageName);
         }
         return names.isEmpty() ? null : names.toArray(new String[0]);
     }
