@@ -157,10 +157,8 @@ public interface IAccountManager extends IInterface {
 
   abstract class Stub extends Binder implements IAccountManager {
     /**
-     * Neither the switch in onTransact nor the Proxy methods use these constants; both use literal
-     * numbers. Changing a value here therefore moves neither side. A constant, its case label and
-     * the number passed to transact in the matching Proxy method have to be changed together, and
-     * each code must stay unique and within 1 to 16777215.
+     * The switch in onTransact and the Proxy methods both use these constants, so a code is
+     * changed here alone. Each code must stay unique and within 1 to 16777215.
      */
     public static final int TRANSACTION_isCredentialValid = 11;
     public static final int TRANSACTION_clearPassword = 19;
@@ -238,71 +236,71 @@ public interface IAccountManager extends IInterface {
       // token before any argument is read, or every later read starts at the wrong position.
       // Framework codes outside the range, such as the descriptor query below, carry no token and
       // are not checked.
-      if(code >= 1 && code <= 16777215) {
+      if(code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
         data.enforceInterface("com.seltatra.gaia.server.IAccountManager");
       }
 
       Account account;
       // INTERFACE_TRANSACTION: answer with the descriptor
-      if(code == 1598968902) {
+      if(code == INTERFACE_TRANSACTION) {
         reply.writeString("com.seltatra.gaia.server.IAccountManager");
         return true;
       } else {
         switch(code) {
-          case 1:
+          case TRANSACTION_getPassword:
             String password = this.getPassword(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             reply.writeString(password);
             return true;
-          case 2:
+          case TRANSACTION_getAuthTokenLabel:
             String label = this.getAuthTokenLabel(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             reply.writeString(label);
             return true;
-          case 3:
+          case TRANSACTION_getAuthenticatorTypes:
             AuthenticatorDescription[] authenticatorTypes = this.getAuthenticatorTypes(data.readInt());
             reply.writeNoException();
             // Flag 1 marks each element as a return value when it is written. The Proxy reads the
             // array back with createTypedArray.
             reply.writeTypedArray(authenticatorTypes, 1);
             return true;
-          case 4:
+          case TRANSACTION_getAccountsByType:
             Account[] accountsByType = this.getAccountsByType(data.readString(), data.readString());
             reply.writeNoException();
             reply.writeTypedArray(accountsByType, 1);
             return true;
-          case 5:
+          case TRANSACTION_getAccountsForPackage:
             // The uid int sits between the two strings.
             Account[] accountsForPackage = this.getAccountsForPackage(data.readString(), data.readInt(), data.readString());
             reply.writeNoException();
             reply.writeTypedArray(accountsForPackage, 1);
             return true;
-          case 6:
+          case TRANSACTION_getAccountsByTypeForPackage:
             Account[] accountsByTypeForPackage = this.getAccountsByTypeForPackage(data.readString(), data.readString(), data.readString());
             reply.writeNoException();
             reply.writeTypedArray(accountsByTypeForPackage, 1);
             return true;
-          case 7:
+          case TRANSACTION_getAccountsByTypeAsUser:
             Account[] accountsByTypeAsUser = this.getAccountsByTypeAsUser(data.readString(), data.readInt(), data.readString());
             reply.writeNoException();
             reply.writeTypedArray(accountsByTypeAsUser, 1);
             return true;
-          case 8:
+          case TRANSACTION_hasFeatures:
             // Java evaluates arguments left to right, so reads written inline in a call consume
             // the parcel in parameter order. That is why these cases can read everything in one
             // expression.
             this.hasFeatures(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.createStringArray(), data.readString());
             reply.writeNoException();
             return true;
-          case 9:
+          case TRANSACTION_setAccountsForPackage:
             this.setAccountsForPackage(data.readStrongBinder(), data.readString(), data.createStringArray(), data.readString());
             reply.writeNoException();
             return true;
-          case 10:
+          case TRANSACTION_addAccountCallback:
             this.addAccountCallback(data.readStrongBinder(), data.readString(), data.createStringArray(), data.readString());
             reply.writeNoException();
             return true;
-          case 11:
+          case TRANSACTION_isCredentialValid:
             // The reads go into locals here but keep the Proxy's order: account, token type,
             // options.
             account = ParcelHelper.readTypedObject(data, Account.CREATOR);
@@ -313,126 +311,126 @@ public interface IAccountManager extends IInterface {
             // A boolean is sent as 1 or 0. The Proxy treats any non-zero value as true.
             reply.writeInt(credentialValid?1:0);
             return true;
-          case 12:
+          case TRANSACTION_registerAccountListener:
             this.registerAccountListener(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readInt() != 0);
             reply.writeNoException();
             return true;
-          case 13:
+          case TRANSACTION_setAccountAsUser:
             // enabled, as a 0/1 int, comes before the userId int. Only their order tells them
             // apart.
             this.setAccountAsUser(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readInt() != 0, data.readInt());
             reply.writeNoException();
             return true;
-          case 14:
+          case TRANSACTION_removeAccountExplicitly:
             boolean removed = this.removeAccountExplicitly(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             reply.writeInt(removed?1:0);
             return true;
-          case 15:
+          case TRANSACTION_invalidateAuthToken:
             this.invalidateAuthToken(data.readString(), data.readString());
             reply.writeNoException();
             return true;
-          case 16:
+          case TRANSACTION_getUserDataValue:
             String userDataValue = this.getUserDataValue(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             reply.writeString(userDataValue);
             return true;
-          case 17:
+          case TRANSACTION_setAuthToken:
             this.setAuthToken(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readString());
             reply.writeNoException();
             return true;
-          case 18:
+          case TRANSACTION_clearAuthToken:
             this.clearAuthToken(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             return true;
-          case 19:
+          case TRANSACTION_clearPassword:
             this.clearPassword(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             return true;
-          case 20:
+          case TRANSACTION_setUserData:
             this.setUserData(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readString());
             reply.writeNoException();
             return true;
-          case 21:
+          case TRANSACTION_setAccountVisibility:
             // The visibility int comes before the notify flag. Both are plain ints on the wire, so
             // swapping them would still parse and silently exchange their meanings.
             this.setAccountVisibility(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt(), data.readInt() != 0);
             reply.writeNoException();
             return true;
-          case 22:
+          case TRANSACTION_getAuthTokenForAccount:
             // notifyOnAuthFailure is read before expectActivityLaunch. Both are 0/1 ints, so a
             // swap here or in the Proxy would go unnoticed.
             this.getAuthTokenForAccount(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
-          case 23:
+          case TRANSACTION_startAddAccountSession:
             this.startAddAccountSession(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
-          case 24:
+          case TRANSACTION_getAuthTokenAsUser:
             // userId is the last field, after the optional options Bundle, just as the Proxy
             // writes it.
             this.getAuthTokenAsUser(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt());
             reply.writeNoException();
             return true;
-          case 25:
+          case TRANSACTION_editProperties:
             this.editProperties(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
-          case 26:
+          case TRANSACTION_requestAccountAccess:
             this.requestAccountAccess(data.readStrongBinder(), data.readString(), data.readInt() != 0);
             reply.writeNoException();
             return true;
-          case 27:
+          case TRANSACTION_confirmCredentials:
             // Layout: binder, account, options, the launch flag as an int, then userId last. The
             // order matches confirmCredentials in the Proxy.
             this.confirmCredentials(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt() != 0, data.readInt());
             reply.writeNoException();
             return true;
-          case 28:
+          case TRANSACTION_isAccountRemovable:
             boolean removable = this.isAccountRemovable(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             reply.writeInt(removable?1:0);
             return true;
-          case 29:
+          case TRANSACTION_removeAccountListener:
             this.removeAccountListener(data.readStrongBinder(), data.readString(), data.readString());
             reply.writeNoException();
             return true;
-          case 30:
+          case TRANSACTION_setPassword:
             this.setPassword(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             return true;
-          case 31:
+          case TRANSACTION_getPreviousName:
             String previousName = this.getPreviousName(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             reply.writeString(previousName);
             return true;
-          case 32:
+          case TRANSACTION_getAuthToken:
             this.getAuthToken(data.readStrongBinder(), data.readString(), data.readString(), data.createStringArray(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
-          case 33:
+          case TRANSACTION_updateCredentials:
             this.updateCredentials(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR));
             reply.writeNoException();
             return true;
-          case 34:
+          case TRANSACTION_addAccount:
             // Both Bundles use the same Creator, so only their position tells them apart: first
             // options, then extras. The boolean read between them must stay there as well.
             this.addAccount(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt() != 0, ParcelHelper.readTypedObject(data, Bundle.CREATOR), data.readInt());
             reply.writeNoException();
             return true;
-          case 35:
+          case TRANSACTION_removeAccountAsUser:
             this.removeAccountAsUser(data.readStrongBinder(), ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             return true;
-          case 36:
+          case TRANSACTION_getAllUserData:
             Map allUserData = this.getAllUserData(ParcelHelper.readTypedObject(data, Account.CREATOR));
             reply.writeNoException();
             // The Proxy reads this back with readHashMap, so the map arrives on the client side as
             // a HashMap.
             reply.writeMap(allUserData);
             return true;
-          case 37:
+          case TRANSACTION_addAccountExplicitly:
             // The visibility map is read with this class's loader. It is used to load any
             // Parcelable values the caller put into the map, so those classes must be visible to
             // it.
@@ -440,26 +438,26 @@ public interface IAccountManager extends IInterface {
             reply.writeNoException();
             reply.writeInt(added?1:0);
             return true;
-          case 38:
+          case TRANSACTION_getAccountVisibility:
             boolean visible = this.getAccountVisibility(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString(), data.readInt());
             reply.writeNoException();
             reply.writeInt(visible?1:0);
             return true;
-          case 39:
+          case TRANSACTION_getAccountFlags:
             int accountFlags = this.getAccountFlags(ParcelHelper.readTypedObject(data, Account.CREATOR), data.readString());
             reply.writeNoException();
             reply.writeInt(accountFlags);
             return true;
-          case 40:
+          case TRANSACTION_getPackageAccounts:
             Map packageAccounts = this.getPackageAccounts(data.readString(), data.readString());
             reply.writeNoException();
             reply.writeMap(packageAccounts);
             return true;
-          case 41:
+          case TRANSACTION_setAccountsVisibility:
             this.setAccountsVisibility(data.createStringArray(), data.readString());
             reply.writeNoException();
             return true;
-          case 42:
+          case TRANSACTION_registerAccountType:
             this.registerAccountType(data.createStringArray(), data.readString());
             reply.writeNoException();
             return true;
@@ -514,7 +512,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(password);
           // Flag 0 makes this a synchronous call, so reply is already filled when transact
           // returns.
-          this.mRemote.transact(30, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setPassword, data, reply, 0);
           // This must come before any result read. The reply begins with the header written by
           // writeNoException, or by a failing remote side, and readException turns a failure into
           // a thrown exception.
@@ -537,7 +535,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           data.writeString(type);
           data.writeString(packageName);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAccountsByType, data, reply, 0);
           reply.readException();
           // createTypedArray reads the length and then each element. A null array sent by the Stub
           // comes back as null, and an empty one as length 0.
@@ -566,7 +564,7 @@ public interface IAccountManager extends IInterface {
           data.writeStringArray(features);
           data.writeInt(expectActivityLaunch?1:0);
           ParcelHelper.writeTypedObject(data, options, 0);
-          this.mRemote.transact(32, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAuthToken, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -583,7 +581,7 @@ public interface IAccountManager extends IInterface {
         try {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getPassword, data, reply, 0);
           reply.readException();
           result = reply.readString();
         } finally {
@@ -610,7 +608,7 @@ public interface IAccountManager extends IInterface {
           data.writeInt(expectActivityLaunch?1:0);
           ParcelHelper.writeTypedObject(data, options, 0);
           data.writeInt(userId);
-          this.mRemote.transact(24, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAuthTokenAsUser, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -627,7 +625,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           data.writeString(accountType);
           data.writeString(authToken);
-          this.mRemote.transact(15, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_invalidateAuthToken, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -650,7 +648,7 @@ public interface IAccountManager extends IInterface {
           ParcelHelper.writeTypedObject(data, options, 0);
           data.writeInt(expectActivityLaunch?1:0);
           data.writeInt(userId);
-          this.mRemote.transact(27, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_confirmCredentials, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -669,7 +667,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(type);
           data.writeInt(userId);
           data.writeString(packageName);
-          this.mRemote.transact(7, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAccountsByTypeAsUser, data, reply, 0);
           reply.readException();
           result = reply.createTypedArray(Account.CREATOR);
         } finally {
@@ -695,7 +693,7 @@ public interface IAccountManager extends IInterface {
           data.writeInt(expectActivityLaunch?1:0);
           ParcelHelper.writeTypedObject(data, extras, 0);
           data.writeInt(userId);
-          this.mRemote.transact(34, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_addAccount, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -720,7 +718,7 @@ public interface IAccountManager extends IInterface {
           // Sent with writeMap and read back by the Stub with readHashMap. Every key and value
           // must be a type Parcel can write, otherwise writeMap throws before the call is made.
           data.writeMap(visibility);
-          this.mRemote.transact(37, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_addAccountExplicitly, data, reply, 0);
           reply.readException();
           // Any non-zero value counts as true, matching the 1 or 0 the Stub writes.
           result = reply.readInt() != 0;
@@ -740,7 +738,7 @@ public interface IAccountManager extends IInterface {
         try {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           data.writeInt(userId);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAuthenticatorTypes, data, reply, 0);
           reply.readException();
           result = reply.createTypedArray(AuthenticatorDescription.CREATOR);
         } finally {
@@ -761,7 +759,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(type);
           data.writeString(packageName);
           data.writeString(callingPackage);
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAccountsByTypeForPackage, data, reply, 0);
           reply.readException();
           result = reply.createTypedArray(Account.CREATOR);
         } finally {
@@ -784,7 +782,7 @@ public interface IAccountManager extends IInterface {
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeInt(enabled?1:0);
-          this.mRemote.transact(12, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_registerAccountListener, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -800,7 +798,7 @@ public interface IAccountManager extends IInterface {
         try {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
-          this.mRemote.transact(19, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_clearPassword, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -821,7 +819,7 @@ public interface IAccountManager extends IInterface {
           data.writeStringArray(features);
           data.writeInt(expectActivityLaunch?1:0);
           ParcelHelper.writeTypedObject(data, options, 0);
-          this.mRemote.transact(23, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_startAddAccountSession, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -841,7 +839,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(authTokenType);
           data.writeInt(expectActivityLaunch?1:0);
           ParcelHelper.writeTypedObject(data, options, 0);
-          this.mRemote.transact(33, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_updateCredentials, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -860,7 +858,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(packageName);
           data.writeStringArray(types);
           data.writeString(callingPackage);
-          this.mRemote.transact(9, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setAccountsForPackage, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -877,7 +875,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           data.writeStringArray(names);
           data.writeString(packageName);
-          this.mRemote.transact(41, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setAccountsVisibility, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -899,7 +897,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(packageName);
           data.writeInt(uid);
           data.writeString(callingPackage);
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAccountsForPackage, data, reply, 0);
           reply.readException();
           result = reply.createTypedArray(Account.CREATOR);
         } finally {
@@ -919,7 +917,7 @@ public interface IAccountManager extends IInterface {
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(key);
           data.writeString(value);
-          this.mRemote.transact(20, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setUserData, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -936,7 +934,7 @@ public interface IAccountManager extends IInterface {
         try {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
-          this.mRemote.transact(28, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_isAccountRemovable, data, reply, 0);
           reply.readException();
           result = reply.readInt() != 0;
         } finally {
@@ -956,7 +954,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           data.writeString(packageName);
           data.writeString(type);
-          this.mRemote.transact(40, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getPackageAccounts, data, reply, 0);
           reply.readException();
           // Read with the Proxy's class loader, which must be able to load any Parcelable values
           // in the map. Key and value types are not checked; the result is only a raw Map.
@@ -978,7 +976,7 @@ public interface IAccountManager extends IInterface {
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(packageName);
-          this.mRemote.transact(35, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_removeAccountAsUser, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -996,7 +994,7 @@ public interface IAccountManager extends IInterface {
           data.writeStrongBinder(binder);
           data.writeString(packageName);
           data.writeString(type);
-          this.mRemote.transact(29, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_removeAccountListener, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1013,7 +1011,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
-          this.mRemote.transact(18, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_clearAuthToken, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1031,7 +1029,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(key);
-          this.mRemote.transact(16, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getUserDataValue, data, reply, 0);
           reply.readException();
           result = reply.readString();
         } finally {
@@ -1050,7 +1048,7 @@ public interface IAccountManager extends IInterface {
         try {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
-          this.mRemote.transact(14, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_removeAccountExplicitly, data, reply, 0);
           reply.readException();
           result = reply.readInt() != 0;
         } finally {
@@ -1077,7 +1075,7 @@ public interface IAccountManager extends IInterface {
           data.writeInt(notifyOnAuthFailure?1:0);
           data.writeInt(expectActivityLaunch?1:0);
           ParcelHelper.writeTypedObject(data, options, 0);
-          this.mRemote.transact(22, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAuthTokenForAccount, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1099,7 +1097,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(packageName);
           data.writeInt(visibility);
           data.writeInt(notify?1:0);
-          this.mRemote.transact(21, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setAccountVisibility, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1121,7 +1119,7 @@ public interface IAccountManager extends IInterface {
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(packageName);
           data.writeInt(visibility);
-          this.mRemote.transact(38, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAccountVisibility, data, reply, 0);
           reply.readException();
           result = reply.readInt() != 0;
         } finally {
@@ -1140,7 +1138,7 @@ public interface IAccountManager extends IInterface {
         try {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
-          this.mRemote.transact(36, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAllUserData, data, reply, 0);
           reply.readException();
           result = reply.readHashMap(this.getClass().getClassLoader());
         } finally {
@@ -1159,7 +1157,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           data.writeStringArray(types);
           data.writeString(packageName);
-          this.mRemote.transact(42, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_registerAccountType, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1181,7 +1179,7 @@ public interface IAccountManager extends IInterface {
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeInt(enabled?1:0);
           data.writeInt(userId);
-          this.mRemote.transact(13, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setAccountAsUser, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1200,7 +1198,7 @@ public interface IAccountManager extends IInterface {
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeStringArray(features);
           data.writeString(packageName);
-          this.mRemote.transact(8, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_hasFeatures, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1219,7 +1217,7 @@ public interface IAccountManager extends IInterface {
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
           ParcelHelper.writeTypedObject(data, options, 0);
-          this.mRemote.transact(11, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_isCredentialValid, data, reply, 0);
           reply.readException();
           result = reply.readInt() != 0;
         } finally {
@@ -1240,7 +1238,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(accountType);
           data.writeStringArray(features);
           data.writeString(packageName);
-          this.mRemote.transact(10, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_addAccountCallback, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1260,7 +1258,7 @@ public interface IAccountManager extends IInterface {
           data.writeString(accountType);
           data.writeInt(expectActivityLaunch?1:0);
           ParcelHelper.writeTypedObject(data, options, 0);
-          this.mRemote.transact(25, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_editProperties, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1281,7 +1279,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(key);
-          this.mRemote.transact(39, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAccountFlags, data, reply, 0);
           reply.readException();
           result = reply.readInt();
         } finally {
@@ -1300,7 +1298,7 @@ public interface IAccountManager extends IInterface {
         try {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
-          this.mRemote.transact(31, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getPreviousName, data, reply, 0);
           reply.readException();
           result = reply.readString();
         } finally {
@@ -1320,7 +1318,7 @@ public interface IAccountManager extends IInterface {
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
           data.writeString(authToken);
-          this.mRemote.transact(17, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_setAuthToken, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
@@ -1338,7 +1336,7 @@ public interface IAccountManager extends IInterface {
           data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getAuthTokenLabel, data, reply, 0);
           reply.readException();
           result = reply.readString();
         } finally {
@@ -1361,7 +1359,7 @@ public interface IAccountManager extends IInterface {
           data.writeStrongBinder(binder);
           data.writeString(packageName);
           data.writeInt(granted?1:0);
-          this.mRemote.transact(26, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_requestAccountAccess, data, reply, 0);
           reply.readException();
         } finally {
           reply.recycle();
