@@ -262,28 +262,28 @@ public interface IAccountManager extends IInterface {
             reply.writeNoException();
             // Flag 1 marks each element as a return value when it is written. The Proxy reads the
             // array back with createTypedArray.
-            reply.writeTypedArray(authenticatorTypes, 1);
+            reply.writeTypedArray(authenticatorTypes, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
           case TRANSACTION_getAccountsByType:
             Account[] accountsByType = this.getAccountsByType(data.readString(), data.readString());
             reply.writeNoException();
-            reply.writeTypedArray(accountsByType, 1);
+            reply.writeTypedArray(accountsByType, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
           case TRANSACTION_getAccountsForPackage:
             // The uid int sits between the two strings.
             Account[] accountsForPackage = this.getAccountsForPackage(data.readString(), data.readInt(), data.readString());
             reply.writeNoException();
-            reply.writeTypedArray(accountsForPackage, 1);
+            reply.writeTypedArray(accountsForPackage, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
           case TRANSACTION_getAccountsByTypeForPackage:
             Account[] accountsByTypeForPackage = this.getAccountsByTypeForPackage(data.readString(), data.readString(), data.readString());
             reply.writeNoException();
-            reply.writeTypedArray(accountsByTypeForPackage, 1);
+            reply.writeTypedArray(accountsByTypeForPackage, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
           case TRANSACTION_getAccountsByTypeAsUser:
             Account[] accountsByTypeAsUser = this.getAccountsByTypeAsUser(data.readString(), data.readInt(), data.readString());
             reply.writeNoException();
-            reply.writeTypedArray(accountsByTypeAsUser, 1);
+            reply.writeTypedArray(accountsByTypeAsUser, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
           case TRANSACTION_hasFeatures:
             // Java evaluates arguments left to right, so reads written inline in a call consume
