@@ -216,7 +216,7 @@ public class SafFile {
 	 * 注意!! 此文件没有任何数据!!
 	 * @return true 创建成功, false 为根目录或删除已有文件失败
 	 */
-	public boolean createNewFile2()
+	public boolean createNewFile()
 			throws PfsIOException{
 		if(isRoot()){
 			/* 根目录本身不能作为文件创建 */
@@ -237,7 +237,7 @@ public class SafFile {
 		}
 		SafFile parent = getParentFile();
 		createDocument(coreSaf.getAppContext(), parent.getUri(),
-				"application/prism.pfs.security", getName2());
+				"application/prism.pfs.security", getName());
 		return true;
 	}
 
@@ -250,7 +250,7 @@ public class SafFile {
 			// Without append the document is recreated, so any earlier contents are dropped before
 			// writing.
 			if(!onlyAppend){
-				createNewFile2();
+				createNewFile();
 			}
 			ContentStreamUtils.writeStream(
 					coreSaf.getAppContext().getContentResolver(),
@@ -369,7 +369,7 @@ public class SafFile {
 		// parent.
 		parent.mkdirs();
 		createDocument(coreSaf.getAppContext(), parent.getUri(),
-				Document.MIME_TYPE_DIR, getName2());
+				Document.MIME_TYPE_DIR, getName());
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class SafFile {
 	/**
 	 * Worked example: "/a/b" gives "b", and the root "/" gives "".
 	 */
-	public final String getName2(){
+	public final String getName(){
 		int index = path.lastIndexOf(File.separator);
 		if(index < 0){
 			return "";

@@ -77,11 +77,11 @@ public class SafFileTest {
 		file("/a/b/c").mkdirs();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "a/b/c").isDirectory());
 		SafFile f = file("/a/b/new.bin");
-		assertTrue(f.createNewFile2());
+		assertTrue(f.createNewFile());
 		assertTrue(f.refreshInfo(true).exists());
 		assertFalse(f.isDirectory());
 		try {
-			file("/a/b").createNewFile2();
+			file("/a/b").createNewFile();
 			fail("a folder is not replaced by a file");
 		} catch (PfsIOException expected) {
 		}
@@ -257,6 +257,6 @@ public class SafFileTest {
 		assertEquals("primary:a/b", file("/a/b").getDocId());
 		assertEquals("primary:Data/a/b", new SafFile(core("primary:Data"), "/a/b").getDocId());
 		assertEquals("/", file("/a").getParentPath());
-		assertEquals("b", file("/a/b").getName2());
+		assertEquals("b", file("/a/b").getName());
 	}
 }
