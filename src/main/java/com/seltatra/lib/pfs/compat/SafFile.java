@@ -37,7 +37,7 @@ import java.util.List;
  */
 @RequiresApi(Build.VERSION_CODES.Q)
 public class SafFile {
-	public static final String TAG = "b";
+	public static final String TAG = "SafFile";
 	public final PfsCompatCoreSAF coreSaf;
 	public static final String PRIMARY_PREFIX = "primary:";
 	public static final Uri PRIMARY_TREE_URI = DocumentsContract.buildTreeDocumentUri(
