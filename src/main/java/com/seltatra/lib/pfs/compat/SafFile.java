@@ -19,6 +19,7 @@ import com.seltatra.commons.utils.ContentStreamUtils;
 import com.seltatra.commons.utils.DebugLog;
 import com.seltatra.lib.pfs.PrivateFileSystem;
 import com.seltatra.lib.pfs.exception.PfsIOException;
+import com.seltatra.lib.pfs.file.FileDescriptorHolder;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -152,7 +153,7 @@ public class SafFile {
 	 * The info is refreshed first so a cached entry cannot hide a deleted or replaced document.
 	 * The returned holder owns the descriptor and releases it on close.
 	 */
-	public com.seltatra.lib.pfs.file.FileDescriptorHolder openFileDescriptor() throws PfsIOException{
+	public FileDescriptorHolder openFileDescriptor() throws PfsIOException{
 		refreshInfo(true);
 		if(docInfo == null || docInfo.directory){
 			throw new PfsIOException(4,
@@ -169,7 +170,7 @@ public class SafFile {
 			throw new PfsIOException(4,
 					"getFileDescriptor result null");
 		}
-		return new com.seltatra.lib.pfs.file.FileDescriptorHolder() {
+		return new FileDescriptorHolder() {
 			@Override
 			public long getOffset(){
 				return 0;
