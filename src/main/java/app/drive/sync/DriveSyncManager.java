@@ -148,7 +148,7 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 			.onSuccessTask(new SuccessContinuation<DriveFolder, MetadataBuffer>() {
 				@Override
 				public Task<MetadataBuffer> then(DriveFolder driveFolder) throws Exception {
-					return getAppFolder(context, driveFolder);
+					return listAppFolderChildren(context, driveFolder);
 				}
 			})
 			.onSuccessTask(TaskExecutors.BACKGROUND, new SuccessContinuation<MetadataBuffer, Void>() {
@@ -558,7 +558,7 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 	 * in the failure listener of startSync. appFolder must be stored before any addRemoteFolder
 	 * call, which creates folders under it.
 	 */
-	public final Task getAppFolder(Context context, DriveFolder appFolder) throws Exception {
+	public final Task listAppFolderChildren(Context context, DriveFolder appFolder) throws Exception {
 		Log.d(TAG, "get app folder");
 		if (SyncSettings.isWifiOnly(context) && !NetworkState.wifi.isConnected()) {
 			throw new IllegalStateException("SYNC OVER WIFI ONLY AND NETWORK is NOT WIFI");
