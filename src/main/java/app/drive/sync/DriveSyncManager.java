@@ -1264,12 +1264,12 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 		Log.d(TAG, "remove Local folder success " + albumFolder.getName());
 	}
 
-	public final void onLocalFileRemoved(PrivateFile file, AlbumFolder albumFolder, PrivateFile file1) {
+	public final void onLocalFileRemoved(PrivateFile file, AlbumFolder albumFolder, PrivateFile deletedFile) {
 		decrementLocalCount(file);
 		albumFolder.removeMediaFile(new MediaFile(file));
 		albumFolder.refresh();
 		reportSyncCounts();
-		FileSyncStore.getInstance().deleteFileSyncInfo(context, file1);
+		FileSyncStore.getInstance().deleteFileSyncInfo(context, deletedFile);
 		Log.e(TAG, "remove Local file success " + file.getName());
 	}
 
