@@ -972,9 +972,8 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 	 */
 	public final Task compareAndSyncFile(final Metadata metaData, DriveFolder remoteFolder, final PrivateFile file, final AlbumFolder albumFolder){
 		Task task;
-		FileComparisonKey k = new FileComparisonKey(metaData);
 		FileLastSyncedInfo syncInfo = getFileSyncInfo(context, metaData, file, albumFolder.getDirectory());
-		int result = comparator.compare(k, new FileCompareInput(file, syncInfo));
+		int result = comparator.compare(new FileComparisonKey(metaData), new FileCompareInput(file, syncInfo));
 		switch (result) {
 			case 2: {
 				task = removeLocalFile(file, albumFolder);
