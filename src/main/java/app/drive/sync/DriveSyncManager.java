@@ -544,13 +544,13 @@ public class DriveSyncManager implements SyncListener<GoogleSignInAccount> {
 	 * Keeps only the non-folder entries and preserves their order.
 	 */
 	public final List<Metadata> filterFiles(List<Metadata> metadataList) {
-		List<Metadata> folderList = new ArrayList<>();
+		List<Metadata> fileList = new ArrayList<>();
 		for (Metadata metadata : metadataList) {
 			if (!metadata.isFolder()) {
-				folderList.add(metadata);
+				fileList.add(metadata);
 			}
 		}
-		return folderList;
+		return fileList;
 	}
 
 	/**
