@@ -26,7 +26,7 @@ public class SyncNotifier {
 
 	private static void show(Context context, int text) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL,
 				context.getString(R.string.drive_sync_title), NotificationManager.IMPORTANCE_LOW));
 		}
