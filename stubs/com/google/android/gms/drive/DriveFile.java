@@ -2,8 +2,10 @@
 // drive kept on local disk, see DriveResourceClient.
 package com.google.android.gms.drive;
 
+import android.os.ParcelFileDescriptor;
+
 public class DriveFile implements DriveResource {
-	public static final int MODE_READ_ONLY = 268435456;
+	public static final int MODE_READ_ONLY = ParcelFileDescriptor.MODE_READ_ONLY;
 
 	private final DriveId driveId;
 
