@@ -54,14 +54,14 @@ public class ViewPagerIndicator extends LinearLayout {
     public int dotMargin = -1;
     public int dotWidth = -1;
     public int dotHeight = -1;
-    public int animatorRes = 2130837515;
+    public int animatorRes = R.animator.indicator_select;
     /**
      * 0 means there is no separate deselect animator, and the select animator is played in reverse
      * instead.
      */
     public int secondAnimatorRes = 0;
-    public int selectedDrawableRes = 2131231018;
-    public int unselectedDrawableRes = 2131231018;
+    public int selectedDrawableRes = R.drawable.indicator_dot;
+    public int unselectedDrawableRes = R.drawable.indicator_dot;
     /**
      * Index of the dot currently shown as selected, or -1 when none; onPageSelected deselects this
      * dot before selecting the new one.
@@ -115,11 +115,11 @@ public class ViewPagerIndicator extends LinearLayout {
         dotMargin = typedArray.getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
         animatorRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator,
-                2130837515);
+                R.animator.indicator_select);
         secondAnimatorRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse,
                 0);
 
-       selectedDrawableRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, 2131231018);
+       selectedDrawableRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.indicator_dot);
        // When no unselected drawable is given, it falls back to whatever the selected drawable
        // resolved to.
        unselectedDrawableRes = typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected,
@@ -143,7 +143,7 @@ public class ViewPagerIndicator extends LinearLayout {
         dotMargin = dotMargin < 0 ? dpToPx(DEFAULT_DOT_DP) : dotMargin;
 
         // 0 is treated as unset because setDotConfig and the attribute read can both supply 0.
-        animatorRes = animatorRes == 0 ? 2130837515 : animatorRes;
+        animatorRes = animatorRes == 0 ? R.animator.indicator_select : animatorRes;
 
         selectAnimator = AnimatorInflater.loadAnimator(context, animatorRes);
         if (secondAnimatorRes == 0){
@@ -162,7 +162,7 @@ public class ViewPagerIndicator extends LinearLayout {
         deselectedInstant = createAnimator(context);
         deselectedInstant.setDuration(0);
 
-        selectedDrawableRes = selectedDrawableRes == 0 ? 2131231018 : selectedDrawableRes;
+        selectedDrawableRes = selectedDrawableRes == 0 ? R.drawable.indicator_dot : selectedDrawableRes;
         unselectedDrawableRes = unselectedDrawableRes == 0
                 ? selectedDrawableRes
                 : unselectedDrawableRes;
@@ -198,8 +198,8 @@ public class ViewPagerIndicator extends LinearLayout {
      * deselect id 0 means the select animator played in reverse.
      */
     public void configureDots(int dotWidth, int dotHeight, int dotMargin) {
-        setDotConfig(dotWidth, dotHeight, dotMargin, 2130837515, 0,
-                2131231018, 2131231018);
+        setDotConfig(dotWidth, dotHeight, dotMargin, R.animator.indicator_select, 0,
+                R.drawable.indicator_dot, R.drawable.indicator_dot);
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.android.launcher3.R;
 import com.android.launcher3.databinding.FragmentWallpaperDetailBinding;
 import com.android.launcher3.databinding.ItemWallpaperDetailBinding;
 
@@ -96,7 +97,7 @@ public class WallpaperDetailFragment extends Fragment {
             }
         });
         binding.toolbar.setNavigationOnClickListener(this::onBackClicked);
-        binding.btnSetWallpaper.setText(2132017366);
+        binding.btnSetWallpaper.setText(R.string.wallpaper_set);
 
         binding.btnSetWallpaper.setOnClickListener(this::onSetClicked);
 
