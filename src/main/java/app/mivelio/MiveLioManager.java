@@ -31,7 +31,7 @@ import com.seltatra.gaia.remote.GuestAppInfo;
 import com.seltatra.hider.utils.PackageNameUtils;
 import com.seltatra.hider.utils.ShortcutUtils;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.launcher3.R;
 
-import annotations.AnimatorResource;
-import annotations.DrawableResource;
+import androidx.annotation.AnimatorRes;
+import androidx.annotation.DrawableRes;
 
 /** 用 view 实现 viewpager indicator
  * 数据源个数为1时也显示小圆点 */
@@ -179,8 +179,8 @@ public class ViewPagerIndicator extends LinearLayout {
      * @param selectedDotId
      * @param unSelectedDotId
      */
-    public void setDotConfig(int dotWidth, int dotHeight, int dotMargin, @AnimatorResource int selectAnimatorId,
-                             @AnimatorResource int deselectAnimatorId, @DrawableResource int selectedDotId, @DrawableResource int unSelectedDotId) {
+    public void setDotConfig(int dotWidth, int dotHeight, int dotMargin, @AnimatorRes int selectAnimatorId,
+                             @AnimatorRes int deselectAnimatorId, @DrawableRes int selectedDotId, @DrawableRes int unSelectedDotId) {
         // All four animators are re-inflated by applyDefaults. Existing dots keep their old look
         // until rebuildDots runs again.
         this.dotWidth = dotWidth;
@@ -370,7 +370,7 @@ public class ViewPagerIndicator extends LinearLayout {
      * The same instant animator is shared by every dot it is given, so it is stopped before being
      * retargeted to the new dot.
      */
-    public final void addDot(int orientation, @DrawableResource int backgroundDrawableId, Animator animator) {
+    public final void addDot(int orientation, @DrawableRes int backgroundDrawableId, Animator animator) {
         if (animator.isRunning()) {
             animator.end();
             animator.cancel();

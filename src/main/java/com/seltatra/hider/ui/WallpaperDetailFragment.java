@@ -16,7 +16,7 @@ import com.android.launcher3.R;
 import com.android.launcher3.databinding.FragmentWallpaperDetailBinding;
 import com.android.launcher3.databinding.ItemWallpaperDetailBinding;
 
-import annotations.NeverNull;
+import androidx.annotation.NonNull;
 
 import viewmodel.ScopedViewModels;
 
@@ -64,7 +64,7 @@ public class WallpaperDetailFragment extends Fragment {
                     }
                     @Override
                     public void onBindViewHolder(
-                            @NeverNull BaseViewHolder<String> holder, int position) {
+                            @NonNull BaseViewHolder<String> holder, int position) {
                         final LiveDataList<String> images =
                                 browsingModel.getWallpapers().getValue();
                         // Guards against a missing list or a position past its end; in that case
@@ -75,10 +75,10 @@ public class WallpaperDetailFragment extends Fragment {
                         }
                     }
 
-                    @NeverNull
+                    @NonNull
                     @Override
                     public BaseViewHolder<String> onCreateViewHolder(
-                            @NeverNull ViewGroup parent, int viewType) {
+                            @NonNull ViewGroup parent, int viewType) {
                         return new WallpaperPageHolder(inflater, parent);
                     }
                 });
@@ -141,7 +141,7 @@ public class WallpaperDetailFragment extends Fragment {
             this.binding = binding;
         }
 
-        public WallpaperPageHolder(@NeverNull LayoutInflater inflater, @NeverNull ViewGroup parent) {
+        public WallpaperPageHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
             this(ItemWallpaperDetailBinding.inflate(inflater, parent, false));
         }
 

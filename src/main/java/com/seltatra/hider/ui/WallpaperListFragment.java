@@ -30,7 +30,7 @@ import com.android.launcher3.databinding.ItemWallpaperMatchParentBinding;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import annotations.NeverNull;
+import androidx.annotation.NonNull;
 
 import viewmodel.ScopedViewModels;
 
@@ -103,10 +103,10 @@ public class WallpaperListFragment extends Fragment {
                 });
 
         RecyclerView.Adapter adapter = new RecyclerView.Adapter<BaseViewHolder<WallpaperItem>>() {
-            @NeverNull
+            @NonNull
             @Override
             public BaseViewHolder<WallpaperItem> onCreateViewHolder(
-                    @NeverNull ViewGroup parent, int viewType) {
+                    @NonNull ViewGroup parent, int viewType) {
                 if (viewType == TYPE_MATCH_PARENT)
                     return new MatchParentViewHolder(inflater, parent);
                 else if (viewType == TYPE_GALLERY)
@@ -125,7 +125,7 @@ public class WallpaperListFragment extends Fragment {
 
             @Override
             public void onBindViewHolder(
-                    @NeverNull BaseViewHolder<WallpaperItem> holder, int position) {
+                    @NonNull BaseViewHolder<WallpaperItem> holder, int position) {
                 if (holder instanceof MatchParentViewHolder) {
                     WallpaperItem wallpaperItem =
                             new WallpaperItem(wallpapers, position - 2);
@@ -185,7 +185,7 @@ public class WallpaperListFragment extends Fragment {
     }
 
     public final void bindWallpaperItem(
-            WallpaperItem wallpaperItem, @NeverNull ImageView imageView, @NeverNull CardView itemCard) {
+            WallpaperItem wallpaperItem, @NonNull ImageView imageView, @NonNull CardView itemCard) {
         LiveDataList<String> wallpapers = wallpaperItem.wallpapers;
         // Loads the image and sets the click only for an index inside the list. Otherwise the
         // recycled card keeps its previous image and listener.
@@ -212,7 +212,7 @@ public class WallpaperListFragment extends Fragment {
     public class MatchParentViewHolder extends BaseViewHolder<WallpaperItem> {
         public ItemWallpaperMatchParentBinding binding;
 
-        public MatchParentViewHolder(@NeverNull ItemWallpaperMatchParentBinding binding) {
+        public MatchParentViewHolder(@NonNull ItemWallpaperMatchParentBinding binding) {
             super(binding.getRoot(), 0);
             this.binding = binding;
         }
@@ -233,7 +233,7 @@ public class WallpaperListFragment extends Fragment {
     public class FixSizeViewHolder extends BaseViewHolder<WallpaperItem> {
         public ItemWallpaperFixSizeBinding binding;
 
-        public FixSizeViewHolder(@NeverNull ItemWallpaperFixSizeBinding binding) {
+        public FixSizeViewHolder(@NonNull ItemWallpaperFixSizeBinding binding) {
             super(binding.getRoot(), 0);
             this.binding = binding;
         }
@@ -251,7 +251,7 @@ public class WallpaperListFragment extends Fragment {
     public class GalleryViewHolder extends BaseViewHolder<WallpaperItem> {
         public ItemWallpaperGalleryBinding binding;
 
-        public GalleryViewHolder(@NeverNull ItemWallpaperGalleryBinding binding) {
+        public GalleryViewHolder(@NonNull ItemWallpaperGalleryBinding binding) {
             super(binding.getRoot(), 0);
             this.binding = binding;
         }
@@ -279,7 +279,7 @@ public class WallpaperListFragment extends Fragment {
     public class HeaderViewHolder extends BaseViewHolder<WallpaperItem> {
         public ItemWallpaperHeaderBinding binding;
 
-        public HeaderViewHolder(@NeverNull ItemWallpaperHeaderBinding binding) {
+        public HeaderViewHolder(@NonNull ItemWallpaperHeaderBinding binding) {
             super(binding.getRoot(), 0);
             this.binding = binding;
         }
@@ -297,10 +297,10 @@ public class WallpaperListFragment extends Fragment {
 
             LayoutInflater inflater = getLayoutInflater();
             binding.rvHistory.setAdapter(new RecyclerView.Adapter<BaseViewHolder<WallpaperItem>>() {
-                @NeverNull
+                @NonNull
                 @Override
                 public BaseViewHolder<WallpaperItem> onCreateViewHolder(
-                        @NeverNull ViewGroup parent, int viewType) {
+                        @NonNull ViewGroup parent, int viewType) {
                     return new FixSizeViewHolder(inflater, parent);
                 }
 
@@ -313,7 +313,7 @@ public class WallpaperListFragment extends Fragment {
 
                 @Override
                 public void onBindViewHolder(
-                        @NeverNull BaseViewHolder<WallpaperItem> holder, int position) {
+                        @NonNull BaseViewHolder<WallpaperItem> holder, int position) {
                     // Wrapping the history as it is now lets a click open the detail pager over the
                     // history list rather than the grid list; Set reorders the live history.
                     LiveDataList<String> liveDataList = new LiveDataList<>(new LiveData[]{new MutableLiveData<>(viewModel.getHistory().getValue())});
