@@ -343,9 +343,9 @@ public class MiveLioManager implements AppProceedObserver {
 			for (AppProceedInfo ai : proceedingInfos) {
 				// Only actions 1, 2 and 11 count as proceeding here; other actions are ignored.
 				switch (ai.action) {
-					case 1:
-					case 2:
-					case 11: {
+					case AppProceedInfo.ACTION_INSTALL:
+					case AppProceedInfo.ACTION_REINSTALL:
+					case AppProceedInfo.ACTION_ENABLE_USER: {
 						ApkInfo apkInfo = ai.apkInfo;
 						if (apkInfo == null) {
 							Log.d(TAG, "proceeding appInfo with has no apkInfo, skip");
@@ -515,21 +515,21 @@ public class MiveLioManager implements AppProceedObserver {
 		try {
 			DebugLog.logFormat(TAG, "onStartProceed pkg(%s) vuserId(%d)", pkgName, appInfo.vuserId);
 			switch (appInfo.action) {
-				case 1:
+				case AppProceedInfo.ACTION_INSTALL:
 					proceedingApps.add(guestAppKey);
 					break;
-				case 2:
+				case AppProceedInfo.ACTION_REINSTALL:
 					// Action 2 moves the key from loadedApps to proceedingApps.
 					loadedApps.remove(guestAppKey);
 					proceedingApps.add(guestAppKey);
 					break;
-				case 11:
+				case AppProceedInfo.ACTION_ENABLE_USER:
 					proceedingApps.add(guestAppKey);
 					break;
 				// Actions 3 and 12 return before registerAppEntry, so they get no progress polling
 				// and no new shortcut.
-				case 3:
-				case 12:
+				case AppProceedInfo.ACTION_UNINSTALL:
+				case AppProceedInfo.ACTION_REMOVE_USER:
 					loadedApps.remove(guestAppKey);
 					proceedingApps.add(guestAppKey);
 					return;
@@ -571,9 +571,9 @@ public class MiveLioManager implements AppProceedObserver {
 				DebugLog.log(TAG, "old proceedInfo removed");
 				// From onStartProceeding
 				switch (appInfo.action) {
-					case 1:
-					case 2:
-					case 11: {
+					case AppProceedInfo.ACTION_INSTALL:
+					case AppProceedInfo.ACTION_REINSTALL:
+					case AppProceedInfo.ACTION_ENABLE_USER: {
 
 						if (GuestAppManager.getInstance().findApp(shortcutKey.pkgName) != null) {
 							loadedApps.add(shortcutKey);
@@ -584,9 +584,9 @@ public class MiveLioManager implements AppProceedObserver {
 			}
 
 			switch (appInfo.action) {
-				case 1:
-				case 2:
-				case 11: {
+				case AppProceedInfo.ACTION_INSTALL:
+				case AppProceedInfo.ACTION_REINSTALL:
+				case AppProceedInfo.ACTION_ENABLE_USER: {
 					// Stops the polling loop from picking up this package again.
 					forgetAppProgress(pkgName);
 					if (appInfo.isSuccess()) {
@@ -620,14 +620,14 @@ public class MiveLioManager implements AppProceedObserver {
 					refreshShortcuts(pkgName);
 					break;
 				}
-				case 12:
-				case 3:
+				case AppProceedInfo.ACTION_REMOVE_USER:
+				case AppProceedInfo.ACTION_UNINSTALL:
 					if (appInfo.isSuccess()) {
 						// Action 3 removes the shortcuts of every vuserId of the package; action
 						// 12 removes only this vuserId's.
-						if (appInfo.action == 3) {
+						if (appInfo.action == AppProceedInfo.ACTION_UNINSTALL) {
 							removeShortcuts(pkgName);
-						} else if (appInfo.action == 12) {
+						} else if (appInfo.action == AppProceedInfo.ACTION_REMOVE_USER) {
 							removeMiveLio(shortcutKey);
 						}
 						refreshShortcuts(pkgName);
@@ -637,7 +637,7 @@ public class MiveLioManager implements AppProceedObserver {
 					break;
 			}
 			// Runs for action 1 whether it succeeded or not.
-			if( appInfo.action == 1 ) {
+			if( appInfo.action == AppProceedInfo.ACTION_INSTALL ) {
 				ShortcutRefresher.getInstance().refresh(context, pkgName);
 			}
 		} finally {
@@ -697,8 +697,8 @@ public class MiveLioManager implements AppProceedObserver {
 		long durationMs = System.currentTimeMillis() - start;
 		// Install results are sent only for actions 1 and 2.
 		switch (appInfo.action) {
-			case 2:
-			case 1: {
+			case AppProceedInfo.ACTION_REINSTALL:
+			case AppProceedInfo.ACTION_INSTALL: {
 				Log.d(TAG, "installGuestApp onFinish notify result");
 				InstallResult result = new InstallResult();
 				result.setPkgName(pkgName);
