@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Process;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
@@ -276,7 +277,7 @@ public class MiveLioManager implements AppProceedObserver {
 		BackgroundExecutor.getInstance().getExecutor().execute(() -> {
 			// The callback runs on the background executor thread, not the caller's.
 			final AppProceedInfo appProceedInfo = installGuestApp(pkgName);
-			boolean success = appProceedInfo.isSuccess() ? true : false;
+			boolean success = appProceedInfo.isSuccess();
 			if (callback != null) {
 				callback.onResult(pkgName, appProceedInfo.vuserId, success);
 			}
@@ -564,7 +565,6 @@ public class MiveLioManager implements AppProceedObserver {
 		final Lock lock = stateLock.writeLock();
 		lock.lock();
 		try {
-			appInfo.isSuccess();
 			// Removal succeeds only if onStartProceed or onInitApps recorded the key. For actions
 			// 1, 2 and 11 the key becomes loaded only if the app is still found.
 			if (proceedingApps.remove(shortcutKey)) {
@@ -632,7 +632,7 @@ public class MiveLioManager implements AppProceedObserver {
 						}
 						refreshShortcuts(pkgName);
 					} else {
-						ToastUtils.show(context, "Remove app failed!", 1);
+						ToastUtils.show(context, "Remove app failed!", Toast.LENGTH_LONG);
 					}
 					break;
 			}
@@ -829,7 +829,7 @@ public class MiveLioManager implements AppProceedObserver {
 					if (progressValue == null)
 						continue;
 
-					double oldProgress = (double) progressValue;
+					double oldProgress = progressValue;
 					GInstallProgress p = GuestAppManager.getInstance().getInstallProgress(pkgName);
 					if (p != null) {
 						Log.d(TAG, "queryProgressLoop pkg(" + pkgName + ") lastP:" + oldProgress + " progress:" + p.getProgress());
@@ -921,7 +921,7 @@ public class MiveLioManager implements AppProceedObserver {
 			for (GuestAppKey info : proceedingApps) {
 				pkgSet.add(info.getPkgName());
 			}
-			ShortcutManager.removeShortcutsMatching(launcherModel, new ItemInfoMatcher(0) {
+			ShortcutManager.removeShortcutsMatching(launcherModel, new ItemInfoMatcher(ItemInfo.ITEM_TYPE_APPLICATION) {
 				@Override
 				public boolean matches(ItemInfo info, ComponentName cn) {
 					DebugLog.logFormat(getTag(), "delete imported seduce module match: '%s'", info.getPackageNameInComponent());
