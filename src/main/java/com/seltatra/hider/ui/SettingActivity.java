@@ -49,7 +49,6 @@ import com.seltatra.hider.vault.commons.ui.IconSelector;
 
 import vaultmode.VaultModeManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import monitor.AppMonitorConfig;
@@ -136,7 +135,6 @@ public class SettingActivity extends AppCompatActivity {
 		setupNotifyMethod();
 		setupHiderSwitch();
         setupSecondHiderSwitch();
-		AppMonitorConfig.instance.isNotificationEnabled();
 		setupNotificationSwitch();
 		setupExtraSwitch();
 		setupHiderZSwitch();
@@ -388,7 +386,7 @@ public class SettingActivity extends AppCompatActivity {
 	public final void updateVaultEntry() {
 		Vault vault = VariantManager.getInstance().getVault(this);
 		List<VaultIconInfo> vaultIconInfoList = vault.getIconInfoList(this);
-		if (((ArrayList) vaultIconInfoList).size() > 1) {
+		if (vaultIconInfoList.size() > 1) {
 			vaultIconEntry.setVisibility(View.VISIBLE);
 			VaultIconInfo selectInfo = vault.getSelectedIcon(this);
 			vaultIconEntry.setRightIconResource(selectInfo.getIconRes());
@@ -574,7 +572,7 @@ public class SettingActivity extends AppCompatActivity {
 			.setPositiveButton(R.string.dialog_button_confirm, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					SettingActivity.getReinstallDialog(SettingActivity.this).dismiss();
+					reinstallDialog.dismiss();
 
 					SettingActivity.this.exitApp();
 
@@ -582,18 +580,11 @@ public class SettingActivity extends AppCompatActivity {
 			}).setNegativeButton(R.string.dialog_button_cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					SettingActivity.getReinstallDialog(SettingActivity.this).dismiss();
+					reinstallDialog.dismiss();
 				}
 			}).create();
 		reinstallDialog.show();
 		DialogUtils.styleDialog(this, reinstallDialog);
-	}
-
-	/**
-	 * Lets the anonymous listeners reach the dialog stored in the field at click time.
-	 */
-	public static AlertDialog getReinstallDialog(SettingActivity settingActivity) {
-		return settingActivity.reinstallDialog;
 	}
 
 	/**
@@ -755,9 +746,7 @@ public class SettingActivity extends AppCompatActivity {
 	public void onClickSelectIcon(View view) {
 		Vault vault = VariantManager.getInstance().getVault(this);
 
-		Context context = this;
-
-		IconSelector.show(this, VariantManager.getInstance(), selectedIcon -> onIconSelected(vault, context, selectedIcon));
+		IconSelector.show(this, VariantManager.getInstance(), selectedIcon -> onIconSelected(vault, this, selectedIcon));
 	}
 
 	public void onClickBatterySetting(View view) {
