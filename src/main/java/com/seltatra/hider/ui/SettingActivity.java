@@ -661,22 +661,22 @@ public class SettingActivity extends AppCompatActivity {
 	/**
 	 * Copies the account id as plain text with the label "copy", then closes the dialog.
 	 */
-	public final void copyToClipboard(String a, DialogInterface dialog, int which) {
+	public final void copyToClipboard(String accountId, DialogInterface dialog, int which) {
 		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-		ClipData clip = ClipData.newPlainText("copy", a);
+		ClipData clip = ClipData.newPlainText("copy", accountId);
 
 		clipboard.setPrimaryClip(clip);
 		dialog.dismiss();
 	}
 
 	private void showCopyDialog(View view) {
-		String a = com.seltatra.commons.utils.AccountUtils.getInstance().getAccountId();
+		String accountId = com.seltatra.commons.utils.AccountUtils.getInstance().getAccountId();
 		AlertDialog dialog = new AlertDialog.Builder(this)
 			.setIcon(0)
 			.setTitle(getResources().getString(R.string.get_account))
-			.setMessage(a)
-			.setPositiveButton(getResources().getString(R.string.button_copy), (dialogInterface, i) -> copyToClipboard(a, dialogInterface, i))
+			.setMessage(accountId)
+			.setPositiveButton(getResources().getString(R.string.button_copy), (dialogInterface, i) -> copyToClipboard(accountId, dialogInterface, i))
 			.setNegativeButton(getResources().getString(R.string.dialog_button_cancel), SettingActivity::dismissDialog).create();
 
 		dialog.show();
