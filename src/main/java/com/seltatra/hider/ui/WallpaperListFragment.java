@@ -178,8 +178,8 @@ public class WallpaperListFragment extends Fragment {
         public LiveDataList<String> wallpapers;
         public int position;
 
-        public WallpaperItem(LiveDataList<String> pixels, int position) {
-            wallpapers = pixels;
+        public WallpaperItem(LiveDataList<String> wallpapers, int position) {
+            this.wallpapers = wallpapers;
             this.position = position;
         }
     }
@@ -307,8 +307,8 @@ public class WallpaperListFragment extends Fragment {
                 @Override
                 public int getItemCount() {
                     // Read live; a missing history list gives an empty row.
-                    List<String> f = viewModel.getHistory().getValue();
-                    return f == null ? 0 : f.size();
+                    List<String> history = viewModel.getHistory().getValue();
+                    return history == null ? 0 : history.size();
                 }
 
                 @Override
