@@ -236,7 +236,7 @@ public class SettingActivity extends AppCompatActivity {
 	 * comes back to the front, and the window's FLAG_SECURE follows the stored value.
 	 */
 	public final void setupSecureSwitch() {
-		SettingEntrySwitchLayout switchLayout = findViewById(R.id.entry_hider_y_switch);
+		SettingEntrySwitchLayout switchLayout = findViewById(R.id.entry_screenshots_switch);
 		switchLayout.setChecked(HiderPreferenceUtils.allowScreenshot.get(this).getValue());
 		switchLayout.setOnCheckedChangeListener(this::onSecureFlagChanged);
 		onSecureFlagChanged(null, HiderPreferenceUtils.allowScreenshot.get(this).getValue());
@@ -279,7 +279,7 @@ public class SettingActivity extends AppCompatActivity {
 	 * unchecked.
 	 */
 	public final void setupExtraSwitch() {
-		SettingEntrySwitchLayout hideFloatIcon = findViewById(R.id.entry_hider_e_switch);
+		SettingEntrySwitchLayout hideFloatIcon = findViewById(R.id.entry_float_icon_switch);
 		int value = AppMonitorConfig.getInstance().getFloatSetting();
 		hideFloatIcon.setVisibility(View.VISIBLE);
 		hideFloatIcon.setChecked(value == 1);

@@ -154,14 +154,14 @@ public class SettingActivityTest {
 	@Test
 	public void screenshotSwitchSetsFlagSecureAndIsShownOnNextOpen() {
 		SettingActivity a = open().get();
-		assertTrue(switchOf(a, R.id.entry_hider_y_switch).isChecked());
-		a.findViewById(R.id.entry_hider_y_switch).performClick();
+		assertTrue(switchOf(a, R.id.entry_screenshots_switch).isChecked());
+		a.findViewById(R.id.entry_screenshots_switch).performClick();
 		assertTrue(secure(a));
 		SettingActivity again = open().get();
-		assertFalse(switchOf(again, R.id.entry_hider_y_switch).isChecked());
+		assertFalse(switchOf(again, R.id.entry_screenshots_switch).isChecked());
 		assertTrue(secure(again));
 		assertTrue(secure(Robolectric.buildActivity(Launcher.class).setup().get()));
-		again.findViewById(R.id.entry_hider_y_switch).performClick();
+		again.findViewById(R.id.entry_screenshots_switch).performClick();
 		assertFalse(secure(again));
 		assertFalse(secure(Robolectric.buildActivity(Launcher.class).setup().get()));
 		assertTrue(HiderPreferenceUtils.allowScreenshot.get(app).getValue());
@@ -170,10 +170,10 @@ public class SettingActivityTest {
 	@Test
 	public void floatSwitchStoresOneOrZero() {
 		SettingActivity a = open().get();
-		a.findViewById(R.id.entry_hider_e_switch).performClick();
+		a.findViewById(R.id.entry_float_icon_switch).performClick();
 		assertEquals(1, AppMonitorConfig.getInstance().getFloatSetting());
-		assertTrue(switchOf(open().get(), R.id.entry_hider_e_switch).isChecked());
-		a.findViewById(R.id.entry_hider_e_switch).performClick();
+		assertTrue(switchOf(open().get(), R.id.entry_float_icon_switch).isChecked());
+		a.findViewById(R.id.entry_float_icon_switch).performClick();
 		assertEquals(0, AppMonitorConfig.getInstance().getFloatSetting());
 	}
 
