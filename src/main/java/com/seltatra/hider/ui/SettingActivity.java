@@ -401,8 +401,8 @@ public class SettingActivity extends AppCompatActivity {
 		// setChecked does not call onHiderSwitchChanged and write the same value back. The same
 		// detach, set, reattach order is used for the other switches.
 		hiderSwitch.setOnCheckedChangeListener(null);
-		boolean isHiderP = HiderPreferenceUtils.hiderSwitch1.get(this).getValue();
-		hiderSwitch.setChecked(isHiderP);
+		boolean isHiderOn = HiderPreferenceUtils.hiderSwitch1.get(this).getValue();
+		hiderSwitch.setChecked(isHiderOn);
 
 		hiderSwitch.setOnCheckedChangeListener(this::onHiderSwitchChanged);
 		hiderSwitch.setVisibility(View.VISIBLE);
@@ -410,15 +410,15 @@ public class SettingActivity extends AppCompatActivity {
 
 	public final void setupSecondHiderSwitch() {
 		hiderSwitch2.setOnCheckedChangeListener(null);
-		boolean isHiderP = HiderPreferenceUtils.hiderSwitch2.get(this).getValue();
-		hiderSwitch2.setChecked(isHiderP);
+		boolean isHiderOn = HiderPreferenceUtils.hiderSwitch2.get(this).getValue();
+		hiderSwitch2.setChecked(isHiderOn);
 
 		hiderSwitch2.setOnCheckedChangeListener(this::onSecondHiderSwitchChanged);
 	}
 
 	public final void hideExtraSwitch() {
-		SettingEntrySwitchLayout notifyWrapper = findViewById(R.id.entry_hider_extra_switch);
-		notifyWrapper.setVisibility(View.GONE);
+		SettingEntrySwitchLayout extraSwitch = findViewById(R.id.entry_hider_extra_switch);
+		extraSwitch.setVisibility(View.GONE);
 	}
 
 	public final void updateVaultSwitch() {
