@@ -36,6 +36,4 @@ public class InstallResult {
 	public void setVuserId(int vuserId) {
 		this.vuserId = vuserId;
 	}
-
-	public InstallResult(int i) {}
 }

@@ -41,6 +41,4 @@ public class VuserOpResult {
 	public void setVuserId(int vuserId) {
 		this.vuserId = vuserId;
 	}
-
-	public VuserOpResult(int i) {}
 }

@@ -3,15 +3,12 @@ package com.seltatra.hider.ui;
 import android.content.DialogInterface;
 
 /**
- * Forwards every click to DialogActions.handleClick; the flag argument is ignored.
+ * Forwards every click to DialogActions.handleClick.
  */
 public final class DialogClickListener
         implements DialogInterface.OnClickListener {
 
     public DialogClickListener() {
-    }
-
-    public DialogClickListener(int flag) {
     }
 
     @Override

@@ -3,15 +3,12 @@ package com.seltatra.hider.ui;
 import com.seltatra.commons.utils.Callbacks.ErrorCallback;
 
 /**
- * Passes every error to WallpaperViewModel.handleError; the flag is ignored.
+ * Passes every error to WallpaperViewModel.handleError.
  */
 public final class ErrorHandler
         implements ErrorCallback {
 
     public ErrorHandler() {
-    }
-
-    public ErrorHandler(int flag) {
     }
 
     @Override
