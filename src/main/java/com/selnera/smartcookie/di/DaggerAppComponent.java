@@ -183,9 +183,9 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<DownloadHandler> downloadHandlerProvider;
     public Provider<LightningDialogBuilder> lightningDialogBuilderProvider;
     public Provider<BookmarkPageInitializer> webViewFactoryProvider;
-    public Provider<HistoryDatabase> searchEngineProvider;
+    public Provider<HistoryDatabase> historyDatabaseProvider;
     public Provider<StartPageInitializer> tabWebViewProvider;
-    public Provider<SearchEngineProvider> searchBoxModelProvider;
+    public Provider<SearchEngineProvider> searchEngineProviderProvider;
     public Provider<SessionAllowListModel> sessionAllowListProvider;
     public Provider<ExtensionsDatabase> extensionManagerProvider;
     public Provider<BuildInfo> buildInfoSourceProvider;
@@ -257,7 +257,7 @@ public final class DaggerAppComponent implements AppComponent {
      * receives are the cached instances from their providers.
      */
     public final TabsManager tabsManager() {
-        return new TabsManager(this.application, this.searchBoxModelProvider.get(), this.appModule.provideDatabaseScheduler(), this.appModule.provideDiskScheduler(), this.appModule.provideMainScheduler(), this.tabListProvider.get(), this.tabPresenterProvider.get(), this.webViewFactoryProvider.get(), this.historyTabProvider.get(), this.downloadTabProvider.get(), this.appInfo(), this.userPreferencesProvider.get());
+        return new TabsManager(this.application, this.searchEngineProviderProvider.get(), this.appModule.provideDatabaseScheduler(), this.appModule.provideDiskScheduler(), this.appModule.provideMainScheduler(), this.tabListProvider.get(), this.tabPresenterProvider.get(), this.webViewFactoryProvider.get(), this.historyTabProvider.get(), this.downloadTabProvider.get(), this.appInfo(), this.userPreferencesProvider.get());
     }
 
     /**
@@ -283,7 +283,7 @@ public final class DaggerAppComponent implements AppComponent {
         // same shared instance.
         this.userPreferencesProvider = DoubleCheck.provider(new UserPreferences_Factory(this.preferencesModule, this.buildInfoProvider));
         this.bookmarkRepositoryProvider = DoubleCheck.provider(new BookmarkDatabase_Factory(this.applicationProvider));
-        this.searchEngineProvider = DoubleCheck.provider(new HistoryDatabase_Factory(this.applicationProvider));
+        this.historyDatabaseProvider = DoubleCheck.provider(new HistoryDatabase_Factory(this.applicationProvider));
         this.tabModelProvider = SingleCheck.provider(new TabModel_Factory(this.userPreferencesProvider, this.applicationProvider));
         this.dataModule = new AppModule_ProvideSuggestionsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.cookieModule = new AppModule_ProvideSuggestionsCacheControlFactory(Builder.getAppModule(builder));
@@ -292,7 +292,7 @@ public final class DaggerAppComponent implements AppComponent {
         // comes from the builder, and build() has already rejected a missing value.
         this.buildInfoSourceProvider = InstanceFactory.create(Builder.getBuildInfo(builder));
         this.storageModule = new AppModule_ProvideLoggerFactory(Builder.getAppModule(builder), this.buildInfoSourceProvider);
-        this.searchBoxModelProvider = SingleCheck.provider(new SearchEngineProvider_Factory(this.userPreferencesProvider, this.dataModule, this.webViewModule, this.applicationProvider, this.storageModule));
+        this.searchEngineProviderProvider = SingleCheck.provider(new SearchEngineProvider_Factory(this.userPreferencesProvider, this.dataModule, this.webViewModule, this.applicationProvider, this.storageModule));
         // These plain fields back the accessor methods and populate methods, which call appModule
         // and read application directly rather than through providers. The factories above read
         // the module from the builder instead, so their order does not depend on these two lines.
@@ -303,7 +303,7 @@ public final class DaggerAppComponent implements AppComponent {
         // where the factory declares a provider of another type, with no runtime check at this
         // point. A type mismatch would only surface as a ClassCastException where the value is
         // used.
-        this.homePageFactoryProvider = SingleCheck.provider(new HomePageFactory_Factory(this.applicationProvider, this.searchBoxModelProvider, HomePageReader_Factory.INSTANCE, this.userPreferencesProvider, this.historyModule, (Provider) this.searchEngineProvider, PageStyle_Factory.INSTANCE));
+        this.homePageFactoryProvider = SingleCheck.provider(new HomePageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, HomePageReader_Factory.INSTANCE, this.userPreferencesProvider, this.historyModule, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
         this.proxyModule = new AppModule_ProvideDiskSchedulerFactory(Builder.getAppModule(builder));
         this.fileModule = new AppModule_ProvideMainSchedulerFactory(Builder.getAppModule(builder));
         this.tabWebViewProvider = SingleCheck.provider(new StartPageInitializer_Factory(this.homePageFactoryProvider, this.proxyModule, this.fileModule));
@@ -312,10 +312,10 @@ public final class DaggerAppComponent implements AppComponent {
         this.bookmarkPageFactoryProvider = SingleCheck.provider(new BookmarkPageFactory_Factory(this.applicationProvider, (Provider) this.bookmarkRepositoryProvider, this.faviconProvider, this.appDataModule, this.proxyModule, BookmarkPageReader_Factory.INSTANCE));
         this.webViewFactoryProvider = SingleCheck.provider(new BookmarkPageInitializer_Factory(this.bookmarkPageFactoryProvider, this.proxyModule, this.fileModule));
         this.tabListProvider = SingleCheck.provider(new HomePageInitializer_Factory(this.userPreferencesProvider, this.tabWebViewProvider, this.webViewFactoryProvider));
-        this.incognitoPageFactoryProvider = SingleCheck.provider(new IncognitoPageFactory_Factory(this.applicationProvider, this.searchBoxModelProvider, IncognitoPageReader_Factory.INSTANCE, this.userPreferencesProvider, this.historyModule, (Provider) this.searchEngineProvider, PageStyle_Factory.INSTANCE));
+        this.incognitoPageFactoryProvider = SingleCheck.provider(new IncognitoPageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, IncognitoPageReader_Factory.INSTANCE, this.userPreferencesProvider, this.historyModule, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
         this.incognitoTabProvider = SingleCheck.provider(new IncognitoPageInitializer_Factory(this.incognitoPageFactoryProvider, this.proxyModule, this.fileModule));
         this.tabPresenterProvider = SingleCheck.provider(new IncognitoHomePageInitializer_Factory(this.userPreferencesProvider, this.incognitoTabProvider, this.webViewFactoryProvider));
-        this.historyPageFactoryProvider = SingleCheck.provider(new HistoryPageFactory_Factory(PageStyle_Factory.INSTANCE, this.applicationProvider, (Provider) this.searchEngineProvider, this.historyModule));
+        this.historyPageFactoryProvider = SingleCheck.provider(new HistoryPageFactory_Factory(PageStyle_Factory.INSTANCE, this.applicationProvider, (Provider) this.historyDatabaseProvider, this.historyModule));
         this.historyTabProvider = SingleCheck.provider(new HistoryPageInitializer_Factory(this.historyPageFactoryProvider, this.proxyModule, this.fileModule));
         this.downloadsModelProvider = DoubleCheck.provider(new DownloadsDatabase_Factory(this.applicationProvider));
         this.downloadPageFactoryProvider = SingleCheck.provider(new DownloadPageFactory_Factory(this.applicationProvider, this.userPreferencesProvider, this.downloadsModelProvider, PageStyle_Factory.INSTANCE));
@@ -336,7 +336,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.dialogModule = new AppModule_ProvideClipboardManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         // The bookmark, downloads and history providers are passed through raw casts, like the
         // page factories above. The dialog builder is cached per component with SingleCheck.
-        this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory((Provider) this.bookmarkRepositoryProvider, (Provider) this.downloadsModelProvider, (Provider) this.searchEngineProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.dialogModule, this.appDataModule, this.fileModule));
+        this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory((Provider) this.bookmarkRepositoryProvider, (Provider) this.downloadsModelProvider, (Provider) this.historyDatabaseProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.dialogModule, this.appDataModule, this.fileModule));
         this.networkModule = new AppModule_ProvideConnectivityManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.networkConnectivityProvider = SingleCheck.provider(new NetworkConnectivityModel_Factory(this.networkModule, this.applicationProvider));
         // The factory has no dependencies, so a single static INSTANCE is wrapped. DoubleCheck
@@ -560,9 +560,9 @@ public final class DaggerAppComponent implements AppComponent {
     public final BrowserActivity populateBrowserActivity(BrowserActivity instance) {
         instance.userPreferences = this.userPreferencesProvider.get();
         instance.bookmarkManager = this.bookmarkRepositoryProvider.get();
-        instance.historyModel = this.searchEngineProvider.get();
+        instance.historyModel = this.historyDatabaseProvider.get();
         instance.tabModel = this.tabModelProvider.get();
-        instance.searchEngineProvider = this.searchBoxModelProvider.get();
+        instance.searchEngineProvider = this.searchEngineProviderProvider.get();
         instance.inputMethodManager = this.inputMethodManager();
         instance.clipboardManager = this.clipboardManager();
         instance.notificationManager = this.notificationManager();
@@ -593,7 +593,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public final GeneralSettingsFragment populateGeneralSettings(GeneralSettingsFragment instance) {
-        instance.searchEngineProvider = this.searchBoxModelProvider.get();
+        instance.searchEngineProvider = this.searchEngineProviderProvider.get();
         instance.userPreferences = this.userPreferencesProvider.get();
         return instance;
     }
@@ -604,16 +604,16 @@ public final class DaggerAppComponent implements AppComponent {
     public final HistoryActivity populateHistoryActivity(HistoryActivity instance) {
         instance.userPreferences = this.userPreferencesProvider.get();
         instance.bookmarksDialogBuilder = this.lightningDialogBuilderProvider.get();
-        instance.historyModel = this.searchEngineProvider.get();
+        instance.historyModel = this.historyDatabaseProvider.get();
         return instance;
     }
 
     /**
      * The history field receives the HistoryDatabase instance that this component stores in
-     * searchEngineProvider.
+     * historyDatabaseProvider.
      */
     public final PrivacySettingsFragment populatePrivacySettings(PrivacySettingsFragment instance) {
-        instance.historyModel = this.searchEngineProvider.get();
+        instance.historyModel = this.historyDatabaseProvider.get();
         instance.userPreferences = this.userPreferencesProvider.get();
         instance.databaseScheduler = this.appModule.provideDatabaseScheduler();
         instance.mainScheduler = this.appModule.provideMainScheduler();
@@ -674,11 +674,11 @@ public final class DaggerAppComponent implements AppComponent {
     public final SuggestionsAdapter populateSuggestionsAdapter(SuggestionsAdapter instance) {
         instance.bookmarkRepository = this.bookmarkRepositoryProvider.get();
         instance.userPreferences = this.userPreferencesProvider.get();
-        instance.historyRepository = this.searchEngineProvider.get();
+        instance.historyRepository = this.historyDatabaseProvider.get();
         instance.databaseScheduler = this.appModule.provideDatabaseScheduler();
         instance.networkScheduler = this.appModule.provideNetworkScheduler();
         instance.mainScheduler = this.appModule.provideMainScheduler();
-        instance.searchEngineProvider = this.searchBoxModelProvider.get();
+        instance.searchEngineProvider = this.searchEngineProviderProvider.get();
         return instance;
     }
 
