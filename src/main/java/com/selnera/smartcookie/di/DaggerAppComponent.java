@@ -204,7 +204,7 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<HomePageFactory> homePageFactoryProvider;
     public Provider<BookmarkPageFactory> bookmarkPageFactoryProvider;
     public Provider<WebRtcPermissionsModel> webRtcPermissionsProvider;
-    public Provider<ScreenSize> buildInfoProvider;
+    public Provider<ScreenSize> screenSizeProvider;
     public Provider<UserPreferences> userPreferencesProvider;
     public Application application;
     public Provider<TabModel> tabModelProvider;
@@ -277,11 +277,11 @@ public final class DaggerAppComponent implements AppComponent {
         // SingleCheck caches the first instance but takes no lock. Two threads racing on the first
         // get() can each build a ScreenSize, and callers may briefly hold different ones. Every
         // SingleCheck provider below has this rule.
-        this.buildInfoProvider = SingleCheck.provider(new ScreenSize_Factory(this.utilsModule));
+        this.screenSizeProvider = SingleCheck.provider(new ScreenSize_Factory(this.utilsModule));
         // DoubleCheck caches under a lock, so exactly one UserPreferences exists per component,
         // even with concurrent first access. Almost every injection target below receives this
         // same shared instance.
-        this.userPreferencesProvider = DoubleCheck.provider(new UserPreferences_Factory(this.preferencesModule, this.buildInfoProvider));
+        this.userPreferencesProvider = DoubleCheck.provider(new UserPreferences_Factory(this.preferencesModule, this.screenSizeProvider));
         this.bookmarkRepositoryProvider = DoubleCheck.provider(new BookmarkDatabase_Factory(this.applicationProvider));
         this.historyDatabaseProvider = DoubleCheck.provider(new HistoryDatabase_Factory(this.applicationProvider));
         this.tabModelProvider = SingleCheck.provider(new TabModel_Factory(this.userPreferencesProvider, this.applicationProvider));
