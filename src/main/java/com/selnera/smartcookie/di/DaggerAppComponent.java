@@ -239,7 +239,7 @@ public final class DaggerAppComponent implements AppComponent {
      * The logger is requested from the module on every call, using the stored BuildInfo. This
      * component does not cache it.
      */
-    public final Logger appInfo() {
+    public final Logger logger() {
         return this.appModule.provideLogger(this.buildInfo);
     }
 
@@ -257,7 +257,7 @@ public final class DaggerAppComponent implements AppComponent {
      * receives are the cached instances from their providers.
      */
     public final TabsManager tabsManager() {
-        return new TabsManager(this.application, this.searchEngineProviderProvider.get(), this.appModule.provideDatabaseScheduler(), this.appModule.provideDiskScheduler(), this.appModule.provideMainScheduler(), this.tabListProvider.get(), this.tabPresenterProvider.get(), this.webViewFactoryProvider.get(), this.historyTabProvider.get(), this.downloadTabProvider.get(), this.appInfo(), this.userPreferencesProvider.get());
+        return new TabsManager(this.application, this.searchEngineProviderProvider.get(), this.appModule.provideDatabaseScheduler(), this.appModule.provideDiskScheduler(), this.appModule.provideMainScheduler(), this.tabListProvider.get(), this.tabPresenterProvider.get(), this.webViewFactoryProvider.get(), this.historyTabProvider.get(), this.downloadTabProvider.get(), this.logger(), this.userPreferencesProvider.get());
     }
 
     /**
@@ -320,7 +320,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.downloadsModelProvider = DoubleCheck.provider(new DownloadsDatabase_Factory(this.applicationProvider));
         this.downloadPageFactoryProvider = SingleCheck.provider(new DownloadPageFactory_Factory(this.applicationProvider, this.userPreferencesProvider, this.downloadsModelProvider, PageStyle_Factory.INSTANCE));
         this.downloadTabProvider = SingleCheck.provider(new DownloadPageInitializer_Factory(this.downloadPageFactoryProvider, this.proxyModule, this.fileModule));
-        // This is read by appInfo() and populateBrowserAppDelegate. It must be set before any
+        // This is read by logger() and populateBrowserAppDelegate. It must be set before any
         // injection call, which holds as long as initialize runs from the constructor.
         this.buildInfo = Builder.getBuildInfo(builder);
         this.cacheModule = new AppModule_ProvideDeveloperPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
@@ -526,7 +526,7 @@ public final class DaggerAppComponent implements AppComponent {
         instance.developerPreferences = this.cacheProvider.get();
         instance.bookmarkModel = this.bookmarkRepositoryProvider.get();
         instance.databaseScheduler = this.appModule.provideDatabaseScheduler();
-        instance.logger = this.appInfo();
+        instance.logger = this.logger();
         instance.buildInfo = this.buildInfo;
         return instance;
     }
@@ -582,7 +582,7 @@ public final class DaggerAppComponent implements AppComponent {
         instance.incognitoHomePageInitializer = this.tabPresenterProvider.get();
         instance.mainHandler = this.appModule.provideMainHandler();
         instance.proxyUtils = this.readingModelProvider.get();
-        instance.logger = this.appInfo();
+        instance.logger = this.logger();
         instance.bookmarksDialogBuilder = this.lightningDialogBuilderProvider.get();
         return instance;
     }
@@ -651,7 +651,7 @@ public final class DaggerAppComponent implements AppComponent {
         instance.userPreferences = this.userPreferencesProvider.get();
         instance.sslWarningPreferences = this.sslCertificateProvider.get();
         instance.allowListModel = this.sessionAllowListProvider.get();
-        instance.logger = this.appInfo();
+        instance.logger = this.logger();
         // A fresh set of JS helper objects is built on each injection; these are not cached across
         // clients.
         instance.configurationJs = new ConfigurationJs(0);
@@ -756,7 +756,7 @@ public final class DaggerAppComponent implements AppComponent {
         instance.legacyBookmarkImporter = new LegacyBookmarkImporter(0);
         instance.databaseScheduler = this.appModule.provideDatabaseScheduler();
         instance.mainScheduler = this.appModule.provideMainScheduler();
-        instance.logger = this.appInfo();
+        instance.logger = this.logger();
         return instance;
     }
 
@@ -794,7 +794,7 @@ public final class DaggerAppComponent implements AppComponent {
         instance.userPreferences = this.userPreferencesProvider.get();
         instance.downloadHandler = this.downloadHandlerProvider.get();
         instance.downloadsModel = this.downloadsModelProvider.get();
-        instance.logger = this.appInfo();
+        instance.logger = this.logger();
         instance.dialogBuilder = this.lightningDialogBuilderProvider.get();
         return instance;
     }
