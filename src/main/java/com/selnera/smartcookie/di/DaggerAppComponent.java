@@ -153,17 +153,17 @@ public final class DaggerAppComponent implements AppComponent {
     public AppModule_ProvideDeveloperPreferencesFactory cacheModule;
     public Provider<DeveloperPreferences> cacheProvider;
     public AppModule_ProvideAssetManagerFactory webRtcModule;
-    public AppModule_ProvideMainSchedulerFactory fileModule;
+    public AppModule_ProvideMainSchedulerFactory provideMainSchedulerProvider;
     public AppModule_ProvideProxyHelperFactory okHttpModule;
-    public AppModule_ProvideDiskSchedulerFactory proxyModule;
+    public AppModule_ProvideDiskSchedulerFactory provideDiskSchedulerProvider;
     public AppModule_ProvideSuggestionsHttpClientFactory dataModule;
     public AppModule_ProvideHostsHttpClientFactory adBlockModule;
     public AppModule_ProvideWindowManagerFactory utilsModule;
-    public AppModule_ProvideLoggerFactory storageModule;
-    public AppModule_ProvideDatabaseSchedulerFactory appDataModule;
-    public AppModule_ProvideNetworkSchedulerFactory notificationModule;
+    public AppModule_ProvideLoggerFactory provideLoggerProvider;
+    public AppModule_ProvideDatabaseSchedulerFactory provideDatabaseSchedulerProvider;
+    public AppModule_ProvideNetworkSchedulerFactory provideNetworkSchedulerProvider;
     public AppModule_ProvideClipboardManagerFactory dialogModule;
-    public AppModule_ProvideResourcesFactory historyModule;
+    public AppModule_ProvideResourcesFactory provideResourcesProvider;
     public AppModule_ProvideSuggestionsCacheControlFactory cookieModule;
     public AppModule_ProvideUserPreferencesFactory preferencesModule;
     public AppModule appModule;
@@ -291,35 +291,35 @@ public final class DaggerAppComponent implements AppComponent {
         // This must precede the logger factory on the next line, which captures it. BuildInfo
         // comes from the builder, and build() has already rejected a missing value.
         this.buildInfoSourceProvider = InstanceFactory.create(Builder.getBuildInfo(builder));
-        this.storageModule = new AppModule_ProvideLoggerFactory(Builder.getAppModule(builder), this.buildInfoSourceProvider);
-        this.searchEngineProviderProvider = SingleCheck.provider(new SearchEngineProvider_Factory(this.userPreferencesProvider, this.dataModule, this.webViewModule, this.applicationProvider, this.storageModule));
+        this.provideLoggerProvider = new AppModule_ProvideLoggerFactory(Builder.getAppModule(builder), this.buildInfoSourceProvider);
+        this.searchEngineProviderProvider = SingleCheck.provider(new SearchEngineProvider_Factory(this.userPreferencesProvider, this.dataModule, this.webViewModule, this.applicationProvider, this.provideLoggerProvider));
         // These plain fields back the accessor methods and populate methods, which call appModule
         // and read application directly rather than through providers. The factories above read
         // the module from the builder instead, so their order does not depend on these two lines.
         this.appModule = Builder.getAppModule(builder);
         this.application = Builder.getApplication(builder);
-        this.historyModule = new AppModule_ProvideResourcesFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.provideResourcesProvider = new AppModule_ProvideResourcesFactory(Builder.getAppModule(builder), this.applicationProvider);
         // The raw (Provider) cast is unchecked. It lets the HistoryDatabase provider be passed
         // where the factory declares a provider of another type, with no runtime check at this
         // point. A type mismatch would only surface as a ClassCastException where the value is
         // used.
-        this.homePageFactoryProvider = SingleCheck.provider(new HomePageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, HomePageReader_Factory.INSTANCE, this.userPreferencesProvider, this.historyModule, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
-        this.proxyModule = new AppModule_ProvideDiskSchedulerFactory(Builder.getAppModule(builder));
-        this.fileModule = new AppModule_ProvideMainSchedulerFactory(Builder.getAppModule(builder));
-        this.tabWebViewProvider = SingleCheck.provider(new StartPageInitializer_Factory(this.homePageFactoryProvider, this.proxyModule, this.fileModule));
-        this.faviconProvider = DoubleCheck.provider(new FaviconModel_Factory(this.applicationProvider, this.storageModule));
-        this.appDataModule = new AppModule_ProvideDatabaseSchedulerFactory(Builder.getAppModule(builder));
-        this.bookmarkPageFactoryProvider = SingleCheck.provider(new BookmarkPageFactory_Factory(this.applicationProvider, (Provider) this.bookmarkRepositoryProvider, this.faviconProvider, this.appDataModule, this.proxyModule, BookmarkPageReader_Factory.INSTANCE));
-        this.webViewFactoryProvider = SingleCheck.provider(new BookmarkPageInitializer_Factory(this.bookmarkPageFactoryProvider, this.proxyModule, this.fileModule));
+        this.homePageFactoryProvider = SingleCheck.provider(new HomePageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, HomePageReader_Factory.INSTANCE, this.userPreferencesProvider, this.provideResourcesProvider, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
+        this.provideDiskSchedulerProvider = new AppModule_ProvideDiskSchedulerFactory(Builder.getAppModule(builder));
+        this.provideMainSchedulerProvider = new AppModule_ProvideMainSchedulerFactory(Builder.getAppModule(builder));
+        this.tabWebViewProvider = SingleCheck.provider(new StartPageInitializer_Factory(this.homePageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
+        this.faviconProvider = DoubleCheck.provider(new FaviconModel_Factory(this.applicationProvider, this.provideLoggerProvider));
+        this.provideDatabaseSchedulerProvider = new AppModule_ProvideDatabaseSchedulerFactory(Builder.getAppModule(builder));
+        this.bookmarkPageFactoryProvider = SingleCheck.provider(new BookmarkPageFactory_Factory(this.applicationProvider, (Provider) this.bookmarkRepositoryProvider, this.faviconProvider, this.provideDatabaseSchedulerProvider, this.provideDiskSchedulerProvider, BookmarkPageReader_Factory.INSTANCE));
+        this.webViewFactoryProvider = SingleCheck.provider(new BookmarkPageInitializer_Factory(this.bookmarkPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.tabListProvider = SingleCheck.provider(new HomePageInitializer_Factory(this.userPreferencesProvider, this.tabWebViewProvider, this.webViewFactoryProvider));
-        this.incognitoPageFactoryProvider = SingleCheck.provider(new IncognitoPageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, IncognitoPageReader_Factory.INSTANCE, this.userPreferencesProvider, this.historyModule, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
-        this.incognitoTabProvider = SingleCheck.provider(new IncognitoPageInitializer_Factory(this.incognitoPageFactoryProvider, this.proxyModule, this.fileModule));
+        this.incognitoPageFactoryProvider = SingleCheck.provider(new IncognitoPageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, IncognitoPageReader_Factory.INSTANCE, this.userPreferencesProvider, this.provideResourcesProvider, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
+        this.incognitoTabProvider = SingleCheck.provider(new IncognitoPageInitializer_Factory(this.incognitoPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.tabPresenterProvider = SingleCheck.provider(new IncognitoHomePageInitializer_Factory(this.userPreferencesProvider, this.incognitoTabProvider, this.webViewFactoryProvider));
-        this.historyPageFactoryProvider = SingleCheck.provider(new HistoryPageFactory_Factory(PageStyle_Factory.INSTANCE, this.applicationProvider, (Provider) this.historyDatabaseProvider, this.historyModule));
-        this.historyTabProvider = SingleCheck.provider(new HistoryPageInitializer_Factory(this.historyPageFactoryProvider, this.proxyModule, this.fileModule));
+        this.historyPageFactoryProvider = SingleCheck.provider(new HistoryPageFactory_Factory(PageStyle_Factory.INSTANCE, this.applicationProvider, (Provider) this.historyDatabaseProvider, this.provideResourcesProvider));
+        this.historyTabProvider = SingleCheck.provider(new HistoryPageInitializer_Factory(this.historyPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.downloadsModelProvider = DoubleCheck.provider(new DownloadsDatabase_Factory(this.applicationProvider));
         this.downloadPageFactoryProvider = SingleCheck.provider(new DownloadPageFactory_Factory(this.applicationProvider, this.userPreferencesProvider, this.downloadsModelProvider, PageStyle_Factory.INSTANCE));
-        this.downloadTabProvider = SingleCheck.provider(new DownloadPageInitializer_Factory(this.downloadPageFactoryProvider, this.proxyModule, this.fileModule));
+        this.downloadTabProvider = SingleCheck.provider(new DownloadPageInitializer_Factory(this.downloadPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         // This is read by logger() and populateBrowserAppDelegate. It must be set before any
         // injection call, which holds as long as initialize runs from the constructor.
         this.buildInfo = Builder.getBuildInfo(builder);
@@ -328,34 +328,34 @@ public final class DaggerAppComponent implements AppComponent {
         this.okHttpModule = new AppModule_ProvideProxyHelperFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.readingModelProvider = DoubleCheck.provider(new ProxyUtils_Factory(this.userPreferencesProvider, this.cacheProvider, this.okHttpModule));
         this.downloadModule = new AppModule_ProvideDownloadManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.notificationModule = new AppModule_ProvideNetworkSchedulerFactory(Builder.getAppModule(builder));
+        this.provideNetworkSchedulerProvider = new AppModule_ProvideNetworkSchedulerFactory(Builder.getAppModule(builder));
         // The downloads database provider must already exist, from its assignment above, before
         // this factory captures it. The same DownloadHandler instance goes to DownloadFragment and
         // to the dialog builder.
-        this.downloadHandlerProvider = DoubleCheck.provider(new DownloadHandler_Factory((Provider) this.downloadsModelProvider, this.downloadModule, this.appDataModule, this.notificationModule, this.fileModule, this.storageModule));
+        this.downloadHandlerProvider = DoubleCheck.provider(new DownloadHandler_Factory((Provider) this.downloadsModelProvider, this.downloadModule, this.provideDatabaseSchedulerProvider, this.provideNetworkSchedulerProvider, this.provideMainSchedulerProvider, this.provideLoggerProvider));
         this.dialogModule = new AppModule_ProvideClipboardManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         // The bookmark, downloads and history providers are passed through raw casts, like the
         // page factories above. The dialog builder is cached per component with SingleCheck.
-        this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory((Provider) this.bookmarkRepositoryProvider, (Provider) this.downloadsModelProvider, (Provider) this.historyDatabaseProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.dialogModule, this.appDataModule, this.fileModule));
+        this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory((Provider) this.bookmarkRepositoryProvider, (Provider) this.downloadsModelProvider, (Provider) this.historyDatabaseProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.dialogModule, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
         this.networkModule = new AppModule_ProvideConnectivityManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.networkConnectivityProvider = SingleCheck.provider(new NetworkConnectivityModel_Factory(this.networkModule, this.applicationProvider));
         // The factory has no dependencies, so a single static INSTANCE is wrapped. DoubleCheck
         // still ensures only one SslWarningPreferences is ever handed out.
         this.sslCertificateProvider = DoubleCheck.provider(SslWarningPreferences_Factory.INSTANCE);
         this.fileLoaderProvider = DoubleCheck.provider(new AllowListDatabase_Factory(this.applicationProvider));
-        this.sessionAllowListProvider = DoubleCheck.provider(new SessionAllowListModel_Factory(this.fileLoaderProvider, this.appDataModule, this.storageModule));
+        this.sessionAllowListProvider = DoubleCheck.provider(new SessionAllowListModel_Factory(this.fileLoaderProvider, this.provideDatabaseSchedulerProvider, this.provideLoggerProvider));
         this.extensionManagerProvider = DoubleCheck.provider(new ExtensionsDatabase_Factory(this.applicationProvider));
         this.webRtcPermissionsProvider = DoubleCheck.provider(WebRtcPermissionsModel_Factory.INSTANCE);
         this.webRtcModule = new AppModule_ProvideAssetManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.adBlockModule = new AppModule_ProvideHostsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.adBlockSourceProvider = SingleCheck.provider(new HostsDataSourceProvider_Factory(this.userPreferencesProvider, this.webRtcModule, this.storageModule, this.adBlockModule, this.applicationProvider));
+        this.adBlockSourceProvider = SingleCheck.provider(new HostsDataSourceProvider_Factory(this.userPreferencesProvider, this.webRtcModule, this.provideLoggerProvider, this.adBlockModule, this.applicationProvider));
         this.adBlockDownloaderProvider = DoubleCheck.provider(new HostsDatabase_Factory(this.applicationProvider));
         this.adBlockPrefModule = new AppModule_ProvideAdBlockPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.adBlockListModule = new HostsRepositoryInfo_Factory(this.adBlockPrefModule);
         // DoubleCheck makes this the one BloomFilterAdBlocker per component. Its first get() also
         // pulls in the hosts data source, the HostsDatabase and the schedulers, so that first call
         // does more work than later ones.
-        this.bloomFilterProvider = DoubleCheck.provider(new BloomFilterAdBlocker_Factory(this.storageModule, (Provider) this.adBlockSourceProvider, (Provider) this.adBlockDownloaderProvider, this.adBlockListModule, this.applicationProvider, this.appDataModule, this.fileModule));
+        this.bloomFilterProvider = DoubleCheck.provider(new BloomFilterAdBlocker_Factory(this.provideLoggerProvider, (Provider) this.adBlockSourceProvider, (Provider) this.adBlockDownloaderProvider, this.adBlockListModule, this.applicationProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
         // The NoOpAdBlocker needs no dependencies. SingleCheck keeps one cached instance without
         // locking.
         this.adBlockerProvider = SingleCheck.provider(NoOpAdBlocker_Factory.INSTANCE);
