@@ -191,7 +191,7 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<BuildInfo> buildInfoSourceProvider;
     public Provider<AllowListDatabase> fileLoaderProvider;
     public Provider<SslWarningPreferences> sslCertificateProvider;
-    public Provider<ProxyUtils> readingModelProvider;
+    public Provider<ProxyUtils> proxyUtilsProvider;
     public Provider<NetworkConnectivityModel> networkConnectivityProvider;
     public Provider<HomePageInitializer> tabListProvider;
     public Provider<IncognitoHomePageInitializer> tabPresenterProvider;
@@ -326,7 +326,7 @@ public final class DaggerAppComponent implements AppComponent {
         this.cacheModule = new AppModule_ProvideDeveloperPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.cacheProvider = DoubleCheck.provider(new DeveloperPreferences_Factory(this.cacheModule));
         this.okHttpModule = new AppModule_ProvideProxyHelperFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.readingModelProvider = DoubleCheck.provider(new ProxyUtils_Factory(this.userPreferencesProvider, this.cacheProvider, this.okHttpModule));
+        this.proxyUtilsProvider = DoubleCheck.provider(new ProxyUtils_Factory(this.userPreferencesProvider, this.cacheProvider, this.okHttpModule));
         this.downloadModule = new AppModule_ProvideDownloadManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.provideNetworkSchedulerProvider = new AppModule_ProvideNetworkSchedulerFactory(Builder.getAppModule(builder));
         // The downloads database provider must already exist, from its assignment above, before
@@ -581,7 +581,7 @@ public final class DaggerAppComponent implements AppComponent {
         instance.homePageInitializer = this.tabListProvider.get();
         instance.incognitoHomePageInitializer = this.tabPresenterProvider.get();
         instance.mainHandler = this.appModule.provideMainHandler();
-        instance.proxyUtils = this.readingModelProvider.get();
+        instance.proxyUtils = this.proxyUtilsProvider.get();
         instance.logger = this.logger();
         instance.bookmarksDialogBuilder = this.lightningDialogBuilderProvider.get();
         return instance;
@@ -647,7 +647,7 @@ public final class DaggerAppComponent implements AppComponent {
      * helpers below are created new for each web client.
      */
     public final SmartCookieWebClient populateSmartCookieWebClient(SmartCookieWebClient instance) {
-        instance.proxyUtils = this.readingModelProvider.get();
+        instance.proxyUtils = this.proxyUtilsProvider.get();
         instance.userPreferences = this.userPreferencesProvider.get();
         instance.sslWarningPreferences = this.sslCertificateProvider.get();
         instance.allowListModel = this.sessionAllowListProvider.get();
@@ -689,7 +689,7 @@ public final class DaggerAppComponent implements AppComponent {
     public final SmartCookieView populateSmartCookieView(SmartCookieView instance) {
         instance.userPreferences = this.userPreferencesProvider.get();
         instance.dialogBuilder = this.lightningDialogBuilderProvider.get();
-        instance.proxyUtils = this.readingModelProvider.get();
+        instance.proxyUtils = this.proxyUtilsProvider.get();
         instance.databaseScheduler = this.appModule.provideDatabaseScheduler();
         instance.mainScheduler = this.appModule.provideMainScheduler();
         instance.networkConnectivityModel = this.networkConnectivityProvider.get();
