@@ -152,9 +152,9 @@ import utils.ProxyUtils_Factory;
 public final class DaggerAppComponent implements AppComponent {
     public AppModule_ProvideDeveloperPreferencesFactory cacheModule;
     public Provider<DeveloperPreferences> cacheProvider;
-    public AppModule_ProvideAssetManagerFactory webRtcModule;
+    public AppModule_ProvideAssetManagerFactory provideAssetManagerProvider;
     public AppModule_ProvideMainSchedulerFactory provideMainSchedulerProvider;
-    public AppModule_ProvideProxyHelperFactory okHttpModule;
+    public AppModule_ProvideProxyHelperFactory provideProxyHelperProvider;
     public AppModule_ProvideDiskSchedulerFactory provideDiskSchedulerProvider;
     public AppModule_ProvideSuggestionsHttpClientFactory dataModule;
     public AppModule_ProvideHostsHttpClientFactory adBlockModule;
@@ -325,8 +325,8 @@ public final class DaggerAppComponent implements AppComponent {
         this.buildInfo = Builder.getBuildInfo(builder);
         this.cacheModule = new AppModule_ProvideDeveloperPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.cacheProvider = DoubleCheck.provider(new DeveloperPreferences_Factory(this.cacheModule));
-        this.okHttpModule = new AppModule_ProvideProxyHelperFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.proxyUtilsProvider = DoubleCheck.provider(new ProxyUtils_Factory(this.userPreferencesProvider, this.cacheProvider, this.okHttpModule));
+        this.provideProxyHelperProvider = new AppModule_ProvideProxyHelperFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.proxyUtilsProvider = DoubleCheck.provider(new ProxyUtils_Factory(this.userPreferencesProvider, this.cacheProvider, this.provideProxyHelperProvider));
         this.downloadModule = new AppModule_ProvideDownloadManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.provideNetworkSchedulerProvider = new AppModule_ProvideNetworkSchedulerFactory(Builder.getAppModule(builder));
         // The downloads database provider must already exist, from its assignment above, before
@@ -346,9 +346,9 @@ public final class DaggerAppComponent implements AppComponent {
         this.sessionAllowListProvider = DoubleCheck.provider(new SessionAllowListModel_Factory(this.fileLoaderProvider, this.provideDatabaseSchedulerProvider, this.provideLoggerProvider));
         this.extensionManagerProvider = DoubleCheck.provider(new ExtensionsDatabase_Factory(this.applicationProvider));
         this.webRtcPermissionsProvider = DoubleCheck.provider(WebRtcPermissionsModel_Factory.INSTANCE);
-        this.webRtcModule = new AppModule_ProvideAssetManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.provideAssetManagerProvider = new AppModule_ProvideAssetManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.adBlockModule = new AppModule_ProvideHostsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.adBlockSourceProvider = SingleCheck.provider(new HostsDataSourceProvider_Factory(this.userPreferencesProvider, this.webRtcModule, this.provideLoggerProvider, this.adBlockModule, this.applicationProvider));
+        this.adBlockSourceProvider = SingleCheck.provider(new HostsDataSourceProvider_Factory(this.userPreferencesProvider, this.provideAssetManagerProvider, this.provideLoggerProvider, this.adBlockModule, this.applicationProvider));
         this.adBlockDownloaderProvider = DoubleCheck.provider(new HostsDatabase_Factory(this.applicationProvider));
         this.adBlockPrefModule = new AppModule_ProvideAdBlockPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.adBlockListModule = new HostsRepositoryInfo_Factory(this.adBlockPrefModule);
