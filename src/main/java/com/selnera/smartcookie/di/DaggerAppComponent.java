@@ -150,8 +150,8 @@ import utils.ProxyUtils_Factory;
  * every injected field must stay non-private on its target class.
  */
 public final class DaggerAppComponent implements AppComponent {
-    public AppModule_ProvideDeveloperPreferencesFactory cacheModule;
-    public Provider<DeveloperPreferences> cacheProvider;
+    public AppModule_ProvideDeveloperPreferencesFactory provideDeveloperPreferencesProvider;
+    public Provider<DeveloperPreferences> developerPreferencesProvider;
     public AppModule_ProvideAssetManagerFactory provideAssetManagerProvider;
     public AppModule_ProvideMainSchedulerFactory provideMainSchedulerProvider;
     public AppModule_ProvideProxyHelperFactory provideProxyHelperProvider;
@@ -323,10 +323,10 @@ public final class DaggerAppComponent implements AppComponent {
         // This is read by logger() and populateBrowserAppDelegate. It must be set before any
         // injection call, which holds as long as initialize runs from the constructor.
         this.buildInfo = Builder.getBuildInfo(builder);
-        this.cacheModule = new AppModule_ProvideDeveloperPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.cacheProvider = DoubleCheck.provider(new DeveloperPreferences_Factory(this.cacheModule));
+        this.provideDeveloperPreferencesProvider = new AppModule_ProvideDeveloperPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.developerPreferencesProvider = DoubleCheck.provider(new DeveloperPreferences_Factory(this.provideDeveloperPreferencesProvider));
         this.provideProxyHelperProvider = new AppModule_ProvideProxyHelperFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.proxyUtilsProvider = DoubleCheck.provider(new ProxyUtils_Factory(this.userPreferencesProvider, this.cacheProvider, this.provideProxyHelperProvider));
+        this.proxyUtilsProvider = DoubleCheck.provider(new ProxyUtils_Factory(this.userPreferencesProvider, this.developerPreferencesProvider, this.provideProxyHelperProvider));
         this.downloadModule = new AppModule_ProvideDownloadManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.provideNetworkSchedulerProvider = new AppModule_ProvideNetworkSchedulerFactory(Builder.getAppModule(builder));
         // The downloads database provider must already exist, from its assignment above, before
@@ -523,7 +523,7 @@ public final class DaggerAppComponent implements AppComponent {
      * plus a logger built from the stored BuildInfo. It returns the same instance it was given.
      */
     public final BrowserAppDelegate populateBrowserAppDelegate(BrowserAppDelegate instance) {
-        instance.developerPreferences = this.cacheProvider.get();
+        instance.developerPreferences = this.developerPreferencesProvider.get();
         instance.bookmarkModel = this.bookmarkRepositoryProvider.get();
         instance.databaseScheduler = this.appModule.provideDatabaseScheduler();
         instance.logger = this.logger();
@@ -588,7 +588,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     public final DebugSettingsFragment populateDebugSettings(DebugSettingsFragment instance) {
-        instance.developerPreferences = this.cacheProvider.get();
+        instance.developerPreferences = this.developerPreferencesProvider.get();
         return instance;
     }
 
