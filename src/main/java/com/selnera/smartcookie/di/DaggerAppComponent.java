@@ -158,11 +158,11 @@ public final class DaggerAppComponent implements AppComponent {
     public AppModule_ProvideDiskSchedulerFactory provideDiskSchedulerProvider;
     public AppModule_ProvideSuggestionsHttpClientFactory dataModule;
     public AppModule_ProvideHostsHttpClientFactory adBlockModule;
-    public AppModule_ProvideWindowManagerFactory utilsModule;
+    public AppModule_ProvideWindowManagerFactory provideWindowManagerProvider;
     public AppModule_ProvideLoggerFactory provideLoggerProvider;
     public AppModule_ProvideDatabaseSchedulerFactory provideDatabaseSchedulerProvider;
     public AppModule_ProvideNetworkSchedulerFactory provideNetworkSchedulerProvider;
-    public AppModule_ProvideClipboardManagerFactory dialogModule;
+    public AppModule_ProvideClipboardManagerFactory provideClipboardManagerProvider;
     public AppModule_ProvideResourcesFactory provideResourcesProvider;
     public AppModule_ProvideSuggestionsCacheControlFactory cookieModule;
     public AppModule_ProvideUserPreferencesFactory preferencesModule;
@@ -273,11 +273,11 @@ public final class DaggerAppComponent implements AppComponent {
         // object.
         this.applicationProvider = InstanceFactory.create(Builder.getApplication(builder));
         this.preferencesModule = new AppModule_ProvideUserPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.utilsModule = new AppModule_ProvideWindowManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.provideWindowManagerProvider = new AppModule_ProvideWindowManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         // SingleCheck caches the first instance but takes no lock. Two threads racing on the first
         // get() can each build a ScreenSize, and callers may briefly hold different ones. Every
         // SingleCheck provider below has this rule.
-        this.screenSizeProvider = SingleCheck.provider(new ScreenSize_Factory(this.utilsModule));
+        this.screenSizeProvider = SingleCheck.provider(new ScreenSize_Factory(this.provideWindowManagerProvider));
         // DoubleCheck caches under a lock, so exactly one UserPreferences exists per component,
         // even with concurrent first access. Almost every injection target below receives this
         // same shared instance.
@@ -333,10 +333,10 @@ public final class DaggerAppComponent implements AppComponent {
         // this factory captures it. The same DownloadHandler instance goes to DownloadFragment and
         // to the dialog builder.
         this.downloadHandlerProvider = DoubleCheck.provider(new DownloadHandler_Factory((Provider) this.downloadsModelProvider, this.downloadModule, this.provideDatabaseSchedulerProvider, this.provideNetworkSchedulerProvider, this.provideMainSchedulerProvider, this.provideLoggerProvider));
-        this.dialogModule = new AppModule_ProvideClipboardManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.provideClipboardManagerProvider = new AppModule_ProvideClipboardManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         // The bookmark, downloads and history providers are passed through raw casts, like the
         // page factories above. The dialog builder is cached per component with SingleCheck.
-        this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory((Provider) this.bookmarkRepositoryProvider, (Provider) this.downloadsModelProvider, (Provider) this.historyDatabaseProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.dialogModule, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
+        this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory((Provider) this.bookmarkRepositoryProvider, (Provider) this.downloadsModelProvider, (Provider) this.historyDatabaseProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.provideClipboardManagerProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
         this.networkModule = new AppModule_ProvideConnectivityManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.networkConnectivityProvider = SingleCheck.provider(new NetworkConnectivityModel_Factory(this.networkModule, this.applicationProvider));
         // The factory has no dependencies, so a single static INSTANCE is wrapped. DoubleCheck
