@@ -156,7 +156,7 @@ public final class DaggerAppComponent implements AppComponent {
     public AppModule_ProvideMainSchedulerFactory provideMainSchedulerProvider;
     public AppModule_ProvideProxyHelperFactory provideProxyHelperProvider;
     public AppModule_ProvideDiskSchedulerFactory provideDiskSchedulerProvider;
-    public AppModule_ProvideSuggestionsHttpClientFactory dataModule;
+    public AppModule_ProvideSuggestionsHttpClientFactory provideSuggestionsHttpClientProvider;
     public AppModule_ProvideHostsHttpClientFactory adBlockModule;
     public AppModule_ProvideWindowManagerFactory provideWindowManagerProvider;
     public AppModule_ProvideLoggerFactory provideLoggerProvider;
@@ -164,7 +164,7 @@ public final class DaggerAppComponent implements AppComponent {
     public AppModule_ProvideNetworkSchedulerFactory provideNetworkSchedulerProvider;
     public AppModule_ProvideClipboardManagerFactory provideClipboardManagerProvider;
     public AppModule_ProvideResourcesFactory provideResourcesProvider;
-    public AppModule_ProvideSuggestionsCacheControlFactory cookieModule;
+    public AppModule_ProvideSuggestionsCacheControlFactory provideSuggestionsCacheControlProvider;
     public AppModule_ProvideUserPreferencesFactory preferencesModule;
     public AppModule appModule;
     public AppModule_ProvideConnectivityManagerFactory networkModule;
@@ -174,7 +174,7 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<Application> applicationProvider;
     public Provider<HostsDatabase> adBlockDownloaderProvider;
     public HostsRepositoryInfo_Factory adBlockListModule;
-    public AppModule_ProvideSuggestionsRequestFactoryFactory webViewModule;
+    public AppModule_ProvideSuggestionsRequestFactoryFactory provideSuggestionsRequestFactoryProvider;
     public Provider<BloomFilterAdBlocker> bloomFilterProvider;
     public Provider<NoOpAdBlocker> adBlockerProvider;
     public Provider<BookmarkDatabase> bookmarkRepositoryProvider;
@@ -285,14 +285,14 @@ public final class DaggerAppComponent implements AppComponent {
         this.bookmarkRepositoryProvider = DoubleCheck.provider(new BookmarkDatabase_Factory(this.applicationProvider));
         this.historyDatabaseProvider = DoubleCheck.provider(new HistoryDatabase_Factory(this.applicationProvider));
         this.tabModelProvider = SingleCheck.provider(new TabModel_Factory(this.userPreferencesProvider, this.applicationProvider));
-        this.dataModule = new AppModule_ProvideSuggestionsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.cookieModule = new AppModule_ProvideSuggestionsCacheControlFactory(Builder.getAppModule(builder));
-        this.webViewModule = new AppModule_ProvideSuggestionsRequestFactoryFactory(Builder.getAppModule(builder), this.cookieModule);
+        this.provideSuggestionsHttpClientProvider = new AppModule_ProvideSuggestionsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.provideSuggestionsCacheControlProvider = new AppModule_ProvideSuggestionsCacheControlFactory(Builder.getAppModule(builder));
+        this.provideSuggestionsRequestFactoryProvider = new AppModule_ProvideSuggestionsRequestFactoryFactory(Builder.getAppModule(builder), this.provideSuggestionsCacheControlProvider);
         // This must precede the logger factory on the next line, which captures it. BuildInfo
         // comes from the builder, and build() has already rejected a missing value.
         this.buildInfoSourceProvider = InstanceFactory.create(Builder.getBuildInfo(builder));
         this.provideLoggerProvider = new AppModule_ProvideLoggerFactory(Builder.getAppModule(builder), this.buildInfoSourceProvider);
-        this.searchEngineProviderProvider = SingleCheck.provider(new SearchEngineProvider_Factory(this.userPreferencesProvider, this.dataModule, this.webViewModule, this.applicationProvider, this.provideLoggerProvider));
+        this.searchEngineProviderProvider = SingleCheck.provider(new SearchEngineProvider_Factory(this.userPreferencesProvider, this.provideSuggestionsHttpClientProvider, this.provideSuggestionsRequestFactoryProvider, this.applicationProvider, this.provideLoggerProvider));
         // These plain fields back the accessor methods and populate methods, which call appModule
         // and read application directly rather than through providers. The factories above read
         // the module from the builder instead, so their order does not depend on these two lines.
