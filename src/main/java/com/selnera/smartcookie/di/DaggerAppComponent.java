@@ -157,7 +157,7 @@ public final class DaggerAppComponent implements AppComponent {
     public AppModule_ProvideProxyHelperFactory provideProxyHelperProvider;
     public AppModule_ProvideDiskSchedulerFactory provideDiskSchedulerProvider;
     public AppModule_ProvideSuggestionsHttpClientFactory provideSuggestionsHttpClientProvider;
-    public AppModule_ProvideHostsHttpClientFactory adBlockModule;
+    public AppModule_ProvideHostsHttpClientFactory provideHostsHttpClientProvider;
     public AppModule_ProvideWindowManagerFactory provideWindowManagerProvider;
     public AppModule_ProvideLoggerFactory provideLoggerProvider;
     public AppModule_ProvideDatabaseSchedulerFactory provideDatabaseSchedulerProvider;
@@ -173,7 +173,7 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<HostsDataSourceProvider> adBlockSourceProvider;
     public Provider<Application> applicationProvider;
     public Provider<HostsDatabase> adBlockDownloaderProvider;
-    public HostsRepositoryInfo_Factory adBlockListModule;
+    public HostsRepositoryInfo_Factory hostsRepositoryInfoProvider;
     public AppModule_ProvideSuggestionsRequestFactoryFactory provideSuggestionsRequestFactoryProvider;
     public Provider<BloomFilterAdBlocker> bloomFilterProvider;
     public Provider<NoOpAdBlocker> adBlockerProvider;
@@ -347,15 +347,15 @@ public final class DaggerAppComponent implements AppComponent {
         this.extensionManagerProvider = DoubleCheck.provider(new ExtensionsDatabase_Factory(this.applicationProvider));
         this.webRtcPermissionsProvider = DoubleCheck.provider(WebRtcPermissionsModel_Factory.INSTANCE);
         this.provideAssetManagerProvider = new AppModule_ProvideAssetManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.adBlockModule = new AppModule_ProvideHostsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.adBlockSourceProvider = SingleCheck.provider(new HostsDataSourceProvider_Factory(this.userPreferencesProvider, this.provideAssetManagerProvider, this.provideLoggerProvider, this.adBlockModule, this.applicationProvider));
+        this.provideHostsHttpClientProvider = new AppModule_ProvideHostsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.adBlockSourceProvider = SingleCheck.provider(new HostsDataSourceProvider_Factory(this.userPreferencesProvider, this.provideAssetManagerProvider, this.provideLoggerProvider, this.provideHostsHttpClientProvider, this.applicationProvider));
         this.adBlockDownloaderProvider = DoubleCheck.provider(new HostsDatabase_Factory(this.applicationProvider));
         this.adBlockPrefModule = new AppModule_ProvideAdBlockPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.adBlockListModule = new HostsRepositoryInfo_Factory(this.adBlockPrefModule);
+        this.hostsRepositoryInfoProvider = new HostsRepositoryInfo_Factory(this.adBlockPrefModule);
         // DoubleCheck makes this the one BloomFilterAdBlocker per component. Its first get() also
         // pulls in the hosts data source, the HostsDatabase and the schedulers, so that first call
         // does more work than later ones.
-        this.bloomFilterProvider = DoubleCheck.provider(new BloomFilterAdBlocker_Factory(this.provideLoggerProvider, (Provider) this.adBlockSourceProvider, (Provider) this.adBlockDownloaderProvider, this.adBlockListModule, this.applicationProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
+        this.bloomFilterProvider = DoubleCheck.provider(new BloomFilterAdBlocker_Factory(this.provideLoggerProvider, (Provider) this.adBlockSourceProvider, (Provider) this.adBlockDownloaderProvider, this.hostsRepositoryInfoProvider, this.applicationProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
         // The NoOpAdBlocker needs no dependencies. SingleCheck keeps one cached instance without
         // locking.
         this.adBlockerProvider = SingleCheck.provider(NoOpAdBlocker_Factory.INSTANCE);
