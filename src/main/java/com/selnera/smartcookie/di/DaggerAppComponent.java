@@ -182,9 +182,9 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<DownloadsDatabase> downloadsModelProvider;
     public Provider<DownloadHandler> downloadHandlerProvider;
     public Provider<LightningDialogBuilder> lightningDialogBuilderProvider;
-    public Provider<BookmarkPageInitializer> webViewFactoryProvider;
+    public Provider<BookmarkPageInitializer> bookmarkPageInitializerProvider;
     public Provider<HistoryDatabase> historyDatabaseProvider;
-    public Provider<StartPageInitializer> tabWebViewProvider;
+    public Provider<StartPageInitializer> startPageInitializerProvider;
     public Provider<SearchEngineProvider> searchEngineProviderProvider;
     public Provider<SessionAllowListModel> sessionAllowListProvider;
     public Provider<ExtensionsDatabase> extensionManagerProvider;
@@ -193,9 +193,9 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<SslWarningPreferences> sslCertificateProvider;
     public Provider<ProxyUtils> proxyUtilsProvider;
     public Provider<NetworkConnectivityModel> networkConnectivityProvider;
-    public Provider<HomePageInitializer> tabListProvider;
-    public Provider<IncognitoHomePageInitializer> tabPresenterProvider;
-    public Provider<IncognitoPageInitializer> incognitoTabProvider;
+    public Provider<HomePageInitializer> homePageInitializerProvider;
+    public Provider<IncognitoHomePageInitializer> incognitoHomePageInitializerProvider;
+    public Provider<IncognitoPageInitializer> incognitoPageInitializerProvider;
     public Provider<IncognitoPageFactory> incognitoPageFactoryProvider;
     public Provider<HistoryPageInitializer> historyTabProvider;
     public Provider<HistoryPageFactory> historyPageFactoryProvider;
@@ -257,7 +257,7 @@ public final class DaggerAppComponent implements AppComponent {
      * receives are the cached instances from their providers.
      */
     public final TabsManager tabsManager() {
-        return new TabsManager(this.application, this.searchEngineProviderProvider.get(), this.appModule.provideDatabaseScheduler(), this.appModule.provideDiskScheduler(), this.appModule.provideMainScheduler(), this.tabListProvider.get(), this.tabPresenterProvider.get(), this.webViewFactoryProvider.get(), this.historyTabProvider.get(), this.downloadTabProvider.get(), this.logger(), this.userPreferencesProvider.get());
+        return new TabsManager(this.application, this.searchEngineProviderProvider.get(), this.appModule.provideDatabaseScheduler(), this.appModule.provideDiskScheduler(), this.appModule.provideMainScheduler(), this.homePageInitializerProvider.get(), this.incognitoHomePageInitializerProvider.get(), this.bookmarkPageInitializerProvider.get(), this.historyTabProvider.get(), this.downloadTabProvider.get(), this.logger(), this.userPreferencesProvider.get());
     }
 
     /**
@@ -306,15 +306,15 @@ public final class DaggerAppComponent implements AppComponent {
         this.homePageFactoryProvider = SingleCheck.provider(new HomePageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, HomePageReader_Factory.INSTANCE, this.userPreferencesProvider, this.provideResourcesProvider, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
         this.provideDiskSchedulerProvider = new AppModule_ProvideDiskSchedulerFactory(Builder.getAppModule(builder));
         this.provideMainSchedulerProvider = new AppModule_ProvideMainSchedulerFactory(Builder.getAppModule(builder));
-        this.tabWebViewProvider = SingleCheck.provider(new StartPageInitializer_Factory(this.homePageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
+        this.startPageInitializerProvider = SingleCheck.provider(new StartPageInitializer_Factory(this.homePageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.faviconProvider = DoubleCheck.provider(new FaviconModel_Factory(this.applicationProvider, this.provideLoggerProvider));
         this.provideDatabaseSchedulerProvider = new AppModule_ProvideDatabaseSchedulerFactory(Builder.getAppModule(builder));
         this.bookmarkPageFactoryProvider = SingleCheck.provider(new BookmarkPageFactory_Factory(this.applicationProvider, (Provider) this.bookmarkRepositoryProvider, this.faviconProvider, this.provideDatabaseSchedulerProvider, this.provideDiskSchedulerProvider, BookmarkPageReader_Factory.INSTANCE));
-        this.webViewFactoryProvider = SingleCheck.provider(new BookmarkPageInitializer_Factory(this.bookmarkPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
-        this.tabListProvider = SingleCheck.provider(new HomePageInitializer_Factory(this.userPreferencesProvider, this.tabWebViewProvider, this.webViewFactoryProvider));
+        this.bookmarkPageInitializerProvider = SingleCheck.provider(new BookmarkPageInitializer_Factory(this.bookmarkPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
+        this.homePageInitializerProvider = SingleCheck.provider(new HomePageInitializer_Factory(this.userPreferencesProvider, this.startPageInitializerProvider, this.bookmarkPageInitializerProvider));
         this.incognitoPageFactoryProvider = SingleCheck.provider(new IncognitoPageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, IncognitoPageReader_Factory.INSTANCE, this.userPreferencesProvider, this.provideResourcesProvider, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
-        this.incognitoTabProvider = SingleCheck.provider(new IncognitoPageInitializer_Factory(this.incognitoPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
-        this.tabPresenterProvider = SingleCheck.provider(new IncognitoHomePageInitializer_Factory(this.userPreferencesProvider, this.incognitoTabProvider, this.webViewFactoryProvider));
+        this.incognitoPageInitializerProvider = SingleCheck.provider(new IncognitoPageInitializer_Factory(this.incognitoPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
+        this.incognitoHomePageInitializerProvider = SingleCheck.provider(new IncognitoHomePageInitializer_Factory(this.userPreferencesProvider, this.incognitoPageInitializerProvider, this.bookmarkPageInitializerProvider));
         this.historyPageFactoryProvider = SingleCheck.provider(new HistoryPageFactory_Factory(PageStyle_Factory.INSTANCE, this.applicationProvider, (Provider) this.historyDatabaseProvider, this.provideResourcesProvider));
         this.historyTabProvider = SingleCheck.provider(new HistoryPageInitializer_Factory(this.historyPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.downloadsModelProvider = DoubleCheck.provider(new DownloadsDatabase_Factory(this.applicationProvider));
@@ -578,8 +578,8 @@ public final class DaggerAppComponent implements AppComponent {
         instance.historyPageFactory = this.historyPageFactoryProvider.get();
         instance.historyPageInitializer = this.historyTabProvider.get();
         instance.downloadPageInitializer = this.downloadTabProvider.get();
-        instance.homePageInitializer = this.tabListProvider.get();
-        instance.incognitoHomePageInitializer = this.tabPresenterProvider.get();
+        instance.homePageInitializer = this.homePageInitializerProvider.get();
+        instance.incognitoHomePageInitializer = this.incognitoHomePageInitializerProvider.get();
         instance.mainHandler = this.appModule.provideMainHandler();
         instance.proxyUtils = this.proxyUtilsProvider.get();
         instance.logger = this.logger();
