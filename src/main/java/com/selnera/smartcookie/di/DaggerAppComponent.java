@@ -197,9 +197,9 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<IncognitoHomePageInitializer> incognitoHomePageInitializerProvider;
     public Provider<IncognitoPageInitializer> incognitoPageInitializerProvider;
     public Provider<IncognitoPageFactory> incognitoPageFactoryProvider;
-    public Provider<HistoryPageInitializer> historyTabProvider;
+    public Provider<HistoryPageInitializer> historyPageInitializerProvider;
     public Provider<HistoryPageFactory> historyPageFactoryProvider;
-    public Provider<DownloadPageInitializer> downloadTabProvider;
+    public Provider<DownloadPageInitializer> downloadPageInitializerProvider;
     public Provider<FaviconModel> faviconProvider;
     public Provider<HomePageFactory> homePageFactoryProvider;
     public Provider<BookmarkPageFactory> bookmarkPageFactoryProvider;
@@ -257,7 +257,7 @@ public final class DaggerAppComponent implements AppComponent {
      * receives are the cached instances from their providers.
      */
     public final TabsManager tabsManager() {
-        return new TabsManager(this.application, this.searchEngineProviderProvider.get(), this.appModule.provideDatabaseScheduler(), this.appModule.provideDiskScheduler(), this.appModule.provideMainScheduler(), this.homePageInitializerProvider.get(), this.incognitoHomePageInitializerProvider.get(), this.bookmarkPageInitializerProvider.get(), this.historyTabProvider.get(), this.downloadTabProvider.get(), this.logger(), this.userPreferencesProvider.get());
+        return new TabsManager(this.application, this.searchEngineProviderProvider.get(), this.appModule.provideDatabaseScheduler(), this.appModule.provideDiskScheduler(), this.appModule.provideMainScheduler(), this.homePageInitializerProvider.get(), this.incognitoHomePageInitializerProvider.get(), this.bookmarkPageInitializerProvider.get(), this.historyPageInitializerProvider.get(), this.downloadPageInitializerProvider.get(), this.logger(), this.userPreferencesProvider.get());
     }
 
     /**
@@ -316,10 +316,10 @@ public final class DaggerAppComponent implements AppComponent {
         this.incognitoPageInitializerProvider = SingleCheck.provider(new IncognitoPageInitializer_Factory(this.incognitoPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.incognitoHomePageInitializerProvider = SingleCheck.provider(new IncognitoHomePageInitializer_Factory(this.userPreferencesProvider, this.incognitoPageInitializerProvider, this.bookmarkPageInitializerProvider));
         this.historyPageFactoryProvider = SingleCheck.provider(new HistoryPageFactory_Factory(PageStyle_Factory.INSTANCE, this.applicationProvider, (Provider) this.historyDatabaseProvider, this.provideResourcesProvider));
-        this.historyTabProvider = SingleCheck.provider(new HistoryPageInitializer_Factory(this.historyPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
+        this.historyPageInitializerProvider = SingleCheck.provider(new HistoryPageInitializer_Factory(this.historyPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.downloadsModelProvider = DoubleCheck.provider(new DownloadsDatabase_Factory(this.applicationProvider));
         this.downloadPageFactoryProvider = SingleCheck.provider(new DownloadPageFactory_Factory(this.applicationProvider, this.userPreferencesProvider, this.downloadsModelProvider, PageStyle_Factory.INSTANCE));
-        this.downloadTabProvider = SingleCheck.provider(new DownloadPageInitializer_Factory(this.downloadPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
+        this.downloadPageInitializerProvider = SingleCheck.provider(new DownloadPageInitializer_Factory(this.downloadPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         // This is read by logger() and populateBrowserAppDelegate. It must be set before any
         // injection call, which holds as long as initialize runs from the constructor.
         this.buildInfo = Builder.getBuildInfo(builder);
@@ -576,8 +576,8 @@ public final class DaggerAppComponent implements AppComponent {
         instance.incognitoPageFactory = this.incognitoPageFactoryProvider.get();
         instance.bookmarkPageFactory = this.bookmarkPageFactoryProvider.get();
         instance.historyPageFactory = this.historyPageFactoryProvider.get();
-        instance.historyPageInitializer = this.historyTabProvider.get();
-        instance.downloadPageInitializer = this.downloadTabProvider.get();
+        instance.historyPageInitializer = this.historyPageInitializerProvider.get();
+        instance.downloadPageInitializer = this.downloadPageInitializerProvider.get();
         instance.homePageInitializer = this.homePageInitializerProvider.get();
         instance.incognitoHomePageInitializer = this.incognitoHomePageInitializerProvider.get();
         instance.mainHandler = this.appModule.provideMainHandler();
