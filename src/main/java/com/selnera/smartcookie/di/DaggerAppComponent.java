@@ -172,7 +172,7 @@ public final class DaggerAppComponent implements AppComponent {
     public AppModule_ProvideDownloadManagerFactory downloadModule;
     public Provider<HostsDataSourceProvider> adBlockSourceProvider;
     public Provider<Application> applicationProvider;
-    public Provider<HostsDatabase> adBlockDownloaderProvider;
+    public Provider<HostsDatabase> hostsDatabaseProvider;
     public HostsRepositoryInfo_Factory hostsRepositoryInfoProvider;
     public AppModule_ProvideSuggestionsRequestFactoryFactory provideSuggestionsRequestFactoryProvider;
     public Provider<BloomFilterAdBlocker> bloomFilterProvider;
@@ -189,7 +189,7 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<SessionAllowListModel> sessionAllowListProvider;
     public Provider<ExtensionsDatabase> extensionManagerProvider;
     public Provider<BuildInfo> buildInfoSourceProvider;
-    public Provider<AllowListDatabase> fileLoaderProvider;
+    public Provider<AllowListDatabase> allowListDatabaseProvider;
     public Provider<SslWarningPreferences> sslCertificateProvider;
     public Provider<ProxyUtils> proxyUtilsProvider;
     public Provider<NetworkConnectivityModel> networkConnectivityProvider;
@@ -342,20 +342,20 @@ public final class DaggerAppComponent implements AppComponent {
         // The factory has no dependencies, so a single static INSTANCE is wrapped. DoubleCheck
         // still ensures only one SslWarningPreferences is ever handed out.
         this.sslCertificateProvider = DoubleCheck.provider(SslWarningPreferences_Factory.INSTANCE);
-        this.fileLoaderProvider = DoubleCheck.provider(new AllowListDatabase_Factory(this.applicationProvider));
-        this.sessionAllowListProvider = DoubleCheck.provider(new SessionAllowListModel_Factory(this.fileLoaderProvider, this.provideDatabaseSchedulerProvider, this.provideLoggerProvider));
+        this.allowListDatabaseProvider = DoubleCheck.provider(new AllowListDatabase_Factory(this.applicationProvider));
+        this.sessionAllowListProvider = DoubleCheck.provider(new SessionAllowListModel_Factory(this.allowListDatabaseProvider, this.provideDatabaseSchedulerProvider, this.provideLoggerProvider));
         this.extensionManagerProvider = DoubleCheck.provider(new ExtensionsDatabase_Factory(this.applicationProvider));
         this.webRtcPermissionsProvider = DoubleCheck.provider(WebRtcPermissionsModel_Factory.INSTANCE);
         this.provideAssetManagerProvider = new AppModule_ProvideAssetManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.provideHostsHttpClientProvider = new AppModule_ProvideHostsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.adBlockSourceProvider = SingleCheck.provider(new HostsDataSourceProvider_Factory(this.userPreferencesProvider, this.provideAssetManagerProvider, this.provideLoggerProvider, this.provideHostsHttpClientProvider, this.applicationProvider));
-        this.adBlockDownloaderProvider = DoubleCheck.provider(new HostsDatabase_Factory(this.applicationProvider));
+        this.hostsDatabaseProvider = DoubleCheck.provider(new HostsDatabase_Factory(this.applicationProvider));
         this.adBlockPrefModule = new AppModule_ProvideAdBlockPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.hostsRepositoryInfoProvider = new HostsRepositoryInfo_Factory(this.adBlockPrefModule);
         // DoubleCheck makes this the one BloomFilterAdBlocker per component. Its first get() also
         // pulls in the hosts data source, the HostsDatabase and the schedulers, so that first call
         // does more work than later ones.
-        this.bloomFilterProvider = DoubleCheck.provider(new BloomFilterAdBlocker_Factory(this.provideLoggerProvider, (Provider) this.adBlockSourceProvider, (Provider) this.adBlockDownloaderProvider, this.hostsRepositoryInfoProvider, this.applicationProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
+        this.bloomFilterProvider = DoubleCheck.provider(new BloomFilterAdBlocker_Factory(this.provideLoggerProvider, (Provider) this.adBlockSourceProvider, (Provider) this.hostsDatabaseProvider, this.hostsRepositoryInfoProvider, this.applicationProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
         // The NoOpAdBlocker needs no dependencies. SingleCheck keeps one cached instance without
         // locking.
         this.adBlockerProvider = SingleCheck.provider(NoOpAdBlocker_Factory.INSTANCE);
