@@ -299,23 +299,19 @@ public final class DaggerAppComponent implements AppComponent {
         this.appModule = Builder.getAppModule(builder);
         this.application = Builder.getApplication(builder);
         this.provideResourcesProvider = new AppModule_ProvideResourcesFactory(Builder.getAppModule(builder), this.applicationProvider);
-        // The raw (Provider) cast is unchecked. It lets the HistoryDatabase provider be passed
-        // where the factory declares a provider of another type, with no runtime check at this
-        // point. A type mismatch would only surface as a ClassCastException where the value is
-        // used.
-        this.homePageFactoryProvider = SingleCheck.provider(new HomePageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, HomePageReader_Factory.INSTANCE, this.userPreferencesProvider, this.provideResourcesProvider, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
+        this.homePageFactoryProvider = SingleCheck.provider(new HomePageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, HomePageReader_Factory.INSTANCE, this.userPreferencesProvider, this.provideResourcesProvider, this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
         this.provideDiskSchedulerProvider = new AppModule_ProvideDiskSchedulerFactory(Builder.getAppModule(builder));
         this.provideMainSchedulerProvider = new AppModule_ProvideMainSchedulerFactory(Builder.getAppModule(builder));
         this.startPageInitializerProvider = SingleCheck.provider(new StartPageInitializer_Factory(this.homePageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.faviconProvider = DoubleCheck.provider(new FaviconModel_Factory(this.applicationProvider, this.provideLoggerProvider));
         this.provideDatabaseSchedulerProvider = new AppModule_ProvideDatabaseSchedulerFactory(Builder.getAppModule(builder));
-        this.bookmarkPageFactoryProvider = SingleCheck.provider(new BookmarkPageFactory_Factory(this.applicationProvider, (Provider) this.bookmarkRepositoryProvider, this.faviconProvider, this.provideDatabaseSchedulerProvider, this.provideDiskSchedulerProvider, BookmarkPageReader_Factory.INSTANCE));
+        this.bookmarkPageFactoryProvider = SingleCheck.provider(new BookmarkPageFactory_Factory(this.applicationProvider, this.bookmarkRepositoryProvider, this.faviconProvider, this.provideDatabaseSchedulerProvider, this.provideDiskSchedulerProvider, BookmarkPageReader_Factory.INSTANCE));
         this.bookmarkPageInitializerProvider = SingleCheck.provider(new BookmarkPageInitializer_Factory(this.bookmarkPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.homePageInitializerProvider = SingleCheck.provider(new HomePageInitializer_Factory(this.userPreferencesProvider, this.startPageInitializerProvider, this.bookmarkPageInitializerProvider));
-        this.incognitoPageFactoryProvider = SingleCheck.provider(new IncognitoPageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, IncognitoPageReader_Factory.INSTANCE, this.userPreferencesProvider, this.provideResourcesProvider, (Provider) this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
+        this.incognitoPageFactoryProvider = SingleCheck.provider(new IncognitoPageFactory_Factory(this.applicationProvider, this.searchEngineProviderProvider, IncognitoPageReader_Factory.INSTANCE, this.userPreferencesProvider, this.provideResourcesProvider, this.historyDatabaseProvider, PageStyle_Factory.INSTANCE));
         this.incognitoPageInitializerProvider = SingleCheck.provider(new IncognitoPageInitializer_Factory(this.incognitoPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.incognitoHomePageInitializerProvider = SingleCheck.provider(new IncognitoHomePageInitializer_Factory(this.userPreferencesProvider, this.incognitoPageInitializerProvider, this.bookmarkPageInitializerProvider));
-        this.historyPageFactoryProvider = SingleCheck.provider(new HistoryPageFactory_Factory(PageStyle_Factory.INSTANCE, this.applicationProvider, (Provider) this.historyDatabaseProvider, this.provideResourcesProvider));
+        this.historyPageFactoryProvider = SingleCheck.provider(new HistoryPageFactory_Factory(PageStyle_Factory.INSTANCE, this.applicationProvider, this.historyDatabaseProvider, this.provideResourcesProvider));
         this.historyPageInitializerProvider = SingleCheck.provider(new HistoryPageInitializer_Factory(this.historyPageFactoryProvider, this.provideDiskSchedulerProvider, this.provideMainSchedulerProvider));
         this.downloadsModelProvider = DoubleCheck.provider(new DownloadsDatabase_Factory(this.applicationProvider));
         this.downloadPageFactoryProvider = SingleCheck.provider(new DownloadPageFactory_Factory(this.applicationProvider, this.userPreferencesProvider, this.downloadsModelProvider, PageStyle_Factory.INSTANCE));
@@ -332,11 +328,10 @@ public final class DaggerAppComponent implements AppComponent {
         // The downloads database provider must already exist, from its assignment above, before
         // this factory captures it. The same DownloadHandler instance goes to DownloadFragment and
         // to the dialog builder.
-        this.downloadHandlerProvider = DoubleCheck.provider(new DownloadHandler_Factory((Provider) this.downloadsModelProvider, this.downloadModule, this.provideDatabaseSchedulerProvider, this.provideNetworkSchedulerProvider, this.provideMainSchedulerProvider, this.provideLoggerProvider));
+        this.downloadHandlerProvider = DoubleCheck.provider(new DownloadHandler_Factory(this.downloadsModelProvider, this.downloadModule, this.provideDatabaseSchedulerProvider, this.provideNetworkSchedulerProvider, this.provideMainSchedulerProvider, this.provideLoggerProvider));
         this.provideClipboardManagerProvider = new AppModule_ProvideClipboardManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
-        // The bookmark, downloads and history providers are passed through raw casts, like the
-        // page factories above. The dialog builder is cached per component with SingleCheck.
-        this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory((Provider) this.bookmarkRepositoryProvider, (Provider) this.downloadsModelProvider, (Provider) this.historyDatabaseProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.provideClipboardManagerProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
+        // The dialog builder is cached per component with SingleCheck.
+        this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory(this.bookmarkRepositoryProvider, this.downloadsModelProvider, this.historyDatabaseProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.provideClipboardManagerProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
         this.networkModule = new AppModule_ProvideConnectivityManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.networkConnectivityProvider = SingleCheck.provider(new NetworkConnectivityModel_Factory(this.networkModule, this.applicationProvider));
         // The factory has no dependencies, so a single static INSTANCE is wrapped. DoubleCheck
@@ -355,7 +350,7 @@ public final class DaggerAppComponent implements AppComponent {
         // DoubleCheck makes this the one BloomFilterAdBlocker per component. Its first get() also
         // pulls in the hosts data source, the HostsDatabase and the schedulers, so that first call
         // does more work than later ones.
-        this.bloomFilterProvider = DoubleCheck.provider(new BloomFilterAdBlocker_Factory(this.provideLoggerProvider, (Provider) this.adBlockSourceProvider, (Provider) this.hostsDatabaseProvider, this.hostsRepositoryInfoProvider, this.applicationProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
+        this.bloomFilterProvider = DoubleCheck.provider(new BloomFilterAdBlocker_Factory(this.provideLoggerProvider, this.adBlockSourceProvider, this.hostsDatabaseProvider, this.hostsRepositoryInfoProvider, this.applicationProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
         // The NoOpAdBlocker needs no dependencies. SingleCheck keeps one cached instance without
         // locking.
         this.adBlockerProvider = SingleCheck.provider(NoOpAdBlocker_Factory.INSTANCE);
