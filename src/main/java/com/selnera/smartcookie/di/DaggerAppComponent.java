@@ -165,11 +165,11 @@ public final class DaggerAppComponent implements AppComponent {
     public AppModule_ProvideClipboardManagerFactory provideClipboardManagerProvider;
     public AppModule_ProvideResourcesFactory provideResourcesProvider;
     public AppModule_ProvideSuggestionsCacheControlFactory provideSuggestionsCacheControlProvider;
-    public AppModule_ProvideUserPreferencesFactory preferencesModule;
+    public AppModule_ProvideUserPreferencesFactory provideUserPreferencesProvider;
     public AppModule appModule;
-    public AppModule_ProvideConnectivityManagerFactory networkModule;
-    public AppModule_ProvideAdBlockPreferencesFactory adBlockPrefModule;
-    public AppModule_ProvideDownloadManagerFactory downloadModule;
+    public AppModule_ProvideConnectivityManagerFactory provideConnectivityManagerProvider;
+    public AppModule_ProvideAdBlockPreferencesFactory provideAdBlockPreferencesProvider;
+    public AppModule_ProvideDownloadManagerFactory provideDownloadManagerProvider;
     public Provider<HostsDataSourceProvider> adBlockSourceProvider;
     public Provider<Application> applicationProvider;
     public Provider<HostsDatabase> hostsDatabaseProvider;
@@ -272,7 +272,7 @@ public final class DaggerAppComponent implements AppComponent {
         // InstanceFactory wraps the already-built Application, so every get() returns that same
         // object.
         this.applicationProvider = InstanceFactory.create(Builder.getApplication(builder));
-        this.preferencesModule = new AppModule_ProvideUserPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.provideUserPreferencesProvider = new AppModule_ProvideUserPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.provideWindowManagerProvider = new AppModule_ProvideWindowManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         // SingleCheck caches the first instance but takes no lock. Two threads racing on the first
         // get() can each build a ScreenSize, and callers may briefly hold different ones. Every
@@ -281,7 +281,7 @@ public final class DaggerAppComponent implements AppComponent {
         // DoubleCheck caches under a lock, so exactly one UserPreferences exists per component,
         // even with concurrent first access. Almost every injection target below receives this
         // same shared instance.
-        this.userPreferencesProvider = DoubleCheck.provider(new UserPreferences_Factory(this.preferencesModule, this.screenSizeProvider));
+        this.userPreferencesProvider = DoubleCheck.provider(new UserPreferences_Factory(this.provideUserPreferencesProvider, this.screenSizeProvider));
         this.bookmarkRepositoryProvider = DoubleCheck.provider(new BookmarkDatabase_Factory(this.applicationProvider));
         this.historyDatabaseProvider = DoubleCheck.provider(new HistoryDatabase_Factory(this.applicationProvider));
         this.tabModelProvider = SingleCheck.provider(new TabModel_Factory(this.userPreferencesProvider, this.applicationProvider));
@@ -323,17 +323,17 @@ public final class DaggerAppComponent implements AppComponent {
         this.developerPreferencesProvider = DoubleCheck.provider(new DeveloperPreferences_Factory(this.provideDeveloperPreferencesProvider));
         this.provideProxyHelperProvider = new AppModule_ProvideProxyHelperFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.proxyUtilsProvider = DoubleCheck.provider(new ProxyUtils_Factory(this.userPreferencesProvider, this.developerPreferencesProvider, this.provideProxyHelperProvider));
-        this.downloadModule = new AppModule_ProvideDownloadManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.provideDownloadManagerProvider = new AppModule_ProvideDownloadManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.provideNetworkSchedulerProvider = new AppModule_ProvideNetworkSchedulerFactory(Builder.getAppModule(builder));
         // The downloads database provider must already exist, from its assignment above, before
         // this factory captures it. The same DownloadHandler instance goes to DownloadFragment and
         // to the dialog builder.
-        this.downloadHandlerProvider = DoubleCheck.provider(new DownloadHandler_Factory(this.downloadsModelProvider, this.downloadModule, this.provideDatabaseSchedulerProvider, this.provideNetworkSchedulerProvider, this.provideMainSchedulerProvider, this.provideLoggerProvider));
+        this.downloadHandlerProvider = DoubleCheck.provider(new DownloadHandler_Factory(this.downloadsModelProvider, this.provideDownloadManagerProvider, this.provideDatabaseSchedulerProvider, this.provideNetworkSchedulerProvider, this.provideMainSchedulerProvider, this.provideLoggerProvider));
         this.provideClipboardManagerProvider = new AppModule_ProvideClipboardManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         // The dialog builder is cached per component with SingleCheck.
         this.lightningDialogBuilderProvider = SingleCheck.provider(new LightningDialogBuilder_Factory(this.bookmarkRepositoryProvider, this.downloadsModelProvider, this.historyDatabaseProvider, this.userPreferencesProvider, this.downloadHandlerProvider, this.provideClipboardManagerProvider, this.provideDatabaseSchedulerProvider, this.provideMainSchedulerProvider));
-        this.networkModule = new AppModule_ProvideConnectivityManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.networkConnectivityProvider = SingleCheck.provider(new NetworkConnectivityModel_Factory(this.networkModule, this.applicationProvider));
+        this.provideConnectivityManagerProvider = new AppModule_ProvideConnectivityManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.networkConnectivityProvider = SingleCheck.provider(new NetworkConnectivityModel_Factory(this.provideConnectivityManagerProvider, this.applicationProvider));
         // The factory has no dependencies, so a single static INSTANCE is wrapped. DoubleCheck
         // still ensures only one SslWarningPreferences is ever handed out.
         this.sslCertificateProvider = DoubleCheck.provider(SslWarningPreferences_Factory.INSTANCE);
@@ -345,8 +345,8 @@ public final class DaggerAppComponent implements AppComponent {
         this.provideHostsHttpClientProvider = new AppModule_ProvideHostsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.adBlockSourceProvider = SingleCheck.provider(new HostsDataSourceProvider_Factory(this.userPreferencesProvider, this.provideAssetManagerProvider, this.provideLoggerProvider, this.provideHostsHttpClientProvider, this.applicationProvider));
         this.hostsDatabaseProvider = DoubleCheck.provider(new HostsDatabase_Factory(this.applicationProvider));
-        this.adBlockPrefModule = new AppModule_ProvideAdBlockPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
-        this.hostsRepositoryInfoProvider = new HostsRepositoryInfo_Factory(this.adBlockPrefModule);
+        this.provideAdBlockPreferencesProvider = new AppModule_ProvideAdBlockPreferencesFactory(Builder.getAppModule(builder), this.applicationProvider);
+        this.hostsRepositoryInfoProvider = new HostsRepositoryInfo_Factory(this.provideAdBlockPreferencesProvider);
         // DoubleCheck makes this the one BloomFilterAdBlocker per component. Its first get() also
         // pulls in the hosts data source, the HostsDatabase and the schedulers, so that first call
         // does more work than later ones.
