@@ -187,10 +187,10 @@ public final class DaggerAppComponent implements AppComponent {
     public Provider<StartPageInitializer> startPageInitializerProvider;
     public Provider<SearchEngineProvider> searchEngineProviderProvider;
     public Provider<SessionAllowListModel> sessionAllowListProvider;
-    public Provider<ExtensionsDatabase> extensionManagerProvider;
+    public Provider<ExtensionsDatabase> extensionsDatabaseProvider;
     public Provider<BuildInfo> buildInfoSourceProvider;
     public Provider<AllowListDatabase> allowListDatabaseProvider;
-    public Provider<SslWarningPreferences> sslCertificateProvider;
+    public Provider<SslWarningPreferences> sslWarningPreferencesProvider;
     public Provider<ProxyUtils> proxyUtilsProvider;
     public Provider<NetworkConnectivityModel> networkConnectivityProvider;
     public Provider<HomePageInitializer> homePageInitializerProvider;
@@ -336,10 +336,10 @@ public final class DaggerAppComponent implements AppComponent {
         this.networkConnectivityProvider = SingleCheck.provider(new NetworkConnectivityModel_Factory(this.provideConnectivityManagerProvider, this.applicationProvider));
         // The factory has no dependencies, so a single static INSTANCE is wrapped. DoubleCheck
         // still ensures only one SslWarningPreferences is ever handed out.
-        this.sslCertificateProvider = DoubleCheck.provider(SslWarningPreferences_Factory.INSTANCE);
+        this.sslWarningPreferencesProvider = DoubleCheck.provider(SslWarningPreferences_Factory.INSTANCE);
         this.allowListDatabaseProvider = DoubleCheck.provider(new AllowListDatabase_Factory(this.applicationProvider));
         this.sessionAllowListProvider = DoubleCheck.provider(new SessionAllowListModel_Factory(this.allowListDatabaseProvider, this.provideDatabaseSchedulerProvider, this.provideLoggerProvider));
-        this.extensionManagerProvider = DoubleCheck.provider(new ExtensionsDatabase_Factory(this.applicationProvider));
+        this.extensionsDatabaseProvider = DoubleCheck.provider(new ExtensionsDatabase_Factory(this.applicationProvider));
         this.webRtcPermissionsProvider = DoubleCheck.provider(WebRtcPermissionsModel_Factory.INSTANCE);
         this.provideAssetManagerProvider = new AppModule_ProvideAssetManagerFactory(Builder.getAppModule(builder), this.applicationProvider);
         this.provideHostsHttpClientProvider = new AppModule_ProvideHostsHttpClientFactory(Builder.getAppModule(builder), this.applicationProvider);
@@ -644,7 +644,7 @@ public final class DaggerAppComponent implements AppComponent {
     public final SmartCookieWebClient populateSmartCookieWebClient(SmartCookieWebClient instance) {
         instance.proxyUtils = this.proxyUtilsProvider.get();
         instance.userPreferences = this.userPreferencesProvider.get();
-        instance.sslWarningPreferences = this.sslCertificateProvider.get();
+        instance.sslWarningPreferences = this.sslWarningPreferencesProvider.get();
         instance.allowListModel = this.sessionAllowListProvider.get();
         instance.logger = this.logger();
         // A fresh set of JS helper objects is built on each injection; these are not cached across
@@ -657,7 +657,7 @@ public final class DaggerAppComponent implements AppComponent {
         instance.webRtcJs = new WebRtcJs(0);
         instance.visibilityApiJs = new VisibilityApiJs(0);
         instance.visibilityStateJs = new VisibilityStateJs(0);
-        instance.extensionsDatabase = this.extensionManagerProvider.get();
+        instance.extensionsDatabase = this.extensionsDatabaseProvider.get();
         instance.databaseScheduler = this.appModule.provideDatabaseScheduler();
         return instance;
     }
@@ -760,7 +760,7 @@ public final class DaggerAppComponent implements AppComponent {
      */
     public final ExtensionsSettingsFragment populateExtensionsSettings(ExtensionsSettingsFragment instance) {
         instance.userPreferences = this.userPreferencesProvider.get();
-        instance.extensionsDatabase = this.extensionManagerProvider.get();
+        instance.extensionsDatabase = this.extensionsDatabaseProvider.get();
         instance.databaseScheduler = this.appModule.provideDatabaseScheduler();
         instance.mainScheduler = this.appModule.provideMainScheduler();
         return instance;
