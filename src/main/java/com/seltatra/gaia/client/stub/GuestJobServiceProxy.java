@@ -130,8 +130,8 @@ public class GuestJobServiceProxy extends Service {
                 // Otherwise a dead binding could be found and reused for this job id.
                 Set<Integer> jobIds = stoppedJobIds();
                 synchronized (jobIds) {
-                    for (int jobId2 : jobIds) {
-                        bindings().remove(Integer.valueOf(jobId2));
+                    for (int stoppedJobId : jobIds) {
+                        bindings().remove(Integer.valueOf(stoppedJobId));
                     }
                     // A copy is passed because the set is cleared on the next line.
                     GaiaJobSchedulerService.instance.onJobsStopped(new HashSet<Integer>(jobIds));
@@ -530,44 +530,44 @@ public class GuestJobServiceProxy extends Service {
             // The read order below must match the platform's marshalling of this IJobCallback
             // method. One read out of place shifts every later field.
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
-            int jobId = data.readInt();
+            int jobId = ParcelUtils.readInt(data);
+            int workId = data.readInt();
             long downloadBytes = data.readLong();
-            IJobCallbackCompat2.Util.acknowledgeGetTransferredDownloadBytesMessage(getBase(), uid, jobId, downloadBytes);
+            IJobCallbackCompat2.Util.acknowledgeGetTransferredDownloadBytesMessage(getBase(), jobId, workId, downloadBytes);
             // The exception header must come before any result, as in AIDL replies.
             wrapper.writeNoException(reply);
         }
 
         public void acknowledgeUploadBytes(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
-            int jobId = data.readInt();
+            int jobId = ParcelUtils.readInt(data);
+            int workId = data.readInt();
             long uploadBytes = data.readLong();
-            IJobCallbackCompat2.Util.acknowledgeGetTransferredUploadBytesMessage(getBase(), uid, jobId, uploadBytes);
+            IJobCallbackCompat2.Util.acknowledgeGetTransferredUploadBytesMessage(getBase(), jobId, workId, uploadBytes);
             wrapper.writeNoException(reply);
         }
 
         public void acknowledgeStart(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
+            int jobId = ParcelUtils.readInt(data);
             boolean mayContinueExecuting = data.readInt() != 0;
-            IJobCallbackCompat2.Util.acknowledgeStartMessage(getBase(), uid, mayContinueExecuting);
+            IJobCallbackCompat2.Util.acknowledgeStartMessage(getBase(), jobId, mayContinueExecuting);
             wrapper.writeNoException(reply);
         }
 
         public void acknowledgeStop(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
-            boolean mayContinueExecuting = data.readInt() != 0;
-            IJobCallbackCompat2.Util.acknowledgeStopMessage(getBase(), uid, mayContinueExecuting);
+            int jobId = ParcelUtils.readInt(data);
+            boolean reschedule = data.readInt() != 0;
+            IJobCallbackCompat2.Util.acknowledgeStopMessage(getBase(), jobId, reschedule);
             wrapper.writeNoException(reply);
         }
 
         @RequiresApi(api = 26)
         public void dequeueWork(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
-            JobWorkItem jobWorkItem = IJobCallbackCompat2.Util.dequeueWork(getBase(), uid);
+            int jobId = ParcelUtils.readInt(data);
+            JobWorkItem jobWorkItem = IJobCallbackCompat2.Util.dequeueWork(getBase(), jobId);
             // The work item is written after the no-exception header, matching the reply layout
             // the caller reads.
             wrapper.writeNoException(reply);
@@ -576,9 +576,9 @@ public class GuestJobServiceProxy extends Service {
 
         public void completeWork(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
-            int jobId = data.readInt();
-            boolean result = IJobCallbackCompat2.Util.completeWork(getBase(), uid, jobId);
+            int jobId = ParcelUtils.readInt(data);
+            int workId = data.readInt();
+            boolean result = IJobCallbackCompat2.Util.completeWork(getBase(), jobId, workId);
             wrapper.writeNoException(reply);
             // The boolean result is sent as an int, 1 or 0.
             reply.writeInt(result ? 0x01 : 0x00);
@@ -604,32 +604,32 @@ public class GuestJobServiceProxy extends Service {
         @RequiresApi(api = 26)
         public void updateEstimatedBytes(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
-            JobWorkItem jobId = data.readTypedObject(JobWorkItem.CREATOR);
+            int jobId = ParcelUtils.readInt(data);
+            JobWorkItem workItem = data.readTypedObject(JobWorkItem.CREATOR);
             long downloadBytes = data.readLong();
             long uploadBytes = data.readLong();
-            IJobCallbackCompat2.Util.updateEstimatedNetworkBytes(getBase(), uid, jobId, downloadBytes, uploadBytes);
+            IJobCallbackCompat2.Util.updateEstimatedNetworkBytes(getBase(), jobId, workItem, downloadBytes, uploadBytes);
             wrapper.writeNoException(reply);
         }
 
         @RequiresApi(api = 26)
         public void updateTransferredBytes(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
-            JobWorkItem jobId =  data.readTypedObject(JobWorkItem.CREATOR);
+            int jobId = ParcelUtils.readInt(data);
+            JobWorkItem workItem = data.readTypedObject(JobWorkItem.CREATOR);
             long downloadBytes = data.readLong();
             long uploadBytes = data.readLong();
-            IJobCallbackCompat2.Util.updateTransferredNetworkBytes(getBase(), uid, jobId, downloadBytes, uploadBytes);
+            IJobCallbackCompat2.Util.updateTransferredNetworkBytes(getBase(), jobId, workItem, downloadBytes, uploadBytes);
             wrapper.writeNoException(reply);
         }
 
         public void setNotification(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            int uid = ParcelUtils.readInt(data);
-            int jobId = data.readInt();
+            int jobId = ParcelUtils.readInt(data);
+            int notificationId = data.readInt();
             Notification notification = data.readTypedObject(Notification.CREATOR);
             int jobEndNotificationPolicy = data.readInt();
-            IJobCallbackCompat2.Util.setNotification(getBase(), uid, jobId, notification, jobEndNotificationPolicy);
+            IJobCallbackCompat2.Util.setNotification(getBase(), jobId, notificationId, notification, jobEndNotificationPolicy);
             wrapper.writeNoException(reply);
         }
 
@@ -779,11 +779,11 @@ public class GuestJobServiceProxy extends Service {
          */
         public PendingWork running;
 
-        public ServiceBinding(int jobId, int jobIdOrig, int vuid, String s) {
+        public ServiceBinding(int jobId, int jobIdOrig, int vuid, String pkgName) {
             this.jobId = jobId;
             this.jobIdOrig = jobIdOrig;
             this.vuid = vuid;
-            this.pkgName = s;
+            this.pkgName = pkgName;
             this.pendingWork = new LinkedList<>();
         }
 
@@ -925,10 +925,10 @@ public class GuestJobServiceProxy extends Service {
             markStopped();
         }
 
-        public void jobFinished(boolean mayHaveOtherWork) {
+        public void jobFinished(boolean reschedule) {
             try {
                 // Reports to the real callback using the host job id, not the guest's jobIdOrig.
-                com.seltatra.gaia.naked.compat.android.app.job.IJobCallbackCompat2.Util.jobFinished(callback.getInterface(), jobId, mayHaveOtherWork);
+                IJobCallbackCompat2.Util.jobFinished(callback.getInterface(), jobId, reschedule);
             } catch (RemoteException e) {
                 // the real callback is no longer reachable
             }
