@@ -211,10 +211,10 @@ public class ActivityManagerHooks {
                 GuestActivityManager.get().finishReceiver(binder, ((Integer) args[1]).intValue(), (String) args[2], (Bundle) args[3], ((Boolean) args[4]).booleanValue(), args.length >= 6 ? ((Integer) args[5]).intValue() : 0);
                 return null;
             }
-            ReceiverStub interceptionService = ReceiverStub.findByBinder(binder, false, false);
-            if (interceptionService != null) {
+            ReceiverStub receiverStub = ReceiverStub.findByBinder(binder, false, false);
+            if (receiverStub != null) {
                 ReceiverStub.removeByBinder(binder);
-                args[0] = interceptionService.getStub().asBinder();
+                args[0] = receiverStub.getStub().asBinder();
             }
             return method.invoke(who, args);
         }
@@ -279,24 +279,24 @@ public class ActivityManagerHooks {
                     BroadcastMonitor.instance.get().getClass();
                 }
                 String action = intent.getAction();
-                boolean broadcastSticky = action != null && (IntentPolicy.hostActions.contains(action) || IntentPolicy.systemActions.contains(action));
-                ReceiverStub space = null;
+                boolean toPlatform = action != null && (IntentPolicy.hostActions.contains(action) || IntentPolicy.systemActions.contains(action));
+                ReceiverStub receiverStub = null;
                 if (resultTo != null) {
-                    space = ReceiverStub.obtain(resultTo, false);
-                    args[intentIndex + 2] = space.getStub();
+                    receiverStub = ReceiverStub.obtain(resultTo, false);
+                    args[intentIndex + 2] = receiverStub.getStub();
                 }
-                if (broadcastSticky) {
-                    Object accountsData = args[intentIndex + 6];
-                    if ((accountsData instanceof String) || (accountsData instanceof String[])) {
+                if (toPlatform) {
+                    Object requiredPermissions = args[intentIndex + 6];
+                    if ((requiredPermissions instanceof String) || (requiredPermissions instanceof String[])) {
                         args[intentIndex + 6] = null;
                     }
                     return method.invoke(who, args);
                 }
-                int user = (Integer) args[intentIndex + 3];
-                String permission = (String) args[intentIndex + 4];
+                int resultCode = (Integer) args[intentIndex + 3];
+                String resultData = (String) args[intentIndex + 4];
                 Bundle resultExtras = (Bundle) args[intentIndex + 5];
                 int booleanIndex = ArrayUtils.indexOfLast(args, Boolean.class);
-                return GuestActivityManager.get().broadcastIntent(intent, space, user, permission, resultExtras, ((Boolean) args[booleanIndex - 1]).booleanValue(), ((Boolean) args[booleanIndex]).booleanValue(), MethodHook.getUserId());
+                return GuestActivityManager.get().broadcastIntent(intent, receiverStub, resultCode, resultData, resultExtras, ((Boolean) args[booleanIndex - 1]).booleanValue(), ((Boolean) args[booleanIndex]).booleanValue(), MethodHook.getUserId());
             }
         }
     }
@@ -410,7 +410,7 @@ public class ActivityManagerHooks {
             return VersionUtils.hasProviderCallingPackage() ? 2 : 1;
         }
 
-        public int getAuthorityIndex() {
+        public int getCallingPackageIndex() {
             return VersionUtils.hasProviderCallingPackage() ? 1 : -1;
         }
 
@@ -419,9 +419,9 @@ public class ActivityManagerHooks {
             int providerIndex = getProviderIndex();
             String name = (String) args[providerIndex];
             int userId = MethodHook.getUserId();
-            int authorityIndex = getAuthorityIndex();
-            if (authorityIndex >= 0) {
-                args[authorityIndex] = MethodHook.getHostPackageName();
+            int callingPackageIndex = getCallingPackageIndex();
+            if (callingPackageIndex >= 0) {
+                args[callingPackageIndex] = MethodHook.getHostPackageName();
             }
             if (RuntimeEnv.isSystemProcess()) {
                 return method.invoke(who, args);
@@ -490,10 +490,10 @@ public class ActivityManagerHooks {
 
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
-            ReceiverStub space = ReceiverStub.lookup((IInterface) args[0]);
-            if (space != null) {
-                args[0] = space.getStub();
-                GuestActivityManager.get().unregisterReceiver(space);
+            ReceiverStub receiverStub = ReceiverStub.lookup((IInterface) args[0]);
+            if (receiverStub != null) {
+                args[0] = receiverStub.getStub();
+                GuestActivityManager.get().unregisterReceiver(receiverStub);
             }
             return method.invoke(who, args);
         }
@@ -502,7 +502,7 @@ public class ActivityManagerHooks {
     public static class RegisterReceiverWithFeatureHook extends MethodHook {
         public static final int receiverIndex = VersionUtils.hasReceiverAttributionTag() ? 4 : 3;
         public static final int filterIndex = VersionUtils.hasReceiverAttributionTag() ? 5 : 4;
-        public static final int packageIndex = VersionUtils.hasReceiverAttributionTag() ? 6 : 5;
+        public static final int permissionIndex = VersionUtils.hasReceiverAttributionTag() ? 6 : 5;
 
         @Override
         public String getMethodName() {
@@ -522,19 +522,19 @@ public class ActivityManagerHooks {
             }
             IntentFilter filter = (IntentFilter) args[filterIndex];
             IInterface receiver = (IInterface) args[receiverIndex];
-            String packageName = (String) args[packageIndex];
+            String permission = (String) args[permissionIndex];
             Intent intent = null;
-            ReceiverStub space = null;
+            ReceiverStub receiverStub = null;
             if (receiver != null) {
-                space = ReceiverStub.obtain(receiver, true);
-                args[receiverIndex] = space.getStub();
+                receiverStub = ReceiverStub.obtain(receiver, true);
+                args[receiverIndex] = receiverStub.getStub();
             }
             // [0] is registered with the system, [1] with the guest manager
             IntentFilter[] filters = IntentWrapper.splitFilter(filter);
-            Intent guestIntent = filters[1] != null ? GuestActivityManager.get().registerReceiver(caller, space, filters[1], packageName) : null;
+            Intent guestIntent = filters[1] != null ? GuestActivityManager.get().registerReceiver(caller, receiverStub, filters[1], permission) : null;
             if (filters[0] != null) {
                 ArgsFixer.fixPackageArgs(args);
-                args[packageIndex] = null;
+                args[permissionIndex] = null;
                 RegisterReceiverHook.adjustFlags(args);
                 intent = (Intent) method.invoke(who, args);
             }
@@ -548,12 +548,12 @@ public class ActivityManagerHooks {
     public static class RegisterReceiverHook extends MethodHook {
         public static final int receiverIndex;
         public static final int filterIndex;
-        public static final int packageIndex;
+        public static final int permissionIndex;
 
         static {
             receiverIndex = 2;
             filterIndex = 3;
-            packageIndex = 4;
+            permissionIndex = 4;
         }
 
         @Override
@@ -582,18 +582,18 @@ public class ActivityManagerHooks {
             IInterface caller = (IInterface) args[0];
             IntentFilter filter = (IntentFilter) args[filterIndex];
             IInterface receiver = (IInterface) args[receiverIndex];
-            String packageName = (String) args[packageIndex];
+            String permission = (String) args[permissionIndex];
             Intent intent = null;
-            ReceiverStub space = null;
+            ReceiverStub receiverStub = null;
             if (receiver != null) {
-                space = ReceiverStub.obtain(receiver, true);
-                args[receiverIndex] = space.getStub();
+                receiverStub = ReceiverStub.obtain(receiver, true);
+                args[receiverIndex] = receiverStub.getStub();
             }
             IntentFilter[] filters = IntentWrapper.splitFilter(filter);
-            Intent guestIntent = filters[1] != null ? GuestActivityManager.get().registerReceiver(caller, space, filters[1], packageName) : null;
+            Intent guestIntent = filters[1] != null ? GuestActivityManager.get().registerReceiver(caller, receiverStub, filters[1], permission) : null;
             if (filters[0] != null) {
                 ArgsFixer.fixPackageArgs(args);
-                args[packageIndex] = null;
+                args[permissionIndex] = null;
                 adjustFlags(args);
                 intent = (Intent) method.invoke(who, args);
             }
@@ -678,10 +678,10 @@ public class ActivityManagerHooks {
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             List<ActivityManager.RunningTaskInfo> taskInfoList = (List) method.invoke(who, args);
             for (ActivityManager.RunningTaskInfo taskInfo : taskInfoList) {
-                GaiaTaskInfo taskInfo1 = GuestActivityManager.get().getTaskInfo(taskInfo.id);
-                if (taskInfo1 != null) {
-                    RunningTaskTopActivity.set(taskInfo, taskInfo1.topActivity);
-                    RunningTaskBaseActivity.set(taskInfo, taskInfo1.baseActivity);
+                GaiaTaskInfo guestTaskInfo = GuestActivityManager.get().getTaskInfo(taskInfo.id);
+                if (guestTaskInfo != null) {
+                    RunningTaskTopActivity.set(taskInfo, guestTaskInfo.topActivity);
+                    RunningTaskBaseActivity.set(taskInfo, guestTaskInfo.baseActivity);
                 }
             }
             return taskInfoList;
@@ -964,9 +964,9 @@ public class ActivityManagerHooks {
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             IInterface connection = (IInterface) args[0];
-            ServiceConnectionStub serviceBinder = ServiceConnectionStub.lookup(connection);
-            if (serviceBinder != null) {
-                args[0] = serviceBinder.getStub();
+            ServiceConnectionStub connectionStub = ServiceConnectionStub.lookup(connection);
+            if (connectionStub != null) {
+                args[0] = connectionStub.getStub();
                 return method.invoke(who, args);
             }
             Arrays.asList(args);
@@ -1176,10 +1176,10 @@ public class ActivityManagerHooks {
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             IInterface connection = (IInterface) args[0];
-            ServiceConnectionStub serviceBinder = ServiceConnectionStub.lookup(connection);
-            if (serviceBinder != null) {
-                boolean unbind = GuestActivityManager.get().unbindService(serviceBinder);
-                args[0] = serviceBinder.getStub();
+            ServiceConnectionStub connectionStub = ServiceConnectionStub.lookup(connection);
+            if (connectionStub != null) {
+                boolean unbind = GuestActivityManager.get().unbindService(connectionStub);
+                args[0] = connectionStub.getStub();
                 method.invoke(who, args);
                 return Boolean.valueOf(unbind);
             }
@@ -1207,7 +1207,7 @@ public class ActivityManagerHooks {
 
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
-            int userIndex = ArrayUtils.indexOfLast(args, String.class);
+            int callingPackageIndex = ArrayUtils.indexOfLast(args, String.class);
             IInterface caller = (IInterface) args[0];
             IBinder token = (IBinder) args[1];
             Intent service = (Intent) args[2];
@@ -1233,27 +1233,27 @@ public class ActivityManagerHooks {
                 String resolvedType = (String) args[3];
                 IInterface connection = (IInterface) args[4];
                 MethodHook.Flags flagsHolder = MethodHook.Flags.read(args, 5, VersionUtils.hasLongBindFlags());
-                String callingPackage = (String) args[userIndex];
+                String callingPackage = (String) args[callingPackageIndex];
                 service.setDataAndType(service.getData(), resolvedType);
                 ResolveInfo resolveInfo = MethodHook.resolveGuestService(service);
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
                     Intent proxyIntent = GuestActivityManager.get().getStubServiceIntent(service, callingPackage, false, MethodHook.getUserId());
                     if (proxyIntent != null) {
                         ComponentUtils.toComponentName(resolveInfo.serviceInfo);
-                        ServiceConnectionStub stubBinder = ServiceConnectionStub.obtain(connection);
+                        ServiceConnectionStub connectionStub = ServiceConnectionStub.obtain(connection);
                         if (VersionUtils.hasIntServiceFlags() && (flagsHolder.get() & Integer.MIN_VALUE) != 0) {
                             flagsHolder.mask(Integer.MAX_VALUE);
                             flagsHolder.write(args, 5);
                         }
                         args[2] = proxyIntent;
                         args[3] = proxyIntent.getType();
-                        args[4] = stubBinder.getStub();
+                        args[4] = connectionStub.getStub();
                         ArgsFixer.fixServiceArgs(args);
                         method.invoke(who, args);
-                        int res = GuestActivityManager.instance.bindService(caller.asBinder(), token, service, stubBinder, flagsHolder.get(), callingPackage, MethodHook.getUserId());
+                        int res = GuestActivityManager.instance.bindService(caller.asBinder(), token, service, connectionStub, flagsHolder.get(), callingPackage, MethodHook.getUserId());
                         if (res <= 0) {
                             ServiceConnectionStub.remove(connection);
-                            ((IActivityManager) who).unbindService((IServiceConnection) stubBinder.getStub());
+                            ((IActivityManager) who).unbindService((IServiceConnection) connectionStub.getStub());
                         }
                         return Integer.valueOf(res);
                     }
@@ -1322,20 +1322,20 @@ public class ActivityManagerHooks {
                         return 0;
                     }
                     ComponentUtils.toComponentName(resolveInfo.serviceInfo);
-                    ServiceConnectionStub stubBinder = ServiceConnectionStub.obtain(connection);
+                    ServiceConnectionStub connectionStub = ServiceConnectionStub.obtain(connection);
                     if (VersionUtils.hasIntServiceFlags() && (flagsHolder.get() & Integer.MIN_VALUE) != 0) {
                         flagsHolder.mask(Integer.MAX_VALUE);
                         flagsHolder.write(args, 5);
                     }
                     args[2] = proxyIntent;
                     args[3] = proxyIntent.getType();
-                    args[4] = stubBinder.getStub();
+                    args[4] = connectionStub.getStub();
                     ArgsFixer.fixServiceArgs(args);
                     method.invoke(who, args);
-                    int res = GuestActivityManager.instance.bindService(caller.asBinder(), token, service, stubBinder, flagsHolder.get(), null, MethodHook.getUserId());
+                    int res = GuestActivityManager.instance.bindService(caller.asBinder(), token, service, connectionStub, flagsHolder.get(), null, MethodHook.getUserId());
                     if (res <= 0) {
                         ServiceConnectionStub.remove(connection);
-                        ((IActivityManager) who).unbindService((IServiceConnection) stubBinder.getStub());
+                        ((IActivityManager) who).unbindService((IServiceConnection) connectionStub.getStub());
                     }
                     return Integer.valueOf(res);
                 }
@@ -1451,8 +1451,8 @@ public class ActivityManagerHooks {
                 return null;
             } else {
                 String resolvedType = (String) args[2];
-                int userIndex = VersionUtils.supportsForegroundServiceStart() ? ArrayUtils.indexOfFirst(args, Boolean.class) : -1;
-                boolean requireForeground = userIndex >= 0 ? ((Boolean) args[userIndex]).booleanValue() : false;
+                int foregroundIndex = VersionUtils.supportsForegroundServiceStart() ? ArrayUtils.indexOfFirst(args, Boolean.class) : -1;
+                boolean requireForeground = foregroundIndex >= 0 ? ((Boolean) args[foregroundIndex]).booleanValue() : false;
                 service.setDataAndType(service.getData(), resolvedType);
                 ResolveInfo resolveInfo = MethodHook.resolveGuestService(service);
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
@@ -1464,8 +1464,8 @@ public class ActivityManagerHooks {
                     args[1] = proxyIntent;
                     args[2] = proxyIntent.getType();
                     ArgsFixer.fixServiceArgs(args);
-                    if (userIndex >= 0) {
-                        args[userIndex] = Boolean.valueOf(foregroundService);
+                    if (foregroundIndex >= 0) {
+                        args[foregroundIndex] = Boolean.valueOf(foregroundService);
                     }
                     method.invoke(who, args);
                     return GuestActivityManager.instance.startService(caller, service, MethodHook.getUserId());
@@ -1510,10 +1510,10 @@ public class ActivityManagerHooks {
             Intent fillInIntent = (Intent) args[intentIndex];
             String resolvedType = (String) args[intentIndex + 1];
             IBinder resultTo = (IBinder) args[intentIndex + 2];
-            String requiredPermission = (String) args[intentIndex + 3];
-            int flagsMask = ((Integer) args[intentIndex + 4]).intValue();
-            int flagsValues = ((Integer) args[intentIndex + 5]).intValue();
-            int userId = ((Integer) args[intentIndex + 6]).intValue();
+            String resultWho = (String) args[intentIndex + 3];
+            int requestCode = ((Integer) args[intentIndex + 4]).intValue();
+            int flagsMask = ((Integer) args[intentIndex + 5]).intValue();
+            int flagsValues = ((Integer) args[intentIndex + 6]).intValue();
             int bundleIndex = ArrayUtils.indexOfLast(args, Bundle.class);
             Bundle bundle = null;
             if (bundleIndex > 0) {
@@ -1521,7 +1521,7 @@ public class ActivityManagerHooks {
                 args[bundleIndex] = null;
             }
             args[intentIndex] = null;
-            GuestActivityManager.get().startActivityIntentSender(sender, fillInIntent, resolvedType, resultTo, requiredPermission, flagsMask, flagsValues, userId, bundle);
+            GuestActivityManager.get().startActivityIntentSender(sender, fillInIntent, resolvedType, resultTo, resultWho, requestCode, flagsMask, flagsValues, bundle);
             return method.invoke(who, args);
         }
     }
@@ -1761,9 +1761,9 @@ public class ActivityManagerHooks {
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             IInterface sender = (IInterface) args[0];
             if (sender != null) {
-                String mp = GuestActivityManager.get().getPackageForIntentSender(sender.asBinder());
-                if (mp != null) {
-                    return mp;
+                String packageName = GuestActivityManager.get().getPackageForIntentSender(sender.asBinder());
+                if (packageName != null) {
+                    return packageName;
                 }
             }
             return method.invoke(who, args);
@@ -2068,9 +2068,9 @@ public class ActivityManagerHooks {
                     boolean isInstallIntent = "android.intent.action.INSTALL_PACKAGE".equals(intent.getAction())
                             || ("android.intent.action.VIEW".equals(intent.getAction()) && "application/vnd.android.package-archive".equals(intent.getType()));
                     if (isInstallIntent
-                            ? isFileSafe(intent)
+                            ? installPackage(intent)
                             : ("android.intent.action.UNINSTALL_PACKAGE".equals(intent.getAction()) || "android.intent.action.DELETE".equals(intent.getAction()))
-                                    && "package".equals(intent.getScheme()) && isPackageAvailable(intent)) {
+                                    && "package".equals(intent.getScheme()) && uninstallPackage(intent)) {
                         return 0;
                     }
                     if (HostSupervisorChooserActivity.isChooserIntent(intent)) {
@@ -2162,10 +2162,10 @@ public class ActivityManagerHooks {
             }
         }
 
-        public final boolean isFileSafe(Intent intent) {
+        public final boolean installPackage(Intent intent) {
             Uri data = intent.getData();
             String scheme = data.getScheme();
-            boolean isFileUnSafe;
+            boolean installFailed;
             if ("content".equals(scheme)) {
                 Context context = AppContextProvider.get().getContext();
                 File file = new File(context.getCacheDir(), StringUtils.toFileName(data.toString()));
@@ -2178,18 +2178,18 @@ public class ActivityManagerHooks {
                     e.getMessage();
                     return false;
                 }
-                isFileUnSafe = GuestAppManager.get().installPackage(file.getAbsolutePath(), 0).isFailed();
+                installFailed = GuestAppManager.get().installPackage(file.getAbsolutePath(), 0).isFailed();
             } else {
                 if (!"file".equals(scheme)) {
                     return false;
                 }
                 File file = new File(data.getPath());
-                isFileUnSafe = GuestAppManager.get().installPackage(file.getAbsolutePath(), 0).isFailed();
+                installFailed = GuestAppManager.get().installPackage(file.getAbsolutePath(), 0).isFailed();
             }
-            return !isFileUnSafe;
+            return !installFailed;
         }
 
-        public final boolean isPackageAvailable(Intent intent) {
+        public final boolean uninstallPackage(Intent intent) {
             Uri data = intent.getData();
             if ("package".equals(data.getScheme())) {
                 return GuestAppManager.get().uninstallPackage(data.getSchemeSpecificPart());
@@ -2254,13 +2254,13 @@ public class ActivityManagerHooks {
             int type = ((Integer) args[0]).intValue();
             String packageName = (String) args[1];
             if (!"com.google.example.invalidpackage".equals(packageName)) {
-                String resolvedType = (String) args[4];
-                int flags = ((Integer) args[5]).intValue();
+                String resultWho = (String) args[4];
+                int requestCode = ((Integer) args[5]).intValue();
                 Intent[] intents = args[6] instanceof Intent[] ? (Intent[]) args[6] : null;
                 String[] resolvedTypes = (String[]) args[7];
-                int userId = ((Integer) args[8]).intValue();
+                int flags = ((Integer) args[8]).intValue();
                 Bundle options = (Bundle) ArrayUtils.findFirst(args, Bundle.class);
-                PendingIntent result = GuestActivityManager.get().getIntentSender(type, MethodHook.getUserId(), packageName, resolvedType, flags, intents, resolvedTypes, userId, options);
+                PendingIntent result = GuestActivityManager.get().getIntentSender(type, MethodHook.getUserId(), packageName, resultWho, requestCode, intents, resolvedTypes, flags, options);
                 if (result != null) {
                     return PendingIntentCompat2.Util.getMTarget(result);
                 }
@@ -2289,13 +2289,13 @@ public class ActivityManagerHooks {
             if ("com.google.example.invalidpackage".equals(packageName)) {
                 return null;
             }
-            String resolvedType = (String) args[3];
-            int flags = ((Integer) args[4]).intValue();
+            String resultWho = (String) args[3];
+            int requestCode = ((Integer) args[4]).intValue();
             Intent[] intents = args[5] instanceof Intent[] ? (Intent[]) args[5] : null;
             String[] resolvedTypes = (String[]) args[6];
-            int userId = ((Integer) args[7]).intValue();
+            int flags = ((Integer) args[7]).intValue();
             Bundle options = (Bundle) ArrayUtils.findFirst(args, Bundle.class);
-            PendingIntent result = GuestActivityManager.get().getIntentSender(type, MethodHook.getUserId(), packageName, resolvedType, flags, intents, resolvedTypes, userId, options);
+            PendingIntent result = GuestActivityManager.get().getIntentSender(type, MethodHook.getUserId(), packageName, resultWho, requestCode, intents, resolvedTypes, flags, options);
             if (result != null) {
                 return PendingIntentCompat2.Util.getMTarget(result);
             }
@@ -2411,7 +2411,7 @@ public class ActivityManagerHooks {
         }
 
         @Override
-        public int getAuthorityIndex() {
+        public int getCallingPackageIndex() {
             return -1;
         }
     }
@@ -2459,9 +2459,9 @@ public class ActivityManagerHooks {
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             IBinder token = (IBinder) args[0];
-            String mPackageName = GuestActivityManager.get().getPackageForToken(token);
-            if (mPackageName != null) {
-                return mPackageName;
+            String packageName = GuestActivityManager.get().getPackageForToken(token);
+            if (packageName != null) {
+                return packageName;
             }
             return method.invoke(who, args);
         }
