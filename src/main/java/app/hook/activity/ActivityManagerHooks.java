@@ -7,6 +7,7 @@ import android.app.IActivityManager;
 import android.app.IServiceConnection;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
@@ -48,9 +49,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 import appcontext.AppContextProvider;
 import appclient.AppProcess;
@@ -70,7 +69,6 @@ import services.PermissionManager;
 import services.ProviderConnection;
 import task.AppTaskRecord;
 import ui.AppIconProvider;
-import ui.BroadcastMonitor;
 
 /**
  * Hooks for the calls of the {@link android.app.ActivityManager} service.
@@ -263,21 +261,15 @@ public class ActivityManagerHooks {
             Intent intent = (Intent) args[intentIndex];
             if (IntentWrapper.isWrapped(intent)) {
                 IntentWrapper.unwrap(intent);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (ComponentUtils.isHostIntent(intent)) {
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (IntentPolicy.isBlocked(intent)) {
-                Arrays.asList(args);
                 return 0;
             } else {
                 String resolvedType = (String) args[intentIndex + 1];
                 IInterface resultTo = (IInterface) args[intentIndex + 2];
                 intent.setDataAndType(intent.getData(), resolvedType);
-                if (BroadcastMonitor.instance.get() != null) {
-                    BroadcastMonitor.instance.get().getClass();
-                }
                 String action = intent.getAction();
                 boolean toPlatform = action != null && (IntentPolicy.hostActions.contains(action) || IntentPolicy.systemActions.contains(action));
                 ReceiverStub receiverStub = null;
@@ -317,7 +309,6 @@ public class ActivityManagerHooks {
 
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
-            Arrays.asList(args);
             return Boolean.FALSE;
         }
     }
@@ -454,7 +445,6 @@ public class ActivityManagerHooks {
                         return method.invoke(who, args);
                     }
                     if (!ComponentUtils.isBlockedAuthority(name)) {
-                        Object nameArg = args[providerIndex];
                         Object holder = method.invoke(who, args);
                         if (holder != null) {
                             IInterface provider = ContentProviderHolderCompat2.Util.getProvider(holder);
@@ -463,7 +453,6 @@ public class ActivityManagerHooks {
                             }
                             ProviderInfo holderInfo = ContentProviderHolderCompat2.Util.getInfo(holder);
                             if (holderInfo != null && PkgUtils.isSystemApp(holderInfo.applicationInfo)) {
-                                Arrays.asList(args);
                                 ContentProviderHolderCompat2.Util.setProvider(holder,
                                         ProviderProxies.wrap(true, holderInfo.authority, provider));
                                 return holder;
@@ -969,7 +958,6 @@ public class ActivityManagerHooks {
                 args[0] = connectionStub.getStub();
                 return method.invoke(who, args);
             }
-            Arrays.asList(args);
             return method.invoke(who, args);
         }
     }
@@ -987,7 +975,6 @@ public class ActivityManagerHooks {
 
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
-            Arrays.asList(args);
             ComponentName component = (ComponentName) args[0];
             IBinder serviceToken = (IBinder) args[1];
             int notificationId = ((Integer) args[2]).intValue();
@@ -998,14 +985,10 @@ public class ActivityManagerHooks {
                     isNotificationRemoved = ((Boolean) args[4]).booleanValue();
                 } else if (VersionUtils.hasIntServiceFlags()) {
                     if (args[4] instanceof Integer) {
-                        if ((((Integer) args[4]).intValue() & 1) != 0) {
+                        if ((((Integer) args[4]).intValue() & Service.STOP_FOREGROUND_REMOVE) != 0) {
                             isNotificationRemoved = true;
                         }
-                    } else {
-                        Objects.toString(args[4]);
                     }
-                } else {
-                    Objects.toString(args[4]);
                 }
                 if (!isNotificationRemoved) {
                     NotificationBundle nb = NotificationManagerClient.get().prepareNotification(MethodHook.getCurrentPackage(), MethodHook.getCurrentPackage(), notificationId, null, notification, MethodHook.getUserId());
@@ -1053,14 +1036,11 @@ public class ActivityManagerHooks {
             if (IntentWrapper.isWrapped(intent)) {
                 IntentWrapper.unwrap(intent);
                 ArgsFixer.fixServiceArgs(args);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (ComponentUtils.isHostIntent(intent)) {
-                Arrays.asList(args);
                 ArgsFixer.fixServiceArgs(args);
                 return method.invoke(who, args);
             } else if (IntentPolicy.isBlocked(intent)) {
-                Arrays.asList(args);
                 return null;
             } else {
                 String resolvedType = (String) args[1];
@@ -1071,11 +1051,9 @@ public class ActivityManagerHooks {
                 }
                 ResolveInfo resolveInfo2 = MethodHook.resolveHostService(intent);
                 if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
-                    Arrays.asList(args);
                     ArgsFixer.fixServiceArgs(args);
                     return method.invoke(who, args);
                 }
-                Arrays.asList(args);
                 return null;
             }
         }
@@ -1109,7 +1087,6 @@ public class ActivityManagerHooks {
                     return 0;
                 }
             }
-            Arrays.asList(args);
             return method.invoke(who, args);
         }
     }
@@ -1183,7 +1160,6 @@ public class ActivityManagerHooks {
                 method.invoke(who, args);
                 return Boolean.valueOf(unbind);
             }
-            Arrays.asList(args);
             return method.invoke(who, args);
         }
     }
@@ -1220,14 +1196,11 @@ public class ActivityManagerHooks {
             if (IntentWrapper.isWrapped(service)) {
                 IntentWrapper.unwrap(service);
                 ArgsFixer.fixServiceArgs(args);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (ComponentUtils.isHostIntent(service)) {
                 ArgsFixer.fixServiceArgs(args);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (IntentPolicy.isBlocked(service)) {
-                Arrays.asList(args);
                 return 1;
             } else {
                 String resolvedType = (String) args[3];
@@ -1239,7 +1212,6 @@ public class ActivityManagerHooks {
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
                     Intent proxyIntent = GuestActivityManager.get().getStubServiceIntent(service, callingPackage, false, MethodHook.getUserId());
                     if (proxyIntent != null) {
-                        ComponentUtils.toComponentName(resolveInfo.serviceInfo);
                         ServiceConnectionStub connectionStub = ServiceConnectionStub.obtain(connection);
                         if (VersionUtils.hasIntServiceFlags() && (flagsHolder.get() & Integer.MIN_VALUE) != 0) {
                             flagsHolder.mask(Integer.MAX_VALUE);
@@ -1262,10 +1234,8 @@ public class ActivityManagerHooks {
                 ResolveInfo resolveInfo2 = MethodHook.resolveHostService(service);
                 if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
                     ArgsFixer.fixServiceArgs(args);
-                    Arrays.asList(args);
                     return method.invoke(who, args);
                 }
-                Arrays.asList(args);
                 return 0;
             }
         }
@@ -1301,14 +1271,11 @@ public class ActivityManagerHooks {
             if (IntentWrapper.isWrapped(service)) {
                 IntentWrapper.unwrap(service);
                 ArgsFixer.fixServiceArgs(args);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (ComponentUtils.isHostIntent(service)) {
                 ArgsFixer.fixServiceArgs(args);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (IntentPolicy.isBlocked(service)) {
-                Arrays.asList(args);
                 return 1;
             } else {
                 String resolvedType = (String) args[3];
@@ -1321,7 +1288,6 @@ public class ActivityManagerHooks {
                     if (proxyIntent == null) {
                         return 0;
                     }
-                    ComponentUtils.toComponentName(resolveInfo.serviceInfo);
                     ServiceConnectionStub connectionStub = ServiceConnectionStub.obtain(connection);
                     if (VersionUtils.hasIntServiceFlags() && (flagsHolder.get() & Integer.MIN_VALUE) != 0) {
                         flagsHolder.mask(Integer.MAX_VALUE);
@@ -1342,10 +1308,8 @@ public class ActivityManagerHooks {
                 ResolveInfo resolveInfo2 = MethodHook.resolveHostService(service);
                 if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
                     ArgsFixer.fixServiceArgs(args);
-                    Arrays.asList(args);
                     return method.invoke(who, args);
                 }
-                Arrays.asList(args);
                 return 0;
             }
         }
@@ -1366,7 +1330,6 @@ public class ActivityManagerHooks {
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             ComponentName component = (ComponentName) args[0];
             if (ComponentUtils.isHostComponent(component)) {
-                Arrays.asList(args);
                 return method.invoke(who, args);
             }
             IBinder token = (IBinder) args[1];
@@ -1374,7 +1337,6 @@ public class ActivityManagerHooks {
                 int startId = ((Integer) args[2]).intValue();
                 return Boolean.valueOf(GuestActivityManager.instance.stopServiceToken(component, token, startId));
             }
-            Arrays.asList(args);
             return method.invoke(who, args);
         }
     }
@@ -1396,13 +1358,10 @@ public class ActivityManagerHooks {
             Intent service = (Intent) args[1];
             if (IntentWrapper.isWrapped(service)) {
                 IntentWrapper.unwrap(service);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (ComponentUtils.isHostIntent(service)) {
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (IntentPolicy.isBlocked(service)) {
-                Arrays.asList(args);
                 return 0;
             } else {
                 String resolvedType = (String) args[2];
@@ -1413,10 +1372,8 @@ public class ActivityManagerHooks {
                 }
                 ResolveInfo resolveInfo2 = MethodHook.resolveHostService(service);
                 if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
-                    Arrays.asList(args);
                     return method.invoke(who, args);
                 }
-                Arrays.asList(args);
                 return 0;
             }
         }
@@ -1440,14 +1397,11 @@ public class ActivityManagerHooks {
             if (IntentWrapper.isWrapped(service)) {
                 IntentWrapper.unwrap(service);
                 ArgsFixer.fixServiceArgs(args);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (ComponentUtils.isHostIntent(service)) {
                 ArgsFixer.fixServiceArgs(args);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else if (IntentPolicy.isBlocked(service)) {
-                Arrays.asList(args);
                 return null;
             } else {
                 String resolvedType = (String) args[2];
@@ -1473,10 +1427,8 @@ public class ActivityManagerHooks {
                 ResolveInfo resolveInfo2 = MethodHook.resolveHostService(service);
                 if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
                     ArgsFixer.fixServiceArgs(args);
-                    Arrays.asList(args);
                     return method.invoke(who, args);
                 }
-                Arrays.asList(args);
                 return null;
             }
         }
@@ -1791,7 +1743,6 @@ public class ActivityManagerHooks {
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             IBinder token = (IBinder) args[0];
             String callingPackage = GuestActivityManager.get().getCallingPackage(token);
-            MethodHook.getCurrentPackage();
             return callingPackage;
         }
     }
@@ -1817,7 +1768,6 @@ public class ActivityManagerHooks {
         @SuppressLint("NewApi")
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
             List<ActivityManager.RecentTaskInfo> recentTasks = RecentTasksCompat.getRecentTasks(RuntimeEnv.getContext(), ((Integer) args[0]).intValue(), ((Integer) args[1]).intValue());
-            Object result = recentTasks;
             for (ActivityManager.RecentTaskInfo info : recentTasks) {
                 GaiaTaskInfo taskInfo = GuestActivityManager.get().getTaskInfo(info.id);
                 if (taskInfo != null) {
@@ -1835,7 +1785,7 @@ public class ActivityManagerHooks {
                     }
                 }
             }
-            return ParceledListSliceCompat.returnsSlice(method) ? ParceledListSliceCompat.wrap(recentTasks) : result;
+            return ParceledListSliceCompat.returnsSlice(method) ? ParceledListSliceCompat.wrap(recentTasks) : recentTasks;
         }
     }
 
@@ -1950,7 +1900,6 @@ public class ActivityManagerHooks {
             try {
                 return method.invoke(who, args);
             } catch (Throwable th) {
-                th.getMessage();
                 return 0;
             }
         }
@@ -2036,10 +1985,8 @@ public class ActivityManagerHooks {
                 return 0;
             } else if (IntentWrapper.isWrapped(intent)) {
                 IntentWrapper.unwrap(intent);
-                Arrays.asList(args);
                 return method.invoke(who, args);
             } else {
-                Arrays.asList(args);
                 String resolvedType = (String) args[intentIndex + 1];
                 intent.setDataAndType(intent.getData(), resolvedType);
                 int iBinderIndex = ArrayUtils.indexOf(args, IBinder.class, 2);
@@ -2059,10 +2006,8 @@ public class ActivityManagerHooks {
                     return GuestActivityManager.get().startActivity(intent, resultTo, null, -1, options, user);
                 }
                 if (ComponentUtils.isHostIntent(intent)) {
-                    Arrays.asList(args);
                     return method.invoke(who, args);
                 } else if (IntentPolicy.isBlocked(intent)) {
-                    Arrays.asList(args);
                     return ActivityManagerCompat.START_FAILED;
                 } else {
                     boolean isInstallIntent = "android.intent.action.INSTALL_PACKAGE".equals(intent.getAction())
@@ -2115,10 +2060,8 @@ public class ActivityManagerHooks {
                     }
                     ResolveInfo resolveInfo2 = MethodHook.resolveHostActivity(intent);
                     if (resolveInfo2 != null && resolveInfo2.activityInfo != null && PkgUtils.isSystemApp(resolveInfo2.activityInfo.applicationInfo)) {
-                        Arrays.asList(args);
                         return method.invoke(who, args);
                     }
-                    Arrays.asList(args);
                     return ActivityManagerCompat.START_FAILED;
                 }
             }
@@ -2175,7 +2118,6 @@ public class ActivityManagerHooks {
                 try {
                     FileUtils.writeToFile(file, FileUtils.openInputStream(context.getContentResolver(), data), false);
                 } catch (IOException e) {
-                    e.getMessage();
                     return false;
                 }
                 installFailed = GuestAppManager.get().installPackage(file.getAbsolutePath(), 0).isFailed();
@@ -2250,7 +2192,6 @@ public class ActivityManagerHooks {
 
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
-            Arrays.asList(args);
             int type = ((Integer) args[0]).intValue();
             String packageName = (String) args[1];
             if (!"com.google.example.invalidpackage".equals(packageName)) {
@@ -2283,7 +2224,6 @@ public class ActivityManagerHooks {
 
         @Override
         public Object invoke(Object who, Method method, Object... args) throws Throwable {
-            Arrays.asList(args);
             int type = ((Integer) args[0]).intValue();
             String packageName = (String) args[1];
             if ("com.google.example.invalidpackage".equals(packageName)) {
