@@ -14,6 +14,7 @@ import android.os.RemoteException;
 
 import com.seltatra.commons.notification.NotificationBundle;
 import com.seltatra.gaia.client.GProcessClient;
+import com.seltatra.gaia.os.GaiaUserHandle;
 import com.seltatra.gaia.os.ParceledListSliceG;
 import com.seltatra.gaia.remote.GaiaTaskInfo;
 import com.seltatra.gaia.remote.RunningProcessInfo;
@@ -404,7 +405,7 @@ public class GuestActivityManager {
         try {
             for (RunningProcessInfo p : service.getRunningProcesses()) {
                 if (p.processName.equals(processName) && p.uid == uid) {
-                    service.forceStopPackage(p.packageName, uid / 100000);
+                    service.forceStopPackage(p.packageName, GaiaUserHandle.getVuserId(uid));
                 }
             }
         } catch (RemoteException ignored) {

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -422,7 +423,7 @@ public class ActivityManagerHooks {
             }
             if (!"com.app.calculator.vault.hider.gaia.provider.GProcessSupervisorProvider".equals(name)
                     && !Gaia32bit64bitProvider.isProviderAuthority(name) && !RuntimeEnv.isHostAuthority(name)) {
-                ProviderInfo providerInfo = MethodHook.resolveProvider(name, 512, userId);
+                ProviderInfo providerInfo = MethodHook.resolveProvider(name, PackageManager.MATCH_DISABLED_COMPONENTS, userId);
                 if (providerInfo != null) {
                     if (providerInfo.multiprocess) {
                         Object holder = ContentProviderHolderCompat2.Util.ctor(providerInfo);
@@ -555,13 +556,12 @@ public class ActivityManagerHooks {
             return MethodHook.isGuestProcess();
         }
 
-        // Sets flag bit 2 when neither bit 2 nor bit 4 of the last argument is set
+        // Marks the receiver exported when its flags (the last argument) say neither exported nor not exported
         public static void adjustFlags(Object[] args) {
             if (VersionUtils.requiresReceiverExportFlag()) {
                 int flags = ((Integer) args[args.length - 1]).intValue();
-                if ((flags & 6) == 0) {
-                    int flags2 = flags | 2;
-                    args[args.length - 1] = Integer.valueOf(flags2);
+                if ((flags & (Context.RECEIVER_EXPORTED | Context.RECEIVER_NOT_EXPORTED)) == 0) {
+                    args[args.length - 1] = Integer.valueOf(flags | Context.RECEIVER_EXPORTED);
                 }
             }
         }
@@ -1049,8 +1049,8 @@ public class ActivityManagerHooks {
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
                     return GuestActivityManager.get().peekService(intent, MethodHook.getUserId());
                 }
-                ResolveInfo resolveInfo2 = MethodHook.resolveHostService(intent);
-                if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
+                ResolveInfo hostResolveInfo = MethodHook.resolveHostService(intent);
+                if (hostResolveInfo != null && hostResolveInfo.serviceInfo != null && PkgUtils.isSystemApp(hostResolveInfo.serviceInfo.applicationInfo)) {
                     ArgsFixer.fixServiceArgs(args);
                     return method.invoke(who, args);
                 }
@@ -1231,8 +1231,8 @@ public class ActivityManagerHooks {
                     }
                     return 0;
                 }
-                ResolveInfo resolveInfo2 = MethodHook.resolveHostService(service);
-                if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
+                ResolveInfo hostResolveInfo = MethodHook.resolveHostService(service);
+                if (hostResolveInfo != null && hostResolveInfo.serviceInfo != null && PkgUtils.isSystemApp(hostResolveInfo.serviceInfo.applicationInfo)) {
                     ArgsFixer.fixServiceArgs(args);
                     return method.invoke(who, args);
                 }
@@ -1305,8 +1305,8 @@ public class ActivityManagerHooks {
                     }
                     return Integer.valueOf(res);
                 }
-                ResolveInfo resolveInfo2 = MethodHook.resolveHostService(service);
-                if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
+                ResolveInfo hostResolveInfo = MethodHook.resolveHostService(service);
+                if (hostResolveInfo != null && hostResolveInfo.serviceInfo != null && PkgUtils.isSystemApp(hostResolveInfo.serviceInfo.applicationInfo)) {
                     ArgsFixer.fixServiceArgs(args);
                     return method.invoke(who, args);
                 }
@@ -1370,8 +1370,8 @@ public class ActivityManagerHooks {
                 if (resolveInfo != null && resolveInfo.serviceInfo != null) {
                     return Integer.valueOf(GuestActivityManager.get().stopService(caller, service));
                 }
-                ResolveInfo resolveInfo2 = MethodHook.resolveHostService(service);
-                if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
+                ResolveInfo hostResolveInfo = MethodHook.resolveHostService(service);
+                if (hostResolveInfo != null && hostResolveInfo.serviceInfo != null && PkgUtils.isSystemApp(hostResolveInfo.serviceInfo.applicationInfo)) {
                     return method.invoke(who, args);
                 }
                 return 0;
@@ -1424,8 +1424,8 @@ public class ActivityManagerHooks {
                     method.invoke(who, args);
                     return GuestActivityManager.instance.startService(caller, service, MethodHook.getUserId());
                 }
-                ResolveInfo resolveInfo2 = MethodHook.resolveHostService(service);
-                if (resolveInfo2 != null && resolveInfo2.serviceInfo != null && PkgUtils.isSystemApp(resolveInfo2.serviceInfo.applicationInfo)) {
+                ResolveInfo hostResolveInfo = MethodHook.resolveHostService(service);
+                if (hostResolveInfo != null && hostResolveInfo.serviceInfo != null && PkgUtils.isSystemApp(hostResolveInfo.serviceInfo.applicationInfo)) {
                     ArgsFixer.fixServiceArgs(args);
                     return method.invoke(who, args);
                 }
@@ -2058,8 +2058,8 @@ public class ActivityManagerHooks {
                         }
                         return Integer.valueOf(res);
                     }
-                    ResolveInfo resolveInfo2 = MethodHook.resolveHostActivity(intent);
-                    if (resolveInfo2 != null && resolveInfo2.activityInfo != null && PkgUtils.isSystemApp(resolveInfo2.activityInfo.applicationInfo)) {
+                    ResolveInfo hostResolveInfo = MethodHook.resolveHostActivity(intent);
+                    if (hostResolveInfo != null && hostResolveInfo.activityInfo != null && PkgUtils.isSystemApp(hostResolveInfo.activityInfo.applicationInfo)) {
                         return method.invoke(who, args);
                     }
                     return ActivityManagerCompat.START_FAILED;
