@@ -4,7 +4,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 
 /**
@@ -65,9 +67,9 @@ public abstract class InterfaceProxy<T> implements InvocationHandler {
     }
 
     public static Class<?>[] allInterfaces(Class<?> type) {
-        java.util.LinkedHashSet<Class<?>> result = new java.util.LinkedHashSet<>();
+        LinkedHashSet<Class<?>> result = new LinkedHashSet<>();
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            java.util.Collections.addAll(result, c.getInterfaces());
+            Collections.addAll(result, c.getInterfaces());
         }
         return result.toArray(new Class<?>[0]);
     }

@@ -1,5 +1,6 @@
 package services;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -10,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Process;
 import android.os.RemoteException;
 
 import com.seltatra.commons.notification.NotificationBundle;
@@ -25,6 +27,9 @@ import com.seltatra.gaia.server.IGuestPackageManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import appclient.AppProcess;
+import hook.MethodHook;
 
 /**
  * The client of the engine's activity manager that the hooks call: each call goes to the service
@@ -187,8 +192,8 @@ public class GuestActivityManager {
     /** Sent under the guest process's uid (the host's outside a guest process). */
     public int broadcastIntent(Intent intent, IInterface resultTo, int resultCode, String resultData, Bundle resultExtras,
                                boolean serialized, boolean sticky, int userId) {
-        appclient.AppProcess process = appclient.AppProcess.get();
-        int uid = process != null ? process.uid : android.os.Process.myUid();
+        AppProcess process = AppProcess.get();
+        int uid = process != null ? process.uid : Process.myUid();
         try {
             return service.broadcastIntent(intent, binderOf(resultTo), intent.getType(), uid, resultExtras, userId);
         } catch (RemoteException e) {
@@ -224,7 +229,7 @@ public class GuestActivityManager {
     /** Stops a guest service of the caller's virtual user. */
     public int stopService(IInterface caller, Intent intent) {
         try {
-            return service.stopService(binderOf(caller), intent, hook.MethodHook.getUserId());
+            return service.stopService(binderOf(caller), intent, MethodHook.getUserId());
         } catch (RemoteException e) {
             return 0;
         }
@@ -272,7 +277,7 @@ public class GuestActivityManager {
 
     public boolean stopServiceToken(ComponentName component, IBinder token, int startId) {
         try {
-            return service.stopService(token, new Intent().setComponent(component), hook.MethodHook.getUserId()) == 1;
+            return service.stopService(token, new Intent().setComponent(component), MethodHook.getUserId()) == 1;
         } catch (RemoteException e) {
             return false;
         }
@@ -280,7 +285,7 @@ public class GuestActivityManager {
 
     public void sendCanceledResult(IBinder resultTo, String resultWho, int requestCode) {
         try {
-            service.setIntentResult(resultTo, new Intent().putExtra("resultCode", android.app.Activity.RESULT_CANCELED), false);
+            service.setIntentResult(resultTo, new Intent().putExtra("resultCode", Activity.RESULT_CANCELED), false);
         } catch (RemoteException ignored) {
             // the engine is gone
         }

@@ -5,6 +5,8 @@ import android.os.IBinder;
 
 import com.seltatra.gaia.naked.Reflect;
 
+import java.lang.reflect.Constructor;
+
 /** A platform app task (IAppTask binder) as an ActivityManager.AppTask. */
 public class AppTaskRecord {
     public final ActivityManager.AppTask appTask;
@@ -16,7 +18,7 @@ public class AppTaskRecord {
     public static AppTaskRecord of(IBinder binder) {
         try {
             Class<?> type = Reflect.type("android.app.IAppTask");
-            java.lang.reflect.Constructor<ActivityManager.AppTask> ctor = ActivityManager.AppTask.class.getDeclaredConstructor(type);
+            Constructor<ActivityManager.AppTask> ctor = ActivityManager.AppTask.class.getDeclaredConstructor(type);
             ctor.setAccessible(true);
             return new AppTaskRecord(ctor.newInstance(Reflect.asInterface("android.app.IAppTask", binder)));
         } catch (ReflectiveOperationException e) {

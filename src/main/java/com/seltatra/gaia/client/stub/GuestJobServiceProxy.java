@@ -229,11 +229,11 @@ public class GuestJobServiceProxy extends Service {
             super(target);
         }
 
-        public static JobCallbackStub create(android.os.IBinder binder, ServiceBinding binding) {
+        public static JobCallbackStub create(IBinder binder, ServiceBinding binding) {
             return buildStub(binder, binding);
         }
 
-        public static JobCallbackStub buildStub(android.os.IBinder real, final ServiceBinding binding) {
+        public static JobCallbackStub buildStub(IBinder real, final ServiceBinding binding) {
             IInterface originJobCallback = IJobCallbackCompat2.Util.asInterface(real);
 
             // The proxy is built from the first callback seen and then shared. Each stub still
@@ -498,7 +498,7 @@ public class GuestJobServiceProxy extends Service {
          */
         public final ForwardingBinder wrapper;
 
-        public JobCallbackStub(android.os.IBinder real, IInterface originCallback) {
+        public JobCallbackStub(IBinder real, IInterface originCallback) {
             super(null, originCallback, null);
 
             wrapper = new ForwardingBinder(real, getBase()) {
@@ -586,7 +586,6 @@ public class GuestJobServiceProxy extends Service {
 
         public void jobFinished(Parcel data, Parcel reply) throws RemoteException {
             wrapper.enforceInterface(data);
-            // This method's first field is taken as the job id; there is no separate uid.
             int jobId = ParcelUtils.readInt(data);
             boolean wantsReschedule = data.readInt() != 0;
             IJobCallbackCompat2.Util.jobFinished(getBase(), jobId, wantsReschedule);
