@@ -1075,15 +1075,15 @@ public class ActivityManagerHooks {
             IBinder serviceToken = (IBinder) args[0];
             if (GuestActivityManager.get().isServiceToken(serviceToken) && args.length >= 3) {
                 Object serviceIntent = args[1];
-                IBinder intent = (IBinder) args[2];
+                IBinder binder = (IBinder) args[2];
                 if (serviceIntent == null) {
-                    GuestActivityManager.instance.publishService(serviceToken, null, intent);
+                    GuestActivityManager.instance.publishService(serviceToken, null, binder);
                     return 0;
                 } else if (serviceIntent instanceof Intent) {
-                    GuestActivityManager.instance.publishServiceIntent(serviceToken, (Intent) serviceIntent, intent);
+                    GuestActivityManager.instance.publishServiceIntent(serviceToken, (Intent) serviceIntent, binder);
                     return 0;
                 } else if (serviceIntent instanceof IBinder) {
-                    GuestActivityManager.instance.publishService(serviceToken, (IBinder) serviceIntent, intent);
+                    GuestActivityManager.instance.publishService(serviceToken, (IBinder) serviceIntent, binder);
                     return 0;
                 }
             }
@@ -1570,11 +1570,11 @@ public class ActivityManagerHooks {
             int index = ArrayUtils.indexOfFirst(args, List.class);
             if (index >= 0) {
                 List<Uri> uris = (List) args[index];
-                List<Uri> hostPaths = new ArrayList<>(uris.size());
+                List<Uri> hostUris = new ArrayList<>(uris.size());
                 for (Uri uri : uris) {
-                    hostPaths.add(MethodHook.toHostUri(uri));
+                    hostUris.add(MethodHook.toHostUri(uri));
                 }
-                args[index] = hostPaths;
+                args[index] = hostUris;
             }
             return method.invoke(who, args);
         }
