@@ -20,9 +20,8 @@ import java.util.Map;
  */
 public interface IAccountManager extends IInterface {
   /**
-   * The same descriptor is also written out as a literal in the Stub constructor, asInterface,
-   * onTransact and every Proxy call. All copies must equal this value, or enforceInterface rejects
-   * the call.
+   * The descriptor used by the Stub constructor, asInterface, onTransact and every Proxy call;
+   * enforceInterface rejects a call written with another.
    */
   String DESCRIPTOR = "com.seltatra.gaia.server.IAccountManager";
 
@@ -206,7 +205,7 @@ public interface IAccountManager extends IInterface {
     public Stub() {
       // Registers this object under the descriptor, so that asInterface in the same process gets
       // the Stub back instead of a Proxy.
-      this.attachInterface(this, "com.seltatra.gaia.server.IAccountManager");
+      this.attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -219,7 +218,7 @@ public interface IAccountManager extends IInterface {
       if (binder == null) {
         return null;
       } else {
-        IInterface localInterface = binder.queryLocalInterface("com.seltatra.gaia.server.IAccountManager");
+        IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
         return localInterface != null && localInterface instanceof IAccountManager ? (IAccountManager)localInterface : new Proxy(binder);
       }
     }
@@ -237,13 +236,13 @@ public interface IAccountManager extends IInterface {
       // Framework codes outside the range, such as the descriptor query below, carry no token and
       // are not checked.
       if(code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
-        data.enforceInterface("com.seltatra.gaia.server.IAccountManager");
+        data.enforceInterface(DESCRIPTOR);
       }
 
       Account account;
       // INTERFACE_TRANSACTION: answer with the descriptor
       if(code == INTERFACE_TRANSACTION) {
-        reply.writeString("com.seltatra.gaia.server.IAccountManager");
+        reply.writeString(DESCRIPTOR);
         return true;
       } else {
         switch(code) {
@@ -495,7 +494,7 @@ public interface IAccountManager extends IInterface {
       }
 
       public String getInterfaceDescriptor() {
-        return "com.seltatra.gaia.server.IAccountManager";
+        return DESCRIPTOR;
       }
 
       /**
@@ -506,7 +505,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(password);
@@ -532,7 +531,7 @@ public interface IAccountManager extends IInterface {
 
         Account[] result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(type);
           data.writeString(packageName);
           this.mRemote.transact(TRANSACTION_getAccountsByType, data, reply, 0);
@@ -557,7 +556,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           data.writeString(accountType);
           data.writeString(authTokenType);
@@ -579,7 +578,7 @@ public interface IAccountManager extends IInterface {
 
         String result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           this.mRemote.transact(TRANSACTION_getPassword, data, reply, 0);
           reply.readException();
@@ -600,7 +599,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           data.writeString(accountType);
           data.writeString(authTokenType);
@@ -622,7 +621,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(accountType);
           data.writeString(authToken);
           this.mRemote.transact(TRANSACTION_invalidateAuthToken, data, reply, 0);
@@ -642,7 +641,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           ParcelHelper.writeTypedObject(data, options, 0);
@@ -663,7 +662,7 @@ public interface IAccountManager extends IInterface {
 
         Account[] result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(type);
           data.writeInt(userId);
           data.writeString(packageName);
@@ -687,7 +686,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, options, 0);
           data.writeInt(expectActivityLaunch?1:0);
@@ -711,7 +710,7 @@ public interface IAccountManager extends IInterface {
 
         boolean result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(password);
           ParcelHelper.writeTypedObject(data, extras, 0);
@@ -736,7 +735,7 @@ public interface IAccountManager extends IInterface {
 
         AuthenticatorDescription[] result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeInt(userId);
           this.mRemote.transact(TRANSACTION_getAuthenticatorTypes, data, reply, 0);
           reply.readException();
@@ -755,7 +754,7 @@ public interface IAccountManager extends IInterface {
 
         Account[] result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(type);
           data.writeString(packageName);
           data.writeString(callingPackage);
@@ -778,7 +777,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeInt(enabled?1:0);
@@ -796,7 +795,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           this.mRemote.transact(TRANSACTION_clearPassword, data, reply, 0);
           reply.readException();
@@ -812,7 +811,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           data.writeString(accountType);
           data.writeString(authTokenType);
@@ -833,7 +832,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
@@ -853,7 +852,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           data.writeString(packageName);
           data.writeStringArray(types);
@@ -872,7 +871,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStringArray(names);
           data.writeString(packageName);
           this.mRemote.transact(TRANSACTION_setAccountsVisibility, data, reply, 0);
@@ -893,7 +892,7 @@ public interface IAccountManager extends IInterface {
 
         Account[] result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(packageName);
           data.writeInt(uid);
           data.writeString(callingPackage);
@@ -913,7 +912,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(key);
           data.writeString(value);
@@ -932,7 +931,7 @@ public interface IAccountManager extends IInterface {
 
         boolean result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           this.mRemote.transact(TRANSACTION_isAccountRemovable, data, reply, 0);
           reply.readException();
@@ -951,7 +950,7 @@ public interface IAccountManager extends IInterface {
 
         HashMap result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeString(packageName);
           data.writeString(type);
           this.mRemote.transact(TRANSACTION_getPackageAccounts, data, reply, 0);
@@ -972,7 +971,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(packageName);
@@ -990,7 +989,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           data.writeString(packageName);
           data.writeString(type);
@@ -1008,7 +1007,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
           this.mRemote.transact(TRANSACTION_clearAuthToken, data, reply, 0);
@@ -1026,7 +1025,7 @@ public interface IAccountManager extends IInterface {
 
         String result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(key);
           this.mRemote.transact(TRANSACTION_getUserDataValue, data, reply, 0);
@@ -1046,7 +1045,7 @@ public interface IAccountManager extends IInterface {
 
         boolean result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           this.mRemote.transact(TRANSACTION_removeAccountExplicitly, data, reply, 0);
           reply.readException();
@@ -1068,7 +1067,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
@@ -1092,7 +1091,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(packageName);
           data.writeInt(visibility);
@@ -1115,7 +1114,7 @@ public interface IAccountManager extends IInterface {
 
         boolean result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(packageName);
           data.writeInt(visibility);
@@ -1136,7 +1135,7 @@ public interface IAccountManager extends IInterface {
 
         HashMap result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           this.mRemote.transact(TRANSACTION_getAllUserData, data, reply, 0);
           reply.readException();
@@ -1154,7 +1153,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStringArray(types);
           data.writeString(packageName);
           this.mRemote.transact(TRANSACTION_registerAccountType, data, reply, 0);
@@ -1174,7 +1173,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeInt(enabled?1:0);
@@ -1193,7 +1192,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeStringArray(features);
@@ -1213,7 +1212,7 @@ public interface IAccountManager extends IInterface {
 
         boolean result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
           ParcelHelper.writeTypedObject(data, options, 0);
@@ -1233,7 +1232,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           data.writeString(accountType);
           data.writeStringArray(features);
@@ -1252,7 +1251,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(accountType);
@@ -1276,7 +1275,7 @@ public interface IAccountManager extends IInterface {
 
         int result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(key);
           this.mRemote.transact(TRANSACTION_getAccountFlags, data, reply, 0);
@@ -1296,7 +1295,7 @@ public interface IAccountManager extends IInterface {
 
         String result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           this.mRemote.transact(TRANSACTION_getPreviousName, data, reply, 0);
           reply.readException();
@@ -1314,7 +1313,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
           data.writeString(authToken);
@@ -1333,7 +1332,7 @@ public interface IAccountManager extends IInterface {
 
         String result;
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           ParcelHelper.writeTypedObject(data, account, 0);
           data.writeString(authTokenType);
           this.mRemote.transact(TRANSACTION_getAuthTokenLabel, data, reply, 0);
@@ -1355,7 +1354,7 @@ public interface IAccountManager extends IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-          data.writeInterfaceToken("com.seltatra.gaia.server.IAccountManager");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeStrongBinder(binder);
           data.writeString(packageName);
           data.writeInt(granted?1:0);
