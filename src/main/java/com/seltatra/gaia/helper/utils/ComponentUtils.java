@@ -2,7 +2,6 @@ package com.seltatra.gaia.helper.utils;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ComponentInfo;
 
 import com.seltatra.gaia.server.GaiaActivityManagerService;
 
@@ -35,10 +34,6 @@ public final class ComponentUtils {
     /** An engine intent that carries a guest intent to start for the user it names, with no stub component. */
     public static boolean isRedirectIntent(Intent intent) {
         return intent.getComponent() == null && intent.hasExtra(GaiaActivityManagerService.EXTRA_GUEST_INTENT);
-    }
-
-    public static ComponentName toComponentName(ComponentInfo info) {
-        return new ComponentName(info.packageName, info.name);
     }
 
     /** Providers that guests may not reach. */
