@@ -19,7 +19,7 @@ public class PermissionManager {
         GuestPackageManagerService pm = GuestAppManager.get().getPackageService();
         String[] packages = pm.getPackagesForUid(uid);
         for (String pkg : packages != null ? packages : new String[0]) {
-            if (pm.checkPermission(permission, pkg, uid / GaiaUserHandle.PER_USER_RANGE) == PackageManager.PERMISSION_GRANTED) {
+            if (pm.checkPermission(permission, pkg, GaiaUserHandle.getVuserId(uid)) == PackageManager.PERMISSION_GRANTED) {
                 return PackageManager.PERMISSION_GRANTED;
             }
         }

@@ -309,7 +309,7 @@ public class GuestPackageManagerService extends IGuestPackageManager.Stub {
     @Override
     public String[] getPackagesForUid(int uid) {
         List<String> names = new ArrayList<>();
-        for (GuestAppInfo app : appsFor(uid / GaiaUserHandle.PER_USER_RANGE)) {
+        for (GuestAppInfo app : appsFor(GaiaUserHandle.getVuserId(uid))) {
             if (app.appId == uid % GaiaUserHandle.PER_USER_RANGE) names.add(app.packageName);
         }
         return names.isEmpty() ? null : names.toArray(new String[0]);
